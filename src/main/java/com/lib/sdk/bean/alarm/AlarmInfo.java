@@ -1,0 +1,4 @@
+package com.lib.sdk.bean.alarm;
+
+public class AlarmInfo {
+}

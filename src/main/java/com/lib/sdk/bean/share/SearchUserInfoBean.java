@@ -1,0 +1,4 @@
+package com.lib.sdk.bean.share;
+
+public class SearchUserInfoBean {
+}

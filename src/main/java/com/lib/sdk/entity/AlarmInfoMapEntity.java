@@ -1,0 +1,4 @@
+package com.lib.sdk.entity;
+
+public class AlarmInfoMapEntity {
+}
