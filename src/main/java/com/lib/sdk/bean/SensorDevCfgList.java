@@ -1,4 +1,7 @@
 package com.lib.sdk.bean;
 
 public class SensorDevCfgList {
+
+    public String DevID;
+    public AlarmInfoBean ConsSensorAlarm;
 }

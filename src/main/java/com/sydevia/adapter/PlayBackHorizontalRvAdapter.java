@@ -1,0 +1,3 @@
+package com.sydevia.adapter;
+public class PlayBackHorizontalRvAdapter {
+}

@@ -1,0 +1,3 @@
+package com.sydevia.manager;
+public class TalkManager {
+}

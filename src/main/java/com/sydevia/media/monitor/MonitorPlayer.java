@@ -1,0 +1,3 @@
+package com.sydevia.media.monitor;
+public class MonitorPlayer {
+}

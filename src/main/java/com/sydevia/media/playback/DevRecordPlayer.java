@@ -1,0 +1,3 @@
+package com.sydevia.media.playback;
+public class DevRecordPlayer {
+}

@@ -1,0 +1,5 @@
+package com.sydevia.xinterface;
+
+public interface DevFunClickListener {
+    void onFunClick(int funId, int position, int chnId);
+}

@@ -1,0 +1,7 @@
+package com.sydevia.xinterface;
+
+public interface DeviceRefreshListener {
+    void sortDeviceList();
+
+    void idrStateChange(String devId, int state);
+}

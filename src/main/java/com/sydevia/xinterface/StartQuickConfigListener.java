@@ -1,0 +1,9 @@
+package com.sydevia.xinterface;
+
+public interface StartQuickConfigListener {
+    void onStartQuickConfigClick();
+
+    void onTurnUpScreenBrightness();
+
+    void onTurnDownScreenBrightness();
+}
