@@ -1,6 +1,7 @@
 // Stand-in for the cloud storage SDK's directory calls (com.lib.cloud.CloudDirectory), answered from FunWorld.
 package com.lib.cloud;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.basic.G;
 import com.lib.FunWorld;
@@ -31,6 +32,28 @@ public class CloudDirectory {
             md.st_2_day = Integer.parseInt(d.substring(8, 10));
         }
         FunWorld.post(user, 6201, 0, 0, 0, seq, 0, sn, G.ObjToBytes(dates));
+        return 0;
+    }
+
+    /** 6202: {"Files":[{"StartTime","EndTime","Channel","FileName"}]}, the cloud records of the span (seconds). */
+    public static int SearchMediaByTime(int user, String sn, int chn, String stream, int start, int end, int seq) {
+        JSONObject dev = FunWorld.device(sn);
+        if (dev == null) {
+            FunWorld.post(user, 6202, -400008, 0, 0, seq, 0, sn, null);
+            return 0;
+        }
+        JSONArray files = new JSONArray();
+        for (JSONObject r : FunWorld.records(dev, chn, start, end, true)) {
+            JSONObject f = new JSONObject(true);
+            f.put("StartTime", r.getString("start"));
+            f.put("EndTime", r.getString("end"));
+            f.put("Channel", r.getIntValue("channel"));
+            f.put("FileName", r.getString("name"));
+            files.add(f);
+        }
+        JSONObject root = new JSONObject();
+        root.put("Files", files);
+        FunWorld.post(user, 6202, files.isEmpty() ? -400010 : 0, 0, 0, seq, files.size(), root.toJSONString(), null);
         return 0;
     }
 

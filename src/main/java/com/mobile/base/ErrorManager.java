@@ -2,11 +2,12 @@ package com.mobile.base;
 
 import android.app.Activity;
 import android.util.SparseArray;
-import android.view.View;
-import android.widget.Toast;
 
 import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
 import com.sydevia.dialog.XMPromptDlg;
+import com.sydevia.manager.PwdErrorManager;
 import com.ui.base.APP;
 
 /**
@@ -55,11 +56,11 @@ public class ErrorManager {
     }
 
     /**
-     * 在当前界面弹出错误提示
+     * 在当前界面弹出错误提示；设备密码错误时弹出输入密码的对话框
      *
      * @param msgId   出错的消息ID
      * @param errorId SDK错误码
-     * @param str     出错的设备/内容
+     * @param str     出错的设备序列号
      * @param finish  关闭提示后是否关闭当前界面
      */
     public void ShowError(int msgId, int errorId, String str, boolean finish) {
@@ -67,37 +68,47 @@ public class ErrorManager {
     }
 
     /**
-     * @param isShowDlg false时只用Toast提示
+     * @param isShowPwdDlg 设备密码错误时是否弹出输入密码的对话框，false时同其它错误一样提示
      */
-    public void ShowError(int msgId, int errorId, String str, boolean finish, boolean isShowDlg) {
-        Activity activity = APP.CurActive();
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        String desc = getErrorText(errorId);
-        if (isShowDlg) {
-            XMPromptDlg.onShowErrorDlg(activity, desc, finish);
-        } else {
-            Toast.makeText(activity, desc, Toast.LENGTH_SHORT).show();
-            if (finish) {
-                activity.finish();
-            }
-        }
+    public void ShowError(int msgId, int errorId, String str, boolean finish, boolean isShowPwdDlg) {
+        showError(msgId, errorId, str, finish, isShowPwdDlg, null);
     }
 
     /**
-     * @param listener 点击确定后回调，为null时同ShowError(msgId, errorId, str, finish)
+     * @param listener 密码错误时用户重新输入密码后，用它重发msgId的请求
      */
-    public void ShowError(int msgId, int errorId, String str, boolean finish, View.OnClickListener listener) {
-        if (listener == null) {
-            ShowError(msgId, errorId, str, finish);
-            return;
-        }
+    public void ShowError(int msgId, int errorId, String str, boolean finish,
+                          PwdErrorManager.OnRepeatSendMsgListener listener) {
+        showError(msgId, errorId, str, finish, true, listener);
+    }
+
+    private void showError(int msgId, int errorId, String str, boolean finish, boolean isShowPwdDlg,
+                           PwdErrorManager.OnRepeatSendMsgListener listener) {
         Activity activity = APP.CurActive();
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        XMPromptDlg.onShow(activity, getErrorText(errorId), listener);
+        if (isShowPwdDlg && isPwdError(errorId)) {
+            SDBDeviceInfo devInfo = DataCenter.getInstance().getDBDeviceInfo(str);
+            if (devInfo != null) {
+                if (errorId == -11302) {
+                    XMPromptDlg.onShowPasswordErrorDialog(activity, devInfo, msgId,
+                            FunSDK.TS("TR_Dlg_User_Exit_Title"), 1, true, listener, finish);
+                } else {
+                    XMPromptDlg.onShowPasswordErrorDialog(activity, devInfo, msgId,
+                            FunSDK.TS("input_device_psd"), 2, true, listener, finish);
+                }
+                return;
+            }
+        }
+        XMPromptDlg.onShowErrorDlg(activity, getErrorText(errorId), finish);
+    }
+
+    /**
+     * 设备用户名或密码错误
+     */
+    private static boolean isPwdError(int errorId) {
+        return errorId == -11301 || errorId == -11318 || errorId == -11302;
     }
 
     private static String getErrorText(int errorId) {

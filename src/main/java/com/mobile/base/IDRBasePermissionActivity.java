@@ -20,6 +20,11 @@ public abstract class IDRBasePermissionActivity extends BasePermissionActivity {
     protected IDRModel mIDRModel;
 
     /**
+     * 当前设备的类型
+     */
+    protected int mDevType;
+
+    /**
      * 按Home离开时是否让设备休眠
      */
     private boolean isHomeSendSleep = true;
@@ -40,8 +45,9 @@ public abstract class IDRBasePermissionActivity extends BasePermissionActivity {
 
     @Override
     public void MyOnCreate(Bundle savedInstanceState) {
+        mDevType = DataCenter.getInstance().getDeviceType(GetCurDevId());
         initActivity();
-        mIDRModel = new IDRModel(this, DataCenter.getInstance().getDeviceType(GetCurDevId()), GetCurDevId());
+        mIDRModel = new IDRModel(this, mDevType, GetCurDevId());
         if (mIDRModel.onCreate(mCreateCallBack)) {
             getLoadingDlg().show(FunSDK.TS("Waking_up"));
         }
@@ -74,7 +80,7 @@ public abstract class IDRBasePermissionActivity extends BasePermissionActivity {
     @Override
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
-        if (isHomeSendSleep && IdrDefine.isIDR(DataCenter.getInstance().getDeviceType(GetCurDevId()))) {
+        if (isHomeSendSleep && IdrDefine.isIDR(mDevType)) {
             IDRModel.addToSleepQueue(this, GetCurDevId());
         }
     }

@@ -100,16 +100,26 @@ public class MyApplication extends Application {
     }
 
     /**
-     * 按类名(getSimpleName)移出栈，不关闭
+     * 按类名(getSimpleName)移出栈，不关闭；有多个时先移正在关闭的，否则移最后打开的
      */
     public void removeActivity(String simpleName) {
         synchronized (mActivityStack) {
-            Iterator<Activity> it = mActivityStack.iterator();
-            while (it.hasNext()) {
-                Activity activity = it.next();
-                if (activity.getClass().getSimpleName().equals(simpleName)) {
-                    it.remove();
+            Activity target = null;
+            for (int i = mActivityStack.size() - 1; i >= 0; i--) {
+                Activity activity = mActivityStack.get(i);
+                if (!activity.getClass().getSimpleName().equals(simpleName)) {
+                    continue;
                 }
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    target = activity;
+                    break;
+                }
+                if (target == null) {
+                    target = activity;
+                }
+            }
+            if (target != null) {
+                mActivityStack.remove(target);
             }
         }
     }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.basic.G;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
 import com.lib.Mps.SMCInitInfoV2;
 import com.mobile.main.DataCenter;
 import com.mobile.base.BaseActivity;
@@ -380,17 +381,12 @@ public class XUtils {
     }
 
     /**
-     * 带Logo的二维码，失败时为null
+     * 带Logo的二维码
      */
-    public static Bitmap createCode(String content, Bitmap logo, BarcodeFormat format, int size) {
+    public static Bitmap createCode(String content, Bitmap logo, BarcodeFormat format, int size) throws WriterException {
         Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-        try {
-            return BaseActivity.createCode(content, logo, format, size, hints);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return BaseActivity.createCode(content, logo, format, size, hints);
     }
 
     /**

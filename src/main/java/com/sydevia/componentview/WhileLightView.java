@@ -466,15 +466,15 @@ public class WhileLightView extends BaseView implements View.OnClickListener, De
                     2L});
         }
         mSpColorWhiteLight.setOnExtraSpinnerItemListener(new ExtraSpinnerAdapter.OnExtraSpinnerItemListener
-                <Integer>() {
+                <Long>() {
             @Override
-            public void onItemClick(int position, String text, Integer data) {
+            public void onItemClick(int position, String text, Long data) {
                 if (mCameraParamBean != null) {
                     mStateChangeListener.showWaitDialog();
                     // The chosen value goes back as a hex string through G.getHexFromInt, the
                     // counterpart of the parsing on receipt. Camera.Param is always written, and
                     // read, for channel 0.
-                    mCameraParamBean.DayNightColor = G.getHexFromInt(data);
+                    mCameraParamBean.DayNightColor = G.getHexFromInt(data.intValue());
                     FunSDK.DevSetConfigByJson(mUserId, devId, "Camera.Param", HandleConfigData.getSendData
                             (HandleConfigData.getFullName("Camera.Param", 0), "0x01", mCameraParamBean), 0,
                             8000, 0);

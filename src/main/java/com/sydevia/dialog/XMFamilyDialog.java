@@ -70,8 +70,10 @@ public class XMFamilyDialog extends BaseDlg {
         mXMDlgHolder.xTitleBar.setTitleText(title);
     }
 
+    /** Sets the text of view id; left_btn and right_btn are the frame's buttons. */
     public void SetValue(int id, String value) {
-        View view = mLayout.findViewById(id);
+        View view = id == R.id.left_btn ? mXMDlgHolder.left_btn
+                : id == R.id.right_btn ? mXMDlgHolder.right_btn : mLayout.findViewById(id);
         if (view instanceof TextView) {
             ((TextView) view).setText(value);
         }

@@ -68,11 +68,19 @@ public class ConfigManager implements IFunSDKResult {
     public void addListener(String key, OnConfigViewListener listener) {
         if (listener != null) {
             mListeners.put(key, listener);
+            if (mUserId == 0) {
+                mUserId = FunSDK.GetId(mUserId, this);
+            }
         }
     }
 
+    /** With the last listener gone the manager stops hearing the SDK (until one is added again) */
     public void removeListener(String key) {
         mListeners.remove(key);
+        if (mListeners.isEmpty() && mUserId != 0) {
+            FunSDK.UnRegUser(mUserId);
+            mUserId = 0;
+        }
     }
 
     public void setOnRepeatSendMsgListener(PwdErrorManager.OnRepeatSendMsgListener listener) {

@@ -7,10 +7,10 @@ import java.util.Locale;
 
 /** Names and fields of downloaded record files */
 public class DataUtils {
-    /** 0 main stream, 1 extra (sub) stream */
+    /** 0 main stream, 1 extra stream: by the file name's mark ("[M]" main, "[S]" extra) */
     public static int getStreamType(H264_DVR_FILE_DATA data) {
         String name = data.getFileName();
-        return name != null && name.toLowerCase(Locale.ENGLISH).contains("sub") ? 1 : 0;
+        return name != null && name.toUpperCase(Locale.ENGLISH).contains("[S]") ? 1 : 0;
     }
 
     /**

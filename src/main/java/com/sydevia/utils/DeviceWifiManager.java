@@ -88,10 +88,8 @@ public class DeviceWifiManager {
         return mWifiManager.isWifiEnabled();
     }
 
-    public void openWifi() {
-        if (!mWifiManager.isWifiEnabled()) {
-            mWifiManager.setWifiEnabled(true);
-        }
+    public boolean openWifi() {
+        return mWifiManager.isWifiEnabled() || mWifiManager.setWifiEnabled(true);
     }
 
     /**
@@ -133,6 +131,31 @@ public class DeviceWifiManager {
             }
         }
         return null;
+    }
+
+    /**
+     * For a 5 GHz network: a 2.4 GHz network of the same name, else one whose name is the
+     * 5 GHz name without its 5G mark, else null
+     */
+    public ScanResult searchSameSsidName(Context context, String ssid, int frequency) {
+        List<ScanResult> results = mWifiManager.getScanResults();
+        if (results == null || ssid == null) {
+            return null;
+        }
+        String base = ssid.replaceAll("(?i)[-_ ]?5g$", "");
+        ScanResult similar = null;
+        for (ScanResult result : results) {
+            if (result.frequency == frequency || result.frequency > 4900 && result.frequency < 5900) {
+                continue;
+            }
+            if (ssid.equals(result.SSID)) {
+                return result;
+            }
+            if (similar == null && !base.isEmpty() && result.SSID != null && result.SSID.startsWith(base)) {
+                similar = result;
+            }
+        }
+        return similar;
     }
 
     /** Scans, then gives the SSID's entry (or null) to the listener on the main thread */

@@ -48,10 +48,6 @@ public class ArrowView extends View {
         invalidate();
     }
 
-    public Direction getDirection() {
-        return mDirection;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (mDirection == null) {

@@ -30,6 +30,10 @@ public class CustomPopWindow {
         return this;
     }
 
+    public CustomPopWindow showAsDropDown(View anchor) {
+        return showAsDropDown(anchor, 0, 0);
+    }
+
     public CustomPopWindow showAsDropDown(View anchor, int xOff, int yOff) {
         if (mPopupWindow != null) {
             mPopupWindow.showAsDropDown(anchor, xOff, yOff);

@@ -5,12 +5,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import com.mobeta.android.dslv.DragSortListView;
 
 /**
  * Drag-to-sort list with pull-down-to-refresh; its header row makes list positions one ahead of
- * the adapter's.
+ * the adapter's (item click listeners still get adapter positions).
  */
 public class DragListView extends DragSortListView {
 
@@ -58,6 +59,27 @@ public class DragListView extends DragSortListView {
         } else {
             super.setOnScrollListener(l);
         }
+    }
+
+    /** Callers get adapter positions (the refresh header row is not counted). */
+    @Override
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        super.setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                listener.onItemClick(parent, view, position - getHeaderViewsCount(), id);
+            }
+        });
+    }
+
+    @Override
+    public void setOnItemLongClickListener(final OnItemLongClickListener listener) {
+        super.setOnItemLongClickListener(listener == null ? null : new OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                return listener.onItemLongClick(parent, view, position - getHeaderViewsCount(), id);
+            }
+        });
     }
 
     @Override

@@ -170,6 +170,16 @@ public class MoreSelectSwitch extends View implements View.OnClickListener {
         return switchState;
     }
 
+    public void setOpenColorId(int openColorId) {
+        this.openColorId = openColorId;
+        postInvalidate();
+    }
+
+    public void setCloseColorId(int closeColorId) {
+        this.closeColorId = closeColorId;
+        postInvalidate();
+    }
+
     public void setSwitchName(String... switchNames) {
         this.switchNames = switchNames;
         postInvalidate();

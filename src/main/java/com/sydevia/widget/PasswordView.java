@@ -26,6 +26,9 @@ public class PasswordView extends View {
         /** isComplete: all boxes filled. */
         void passwordChange(String password, boolean isComplete);
 
+        /** All boxes were just filled. */
+        void passwordComplete(String password);
+
         void onKeyBack();
 
         void keyEnterPress(String password, boolean isComplete);
@@ -133,6 +136,9 @@ public class PasswordView extends View {
         invalidate();
         if (mListener != null) {
             mListener.passwordChange(getPassword(), mPassword.length() == mLength);
+            if (mPassword.length() == mLength) {
+                mListener.passwordComplete(getPassword());
+            }
         }
     }
 

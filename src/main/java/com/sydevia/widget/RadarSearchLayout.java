@@ -31,10 +31,6 @@ public class RadarSearchLayout extends FrameLayout {
         invalidate();
     }
 
-    public boolean isSearching() {
-        return mSearching;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -34,6 +34,14 @@ public class SpinnerSelectItem extends LinearLayout {
         return mSpinner;
     }
 
+    public int getSelectedItemPosition() {
+        return mSpinner.getSelectedItemPosition();
+    }
+
+    public void setSelection(int position) {
+        mSpinner.setSelection(position);
+    }
+
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);

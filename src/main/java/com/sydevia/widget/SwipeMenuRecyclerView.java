@@ -11,12 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
  * use and the swipe direction (1: the menu opens from the right).
  */
 public class SwipeMenuRecyclerView extends RecyclerView {
-    public static final int DIRECTION_LEFT = 1;
-    public static final int DIRECTION_RIGHT = -1;
-
     private Interpolator mOpenInterpolator;
     private Interpolator mCloseInterpolator;
-    private int mSwipeDirection = DIRECTION_LEFT;
+    private int mSwipeDirection = 1;
 
     public SwipeMenuRecyclerView(Context context) {
         super(context);
@@ -44,9 +41,5 @@ public class SwipeMenuRecyclerView extends RecyclerView {
 
     public void setSwipeDirection(int direction) {
         mSwipeDirection = direction;
-    }
-
-    public int getSwipeDirection() {
-        return mSwipeDirection;
     }
 }

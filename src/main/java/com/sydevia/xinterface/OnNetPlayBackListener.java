@@ -5,7 +5,10 @@ public interface OnNetPlayBackListener {
 
     void onLive(boolean isLive);
 
-    boolean isSortFileShow();
+    /** Whether the file list seeks to the last/first file after a search */
+    default boolean isSortFileShow() {
+        return true;
+    }
 
     boolean isSeekToLastPlay();
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,7 +17,7 @@ import com.ui.libs.R;
  * 点击时先问OnButtonClickListener，它返回true才切换状态。
  * 图片左右和下方可以带文字。
  */
-public class ButtonCheck extends LinearLayout implements View.OnClickListener {
+public class ButtonCheck extends LinearLayout {
 
     private ImageView mImage;
     private TextView mTvLeft;
@@ -73,7 +72,7 @@ public class ButtonCheck extends LinearLayout implements View.OnClickListener {
         addView(mTvRight);
 
         updateView();
-        super.setOnClickListener(this);
+        setClickable(true);
     }
 
     private TextView createText(String text, int color, float size) {
@@ -98,12 +97,16 @@ public class ButtonCheck extends LinearLayout implements View.OnClickListener {
         setSelected(mBtnValue != 0);
     }
 
+    /**
+     * 点击时先切换状态(OnButtonClickListener同意时)，再交给普通的OnClickListener
+     */
     @Override
-    public void onClick(View v) {
+    public boolean performClick() {
         boolean isChecked = mBtnValue != 0;
         if (mListener == null || mListener.onButtonClick(this, isChecked)) {
             setBtnValue(isChecked ? 0 : 1);
         }
+        return super.performClick();
     }
 
     public void setOnButtonClick(OnButtonClickListener listener) {

@@ -53,9 +53,4 @@ public class ItemSetLayout extends LinearLayout {
     public View getMainLayout() {
         return mMainLayout != null ? mMainLayout : this;
     }
-
-    public void setTitle(String title) {
-        mTvTitle.setText(title);
-        mTvTitle.setVisibility(TextUtils.isEmpty(title) ? GONE : VISIBLE);
-    }
 }

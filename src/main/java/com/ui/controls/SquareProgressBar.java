@@ -49,10 +49,6 @@ public class SquareProgressBar extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return mProgress;
-    }
-
     public void setOnSpeedPlayBtnClickListener(OnSpeedPlayBtnClickListener listener) {
         mListener = listener;
     }

@@ -49,10 +49,6 @@ public class XMEditText extends LinearLayout {
         }
     }
 
-    public EditText getEditView() {
-        return mEditText;
-    }
-
     public void setInputType(int type) {
         mEditText.setInputType(type);
     }

@@ -132,7 +132,7 @@ public class VideoWndCtrl extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        if (mRatio > 0 && width > 0) {
+        if (mRatio > 0 && width > 0 && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
             height = (int) (width / mRatio) + mHeightMargin;
         }
         int cols = getColumns();
@@ -181,10 +181,6 @@ public class VideoWndCtrl extends ViewGroup {
         if (isIndex(index)) {
             mSelected = index;
         }
-    }
-
-    public int getSelect() {
-        return mSelected;
     }
 
     /**
@@ -265,6 +261,10 @@ public class VideoWndCtrl extends ViewGroup {
 
     public boolean getResume(int index) {
         return wnd(index).isResume();
+    }
+
+    public void setChnName(int index, String name) {
+        wnd(index).setChnName(name);
     }
 
     public void setChnTime(int index, String time) {

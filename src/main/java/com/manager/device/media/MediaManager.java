@@ -35,20 +35,8 @@ public class MediaManager implements IFunSDKResult {
         mPlayerAttribute.devId = devId;
     }
 
-    public String getDevId() {
-        return mPlayerAttribute.devId;
-    }
-
-    public void setChnId(int chnId) {
-        mPlayerAttribute.nChnnel = chnId;
-    }
-
     public void setStreamType(int streamType) {
         mPlayerAttribute.nStreamType = streamType;
-    }
-
-    public PlayerAttribute getPlayerAttribute() {
-        return mPlayerAttribute;
     }
 
     public void setOnFrameInfoListener(OnFrameInfoListener listener) {

@@ -469,7 +469,7 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
      * 发送快速配网需要的参数
      */
     private void sendConfigData() {
-        ssid = XUtils.initSSID(wifiName);
+        ssid = XUtils.initSSID(mWifiName);
         pwdType = XUtils.getEncrypPasswordType(wifiResult.capabilities);
         if (pwdType == 3)
             if ((wifiPwd.length() == 10) || (wifiPwd.length() == 26))

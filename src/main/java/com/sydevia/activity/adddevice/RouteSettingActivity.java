@@ -470,7 +470,7 @@ public class RouteSettingActivity extends BaseActivity implements WifiListDialog
                         // password check.
                         if (scanResult.frequency > 4900 && scanResult.frequency < 5900) {
                             //是5G WiFi, 先判断设备热点和5G WiFi 是否同名
-                            scanResult = wifiManager.searchSameSsidName(RouteSettingActivity.this, ssid, scanResult.frequency);
+                            scanResult = mWifiManager.searchSameSsidName(RouteSettingActivity.this, ssid, scanResult.frequency);
                             // A null result sends the user to the 5 GHz prompt. A result with the
                             // same SSID goes straight to the password check. Any other SSID is
                             // offered as a network to switch to.

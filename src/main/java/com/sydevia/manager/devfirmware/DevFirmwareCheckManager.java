@@ -55,18 +55,23 @@ public class DevFirmwareCheckManager implements IFunSDKResult {
         }
     }
 
-    /** A known newer firmware is told at once; otherwise the SDK is asked */
-    public void checkDevFirmware(String devId) {
+    /**
+     * A known newer firmware is told at once; otherwise the SDK is asked.
+     *
+     * @return a newer firmware is already known
+     */
+    public boolean checkDevFirmware(String devId) {
         if (TextUtils.isEmpty(devId)) {
-            return;
+            return false;
         }
         if (mFirmwareInfos.containsKey(devId)) {
             notifyResult(devId, mFirmwareInfos.get(devId));
-            return;
+            return true;
         }
         int seq = ++mSeq;
         mRequests.put(seq, devId);
         FunSDK.DevCheckUpgradeAllNet(mUserId, devId, seq);
+        return false;
     }
 
     /** Forgets the device's firmware info (after an upgrade) */

@@ -42,9 +42,24 @@ public class UserInfoManager implements IFunSDKResult {
     }
 
     /**
-     * Asks for the current account's info; the result comes to the listener.
+     * The current account's info to the listener: the one already read, else from the server.
      */
     public void getUserInfo() {
+        XMUserInfoBean bean = DataCenter.getInstance().getXmUserInfoBean();
+        if (bean != null) {
+            if (listener != null) {
+                listener.onGetUserInfoResult(bean);
+            }
+            return;
+        }
+        getUserInfoFromServer();
+    }
+
+    /**
+     * Reads the current account's info from the server; it is kept in DataCenter and given to the
+     * listener.
+     */
+    public void getUserInfoFromServer() {
         String userName = DataCenter.getInstance().getCurrentLoginUser();
         String password = DataCenter.getInstance().getCurrentUserPassword();
         FunSDK.SysGetUerInfo(userId, userName == null ? "" : userName, password == null ? "" : password, 0);
@@ -70,6 +85,17 @@ public class UserInfoManager implements IFunSDKResult {
             }
         }
         return 0;
+    }
+
+    /** On logout: forgets the listener and the SDK handle; the next getInstance starts afresh */
+    public void release() {
+        listener = null;
+        FunSDK.UnRegUser(userId);
+        synchronized (UserInfoManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     public static boolean isOtherAccount(String userName) {

@@ -75,14 +75,17 @@ public class AlexaBindHelper {
     }
 
     /**
-     * Tells the skill a device was added, updated or deleted ("add", "update", "delete"). Does
-     * nothing (no callback) while the account is not linked.
+     * Tells the skill a device was added, updated or deleted ("add", "update", "delete"). While
+     * the account is not linked nothing is sent and the listener only hears onComplete.
      */
     public static void syncDevList(String devId, String action, Context context, String userId, SyncListener listener) {
+        Handler handler = new Handler(Looper.getMainLooper());
         if (userId == null || !SPUtil.getInstance(context).getSettingParam(KEY_LINKED + userId, false)) {
+            if (listener != null) {
+                handler.post(listener::onComplete);
+            }
             return;
         }
-        Handler handler = new Handler(Looper.getMainLooper());
         Request request = new Request.Builder()
                 .url(SERVER + "syncDevList")
                 .post(new FormBody.Builder().add("userId", userId).add("devId", devId).add("action", action).build())
@@ -91,7 +94,10 @@ public class AlexaBindHelper {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (listener != null) {
-                    handler.post(listener::onError);
+                    handler.post(() -> {
+                        listener.onError();
+                        listener.onComplete();
+                    });
                 }
             }
 
@@ -100,7 +106,14 @@ public class AlexaBindHelper {
                 boolean ok = response.isSuccessful();
                 response.close();
                 if (listener != null) {
-                    handler.post(ok ? listener::onSuccess : listener::onError);
+                    handler.post(() -> {
+                        if (ok) {
+                            listener.onSuccess();
+                        } else {
+                            listener.onError();
+                        }
+                        listener.onComplete();
+                    });
                 }
             }
         });
@@ -110,5 +123,9 @@ public class AlexaBindHelper {
         void onSuccess();
 
         void onError();
+
+        /** After the sync ended, however it went */
+        default void onComplete() {
+        }
     }
 }

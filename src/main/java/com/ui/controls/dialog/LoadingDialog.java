@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lib.FunSDK;
+import com.ui.base.APP;
 
 /**
  * 等待框：一个Activity共用一个(getInstance)，或单独创建(getNewInstance)
@@ -60,6 +61,13 @@ public class LoadingDialog extends Dialog {
      * 这个Context共用的等待框；上一个属于别的Context时重新创建
      */
     public static synchronized LoadingDialog getInstance(Context context) {
+        if (context == null) {
+            // 界面已脱离时用共用的或当前界面的
+            if (instance != null) {
+                return instance;
+            }
+            context = APP.CurActive();
+        }
         if (instance == null || (context != null && instance.mContext != context)) {
             if (instance != null && instance.isShowing()) {
                 instance.dismissSafely();

@@ -2,18 +2,12 @@ package com.ui.media.surfaceview;
 
 import android.view.SurfaceHolder;
 
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * 所有播放View共用的Surface回调，记下哪些Surface可用
+ * 所有播放View共用的Surface回调(Surface由SDK绑定，这里不用另做处理)
  */
 public class SurfaceViewCallBack implements SurfaceHolder.Callback {
 
     private static SurfaceViewCallBack instance;
-
-    private final Set<SurfaceHolder> mValidHolders = Collections.synchronizedSet(new HashSet<SurfaceHolder>());
 
     public static synchronized SurfaceViewCallBack GetInstance() {
         if (instance == null) {
@@ -22,13 +16,8 @@ public class SurfaceViewCallBack implements SurfaceHolder.Callback {
         return instance;
     }
 
-    public boolean isSurfaceValid(SurfaceHolder holder) {
-        return mValidHolders.contains(holder);
-    }
-
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        mValidHolders.add(holder);
     }
 
     @Override
@@ -37,6 +26,5 @@ public class SurfaceViewCallBack implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        mValidHolders.remove(holder);
     }
 }

@@ -6,9 +6,10 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.Serializable;
 
 /**
- * One alarm message record of the alarm cloud, parsed from
- * {"ID", "Event", "Channel", "StartTime" ("yyyy-MM-dd HH:mm:ss"), "HavePic", "VideoInfo",
- * "ExtInfo" (JSON text, may hold "UserData" and "Electricity"), "LinkCenterExt" {...}}.
+ * One alarm message record of the alarm cloud, parsed from {"ID", "AlarmInfo": {"Channel",
+ * "Event", "StartTime" ("yyyy-MM-dd HH:mm:ss"), "ExtInfo" (JSON text, may hold "UserData" and
+ * "Electricity")}, "HavePic", "VideoInfo", "LinkCenterExt" {...}}; the inner keys may also sit at
+ * the top. A record has a picture unless "HavePic" is false.
  */
 public class AlarmInfo implements Serializable {
 
@@ -27,13 +28,17 @@ public class AlarmInfo implements Serializable {
             if (obj == null) {
                 return false;
             }
+            JSONObject info = obj.getJSONObject("AlarmInfo");
+            if (info == null) {
+                info = obj;
+            }
             id = obj.getString("ID");
-            event = obj.getString("Event");
-            channel = obj.getIntValue("Channel");
-            startTime = obj.getString("StartTime");
-            havePic = obj.getBooleanValue("HavePic");
+            event = info.getString("Event");
+            channel = info.getIntValue("Channel");
+            startTime = info.getString("StartTime");
+            extInfo = info.containsKey("ExtInfo") ? info.getString("ExtInfo") : obj.getString("ExtInfo");
+            havePic = !Boolean.FALSE.equals(obj.getBoolean("HavePic"));
             videoInfo = obj.getBooleanValue("VideoInfo");
-            extInfo = obj.getString("ExtInfo");
             JSONObject ext = obj.getJSONObject("LinkCenterExt");
             linkCenterExt = ext == null ? null : new LinkCenterExt(ext);
             return true;

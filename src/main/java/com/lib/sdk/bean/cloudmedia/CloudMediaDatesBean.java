@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Days of a month that hold cloud videos or alarms, from a cloud month search reply
- * {"Dates": [{"Time": "yyyy-MM-dd HH:mm:ss"}, ...]}.
+ * {"Date": [{"Time": "yyyy-MM-dd" or "yyyy-MM-dd HH:mm:ss", "Num"}, ...]}.
  */
 public class CloudMediaDatesBean {
 
@@ -29,7 +29,7 @@ public class CloudMediaDatesBean {
     public List<CloudDate> parseJsonV2(String json) {
         try {
             JSONObject obj = JSON.parseObject(json);
-            JSONArray array = obj == null ? null : obj.getJSONArray("Dates");
+            JSONArray array = obj == null ? null : obj.getJSONArray("Date");
             return array == null ? null : array.toJavaList(CloudDate.class);
         } catch (Exception e) {
             return null;
