@@ -145,10 +145,10 @@ public class LightSettingActivity extends BaseActivity {
                 || mLsiOperateSound.getVisibility() == View.VISIBLE)) {
             mCountSet.incrementAndGet();
             if (mLsiLamp.getVisibility() == View.VISIBLE) {
-                mFbExtraStateInfo.setIson(mLsiLamp.getRightValue());
+                mFbExtraStateInfo.setIson(mLsiLamp.getSwitchState());
             }
             if (mLsiOperateSound.getVisibility() == View.VISIBLE) {
-                mFbExtraStateInfo.setPlayVoiceTip(mLsiOperateSound.getRightValue());
+                mFbExtraStateInfo.setPlayVoiceTip(mLsiOperateSound.getSwitchState());
             }
             FunSDK.DevSetConfigByJson(GetId(), GetCurDevId(), "FbExtraStateCtrl",
                     HandleConfigData.getSendData("FbExtraStateCtrl", "0x01", mFbExtraStateInfo),

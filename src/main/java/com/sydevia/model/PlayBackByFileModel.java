@@ -1,7 +1,9 @@
 package com.sydevia.model;
 
 import android.app.Activity;
+import android.os.Message;
 
+import com.lib.MsgContent;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.mobile.main.DataCenter;
@@ -33,9 +35,27 @@ public class PlayBackByFileModel {
     public boolean mIsSupportThumb;
     private SearchRecordFile mSearch;
 
-    public PlayBackByFileModel(Activity activity, SearchFile.OnSearchResultListener listener) {
+    public PlayBackByFileModel(Activity activity, final SearchFile.OnSearchResultListener listener) {
         mSearch = new SearchRecordFile();
-        mSearch.setOnSearchResultListener(listener);
+        // the files found become the list before the listener shows them
+        mSearch.setOnSearchResultListener(new SearchFile.OnSearchResultListener() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void searchResult(Object result, boolean isOk) {
+                synchronized (mList) {
+                    mList.clear();
+                    if (result != null) {
+                        mList.addAll((List<H264_DVR_FILE_DATA>) result);
+                    }
+                }
+                listener.searchResult(result, isOk);
+            }
+
+            @Override
+            public void searchError(Message msg, MsgContent ex) {
+                listener.searchError(msg, ex);
+            }
+        });
     }
 
     /**

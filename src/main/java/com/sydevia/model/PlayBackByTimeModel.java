@@ -20,7 +20,8 @@ public class PlayBackByTimeModel {
     public int mTimeUnit = 10;
     public int mMinutes;
     public int mSecond;
-    public Calendar mCalendar;
+    /** the day on the line; today until a search sets it */
+    public Calendar mCalendar = Calendar.getInstance();
     /** cells of the line: their start minute, with empty cells before and after the day */
     public List<Integer> mList = new ArrayList<>();
     /** cells of the line by hours */

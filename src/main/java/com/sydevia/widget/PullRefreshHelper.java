@@ -67,6 +67,7 @@ class PullRefreshHelper implements AbsListView.OnScrollListener {
         return mRefreshing;
     }
 
+    /** Shows the refreshing header; the caller loads the data itself. */
     void startRefresh() {
         if (!mPullRefreshEnable || mRefreshing) {
             return;
@@ -74,9 +75,6 @@ class PullRefreshHelper implements AbsListView.OnScrollListener {
         mRefreshing = true;
         setHeaderHeight(REFRESH_HEIGHT);
         mHeader.setText(FunSDK.TS("Refreshing"));
-        if (mListener != null) {
-            mListener.onRefresh();
-        }
     }
 
     void stopRefresh() {
@@ -113,8 +111,11 @@ class PullRefreshHelper implements AbsListView.OnScrollListener {
                 break;
             default:
                 mLastY = -1;
-                if (mHeader.getLayoutParams().height > REFRESH_HEIGHT) {
+                if (mHeader.getLayoutParams().height > REFRESH_HEIGHT && !mRefreshing) {
                     startRefresh();
+                    if (mListener != null) {
+                        mListener.onRefresh();
+                    }
                     return true;
                 }
                 setHeaderHeight(0);

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.lib.FunWorld;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
 
@@ -31,7 +32,9 @@ public class AppStartTest {
 
     @Before
     public void setUp() {
-        TestWorld.use(TestWorld.SMALL);
+        // the start runs with the sample world that ships in stubs/
+        System.setProperty("funsdk.world", new File("stubs/world.json").getAbsolutePath());
+        FunWorld.reset();
     }
 
     @Test

@@ -28,7 +28,8 @@ public class ExtraSpinnerAdapter<T> extends RecyclerView.Adapter<ExtraSpinnerAda
     public void setData(String[] keys, T[] values) {
         mKeys = keys == null ? new String[0] : keys;
         mValues = values;
-        mSelectedPos = -1;
+        // the first item is selected until a value is set
+        mSelectedPos = mKeys.length > 0 ? 0 : -1;
         notifyDataSetChanged();
     }
 

@@ -1,0 +1,54 @@
+package com.xm.csee.adddev;
+
+import static com.xm.csee.adddev.Add.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.DhcpInfo;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.lib.FunWorld;
+import com.sydevia.activity.adddevice.QuickConfigResultActivity;
+import com.sydevia.activity.adddevice.RouteSettingActivity;
+import com.sydevia.activity.adddevice.SetDevPsdActivity;
+import com.xm.csee.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Quick Wi-Fi config: a device waiting on the LAN joins the phone's network and is added to the account. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickConfigTest {
+
+    @Before
+    public void setUp() {
+        Add.world(Add.NEW_DEV.replace("\"online\":true,\"lan\":true", "\"online\":false,\"waiting\":true"));
+        Add.login();
+    }
+
+    @Test
+    public void waitingDeviceJoinsAndIsAdded() {
+        // the extras RouteSettingActivity.redirectTo passes
+        Intent intent = new Intent().setClassName("com.xm.csee", QuickConfigResultActivity.class.getName())
+                .putExtra("configType", 0).putExtra("WifiName", "HomeNet").putExtra("wifiDhcp", new DhcpInfo())
+                .putExtra("password", "wifi1234").putExtra("AP_CONFIG_NETWORK_MODE", false)
+                .putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
+        QuickConfigResultActivity act = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
+        idle();
+        DialogFragment qr = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("showQrCode");
+        assertNotNull("no QR code dialog", qr);
+        qr.getView().findViewById(R.id.btn_next).performClick();
+        idle();
+        assertFalse(FunWorld.device(Add.NEW).getBooleanValue("waiting"));
+        assertEquals("HomeNet", FunWorld.device(Add.NEW).getString("ssid"));
+        assertNotNull(Add.inAccount(Add.NEW));
+        assertEquals(SetDevPsdActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+}

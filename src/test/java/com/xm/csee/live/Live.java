@@ -1,0 +1,92 @@
+package com.xm.csee.live;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.welcome.view.WelcomePageActivity;
+import com.xm.csee.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Signs in as demo through the login screen, opens the device list and taps a device the way a user does. */
+final class Live {
+    private Live() {
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** The intent DeviceFragment starts for a tap on the row of sn. */
+    static Intent open(String sn) {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity welcome = Robolectric.buildActivity(WelcomePageActivity.class, launch).setup().get();
+        idle();
+        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        idle();
+        Intent main = null;
+        // the first sign-in on a fresh install asks for the privacy consent first
+        for (int i = 0; i < 2 && main == null; i++) {
+            ((EditText) login.findViewById(R.id.login_page_username)).setText("demo");
+            ((EditText) login.findViewById(R.id.password)).setText("demo123");
+            login.findViewById(com.ui.libs.R.id.login_page_btn_login).performClick();
+            idle();
+            clickInDialog(FunSDK.TS("Agree"));
+            idle();
+            main = shadowOf(login).getNextStartedActivity();
+        }
+        assertNotNull("no main screen after login", main);
+        MainActivity mainAct = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle();
+        ListView list = mainAct.findViewById(R.id.main_lv);
+        int pos = -1;
+        for (int i = 0; i < DataCenter.getInstance().getDevList().size(); i++) {
+            if (sn.equals(DataCenter.getInstance().getDevList().get(i).getSN())) pos = i;
+        }
+        int row = pos + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        idle();
+        Intent next = shadowOf(mainAct).getNextStartedActivity();
+        assertNotNull("nothing opened for " + sn, next);
+        return next;
+    }
+
+    /** Taps the button showing text in the dialog on top, if one shows it. */
+    static boolean clickInDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), text);
+        if (v == null) return false;
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        return true;
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}

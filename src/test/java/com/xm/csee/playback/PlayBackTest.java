@@ -1,0 +1,96 @@
+package com.xm.csee.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.DownloadTaskActivity;
+import com.sydevia.activity.playback.PlayBackActivity;
+import com.sydevia.activity.playback.PlayBackByFileFragment;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
+import com.xm.csee.R;
+import com.xm.csee.TestWorld;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** SD-card playback, opened as the live view's record menu opens it (devId, devType) or per channel (chnId). */
+@RunWith(RobolectricTestRunner.class)
+public class PlayBackTest {
+
+    @Before
+    public void setUp() {
+        Play.login(Play.world());
+        DataCenter.getInstance().setDownloadList(new ArrayList<>());
+    }
+
+    private PlayBackActivity open(String sn, int chn) {
+        Intent it = new Intent().putExtra("devId", sn).putExtra("devType", 0).putExtra("chnId", chn)
+                .putExtra("is_activity_destroy_sleep_dev", false);
+        PlayBackActivity a = Robolectric.buildActivity(PlayBackActivity.class, it).setup().get();
+        Play.idle();
+        return a;
+    }
+
+    private static List<String> names(PlayBackActivity a) {
+        List<String> out = new ArrayList<>();
+        for (H264_DVR_FILE_DATA f : files(a).getFileDatas()) out.add(f.getFileName());
+        return out;
+    }
+
+    private static PlayBackByFileFragment files(PlayBackActivity a) {
+        return (PlayBackByFileFragment) a.getSupportFragmentManager().findFragmentById(R.id.record_by_file_fragment);
+    }
+
+    @Test
+    public void dayRecordsOfTheChannelAreListedAndPlay() {
+        PlayBackActivity cam = open(Play.CAMERA, 0);
+        assertEquals("[a.h264, b.h264]", names(cam).toString()); // the cloud clip is not on the SD card
+        assertEquals(View.VISIBLE, cam.findViewById(R.id.record_file_fg).getVisibility());
+        assertEquals(0, cam.mRecordPlayer.getPlayState());
+        assertEquals("[k.h264]", names(open(Play.KIT, 1)).toString());
+    }
+
+    @Test
+    public void dayWithoutRecordsSaysSo() {
+        Play.login(TestWorld.SMALL);
+        open(Play.CAMERA, 0);
+        assertEquals(FunSDK.TS("Video_Not_Found"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tapOnAFilePlaysIt() {
+        PlayBackActivity a = open(Play.CAMERA, 0);
+        ((ViewGroup) Play.galleryItem(a, 1)).getChildAt(0).performClick();
+        Play.idle();
+        assertEquals("b.h264", files(a).getCurPlayFileData().getFileName());
+    }
+
+    @Test
+    public void selectedRecordsGoToTheDownloadQueue() {
+        PlayBackActivity a = open(Play.CAMERA, 0);
+        Play.longPress(a, 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.playback_bottom_menu).getVisibility());
+        a.findViewById(R.id.edit_select).performClick();
+        a.findViewById(R.id.edit_download).performClick();
+        Play.idle();
+        assertEquals(2, DataCenter.getInstance().getDownloadList().size());
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(DownloadTaskActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(View.GONE, a.findViewById(R.id.playback_bottom_menu).getVisibility());
+    }
+}

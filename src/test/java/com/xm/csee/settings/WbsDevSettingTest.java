@@ -1,0 +1,37 @@
+package com.xm.csee.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lib.FunWorld;
+import com.sydevia.devset.DevStorageSettingActivity;
+import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
+import com.ui.controls.ListSelectItem;
+import com.xm.csee.R;
+import com.xm.csee.TestWorld;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A2: the base-station (multi-channel) settings hub: shows and renames the device, opens its rows. */
+@RunWith(RobolectricTestRunner.class)
+public class WbsDevSettingTest {
+    @Before
+    public void setUp() {
+        Settings.loginAndPick(TestWorld.SMALL, TestWorld.KIT);
+    }
+
+    @Test
+    public void renameReachesAccountAndRowsOpen() {
+        WbsDevSettingActivity a = Settings.open(WbsDevSettingActivity.class);
+        ListSelectItem name = a.findViewById(R.id.lsi_modify_dev_name);
+        assertEquals("Yard Kit", name.getRightText());
+        Settings.click(a, R.id.lsi_modify_dev_name);
+        Settings.editDialog(a, "Back Yard");
+        assertEquals("Back Yard", name.getRightText());
+        assertEquals("Back Yard", FunWorld.accountDevice(FunWorld.account("demo"), TestWorld.KIT).getString("name"));
+        Settings.click(a, R.id.storage_manage);
+        assertEquals(DevStorageSettingActivity.class.getName(), Settings.next(a));
+    }
+}
