@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * World file: {"accounts": [{"user", "password", "userId", "info": {"mail", "phone"}, "binds": {"wx"|"fb"|"line": code},
  * "devices": [{"sn", "name", "user", "password"}]}],
  * "devices": [{"sn", "name", "type", "user", "password", "online", "sleeping", "deepSleep", "lan", "waiting", "ip",
- * "push", "master", "firmware", "randomUser": {"user", "password"}, "channels": [name or {"name", "state"}],
+ * "push", "master", "firmware", "doorLocks": [{"id", "password", "unlocked"}], "randomUser": {"user", "password"}, "channels": [name or {"name", "state"}],
  * "configs": {name or name.[chn]: value}, "abilities": {"Group/Key": value}, "serverAbilities": {...},
  * "upload": [report JSON], "records": [{"channel", "name", "start", "end", "stream", "size", "cloud"}],
  * "alarms": [{"ID", "AlarmInfo": {"Channel", "StartTime", "Event"}}]}]}.

@@ -27,6 +27,10 @@ public class SPUtil {
      * 应用共用一个；应用重新创建后跟着换
      */
     public static synchronized SPUtil getInstance(Context context) {
+        // a view not attached yet has no context: the app's settings stay the same
+        if (context == null && instance != null) {
+            return instance;
+        }
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null || instance.mAppContext != appContext) {
             instance = new SPUtil(appContext);

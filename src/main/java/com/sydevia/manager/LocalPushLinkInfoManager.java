@@ -27,9 +27,15 @@ public class LocalPushLinkInfoManager {
         return instance;
     }
 
+    /** Some push managers are made without a context (XMPushManager(IFunSDKResult)): the app's own is used. */
+    private static SharedPreferences prefs(Context context) {
+        Context c = context != null ? context : com.mobile.main.MyApplication.getInstance();
+        return c.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+
     private Map<String, AlarmPushLinkInfo> load(Context context) {
         Map<String, AlarmPushLinkInfo> map = new LinkedHashMap<>();
-        String json = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(KEY_INFOS, null);
+        String json = prefs(context).getString(KEY_INFOS, null);
         if (json != null) {
             List<AlarmPushLinkInfo> infos = JSON.parseArray(json, AlarmPushLinkInfo.class);
             if (infos != null) {
@@ -42,7 +48,7 @@ public class LocalPushLinkInfoManager {
     }
 
     private void save(Context context, Map<String, AlarmPushLinkInfo> map) {
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = prefs(context);
         sp.edit().putString(KEY_INFOS, JSON.toJSONString(new ArrayList<>(map.values()))).apply();
     }
 

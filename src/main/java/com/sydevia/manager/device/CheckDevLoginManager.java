@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Message;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.basic.G;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.mobile.main.DataCenter;
+import com.mobile.utils.SPUtil;
 import com.sydevia.dialog.XMPromptDlg;
 import com.sydevia.manager.PwdErrorManager;
 
@@ -50,6 +54,7 @@ public class CheckDevLoginManager implements IFunSDKResult {
             mListener.showWaiting(false);
         }
         if (msg.arg1 >= 0) {
+            saveSystemInfo(ex.pData);
             mListener.onDevLoginResult(mDevId, true, 0);
             return 0;
         }
@@ -66,6 +71,19 @@ public class CheckDevLoginManager implements IFunSDKResult {
         }
         mListener.onDevLoginResult(mDevId, false, msg.arg1);
         return 0;
+    }
+
+    /** Keeps the channel count and versions the screens read after a first login. */
+    private void saveSystemInfo(byte[] data) {
+        JSONObject info = data == null ? null : JSON.parseObject(G.ToString(data)).getJSONObject("SystemInfo");
+        Context context = mListener.getContext();
+        if (info == null || context == null) {
+            return;
+        }
+        SPUtil sp = SPUtil.getInstance(context);
+        sp.setSettingParam("device_chn_count" + mDevId, info.getIntValue("VideoInChannel") + info.getIntValue("DigChannel"));
+        sp.setSettingParam("device_hardware" + mDevId, info.getString("HardWare"));
+        sp.setSettingParam("device_software" + mDevId, info.getString("SoftWareVersion"));
     }
 
     public interface CheckDevLoginListener {

@@ -2,6 +2,7 @@ package com.sydevia.manager.userinfo;
 
 import android.content.Context;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -42,11 +43,12 @@ public class UserInfoManager implements IFunSDKResult {
     }
 
     /**
-     * The current account's info to the listener: the one already read, else from the server.
+     * The current account's info to the listener: the one already read (if it is still of the
+     * current user name), else from the server.
      */
     public void getUserInfo() {
         XMUserInfoBean bean = DataCenter.getInstance().getXmUserInfoBean();
-        if (bean != null) {
+        if (bean != null && TextUtils.equals(bean.getUsername(), DataCenter.getInstance().getCurrentLoginUser())) {
             if (listener != null) {
                 listener.onGetUserInfoResult(bean);
             }

@@ -20,6 +20,7 @@ import com.xm.csee.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -89,6 +90,9 @@ final class Acct {
         idle();
     }
 
+    /** The main screen last opened by mainAfterLogin, to drive its life cycle. */
+    static ActivityController<MainActivity> mainController;
+
     /** Logs in on the login screen and opens the main screen it starts. */
     static MainActivity mainAfterLogin(String user, String password) {
         privacyAgreed();
@@ -96,9 +100,9 @@ final class Acct {
         login(login, user, password);
         dialogOk();
         idleUntil(() -> next(login) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextIntent(login)).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, nextIntent(login)).setup();
         idle();
-        return main;
+        return mainController.get();
     }
 
     /** The prompt dialog on top, its text. */

@@ -40,8 +40,8 @@ final class Add {
         TestWorld.use(w);
     }
 
-    /** Starts the app from the launcher and signs in as demo through the login screen. */
-    static void login() {
+    /** Starts the app from the launcher and signs in as demo through the login screen; the main screen's intent. */
+    static Intent login() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class, launch).setup().get();
         idle();
@@ -58,14 +58,21 @@ final class Add {
             next = shadowOf(login).getNextStartedActivity();
         }
         assertNotNull("no main screen after login", next);
+        return next;
     }
 
     /** Taps the right-hand (positive) button of the prompt shown last. */
     static void positive() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no prompt", d);
-        d.findViewById(com.ui.libs.R.id.rl_dialog_positive).performClick();
-        idle();
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && d.findViewById(com.ui.libs.R.id.rl_dialog_positive) != null) {
+                d.findViewById(com.ui.libs.R.id.rl_dialog_positive).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no prompt");
     }
 
     /** The entry of sn in demo's account in the world, or null. */

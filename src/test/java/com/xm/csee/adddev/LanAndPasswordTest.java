@@ -54,6 +54,18 @@ public class LanAndPasswordTest {
         assertEquals(MainActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void emptyLanShowsNoDevice() {
+        com.lib.FunWorld.device(Add.NEW).put("lan", false);
+        AddDeviceActivity act = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        idle();
+        act.findViewById(R.id.lis_add_by_lan).performClick();
+        idle();
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        assertEquals(android.view.View.VISIBLE, dlg.findViewById(R.id.tv_no_device).getVisibility());
+        assertEquals("No_device", ShadowToast.getTextOfLatestToast());
+    }
+
     private SetDevPsdActivity openSetPwd() {
         FunSDK.DevSetLocalPwd(Add.NEW, "admin", "");
         return Robolectric.buildActivity(SetDevPsdActivity.class,

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -35,9 +36,12 @@ public class QuickConfigTest {
 
     @Test
     public void waitingDeviceJoinsAndIsAdded() {
+        ScanResult wifi = new ScanResult(); // the router as RouteSettingActivity's scan found it
+        wifi.SSID = "HomeNet";
+        wifi.capabilities = "[WPA2-PSK-CCMP][ESS]";
         // the extras RouteSettingActivity.redirectTo passes
         Intent intent = new Intent().setClassName("com.xm.csee", QuickConfigResultActivity.class.getName())
-                .putExtra("configType", 0).putExtra("WifiName", "HomeNet").putExtra("wifiDhcp", new DhcpInfo())
+                .putExtra("configType", 0).putExtra("WifiName", "HomeNet").putExtra("wifiResult", wifi).putExtra("wifiDhcp", new DhcpInfo())
                 .putExtra("password", "wifi1234").putExtra("AP_CONFIG_NETWORK_MODE", false)
                 .putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
         QuickConfigResultActivity act = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();

@@ -80,6 +80,9 @@ public class SnAddDevTest {
     public void deviceAlreadyInAccountIsRefused() {
         DataCenter.getInstance().setTurnToAddDevSN(com.xm.csee.TestWorld.CAMERA);
         SnAddDevActivity act = open();
+        while (shadowOf(act).getNextStartedActivity() != null) {
+            // drop what the login before this test started
+        }
         act.findViewById(R.id.add_device).performClick();
         idle();
         DialogFragment dlg = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");

@@ -14,16 +14,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
-import com.sydevia.fragment.device.DeviceFragment;
 import com.xm.csee.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Logs in as demo/demo123 through the login screen and opens the main screen it starts. */
+/** Logs in as demo/demo123 the way a user does and works the device list of the main screen. */
 final class DevList {
     private DevList() {
     }
@@ -32,9 +32,14 @@ final class DevList {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the login's background step has posted the next screen. */
+    /** Launcher → welcome → login screen → main screen; waits for the login's background step to post it. */
     static MainActivity login() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return login(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** The same, with the app opened by the given intent (e.g. a link). */
+    static MainActivity login(Intent launch) {
+        DataCenter.getInstance().setTurnToAddDevSN(null); // a fresh start holds no link of an earlier test
         WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class, launch).setup().get();
         idle();
         LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class,
@@ -58,22 +63,16 @@ final class DevList {
         return main;
     }
 
-    /** Taps Agree on the privacy prompt the login screen shows (on opening and before each login). */
+    /** Taps Agree on the privacy prompt the login screen shows (on opening until agreed, and before each login). */
     private static void agree() {
         Dialog privacy = ShadowDialog.getLatestDialog();
-        assertNotNull("no privacy prompt", privacy);
-        privacy.findViewById(com.ui.libs.R.id.rl_dialog_positive).performClick();
-        idle();
-    }
-
-    static DeviceFragment fragment(MainActivity main) {
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DeviceFragment) return (DeviceFragment) f;
+        if (privacy != null && privacy.isShowing()) {
+            privacy.findViewById(com.ui.libs.R.id.rl_dialog_positive).performClick();
+            idle();
         }
-        throw new AssertionError("no device list");
     }
 
-    /** The detailed list's row views (header rows of the pull-down list skipped). */
+    /** The detailed device list, laid out tall enough to hold every row. */
     static ListView list(MainActivity main) {
         ListView lv = main.findViewById(R.id.main_lv);
         lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -95,6 +94,25 @@ final class DevList {
         DialogFragment menu = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("mListFunctionDialog");
         assertNotNull("no function menu", menu);
         return menu.getDialog();
+    }
+
+    /** Pulls the device list down and lets go. */
+    static void pullDown(MainActivity main) {
+        ListView lv = list(main);
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        for (int y = 60; y <= 1200; y += 50) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 1300, MotionEvent.ACTION_UP, 500, 1200, 0));
+        idle();
+    }
+
+    /** Taps a device's row. */
+    static void click(MainActivity main, String name) {
+        ListView lv = list(main);
+        View r = row(main, name);
+        lv.performItemClick(r, lv.getPositionForView(r), 0);
+        idle();
     }
 
     static Intent next(MainActivity main) {

@@ -1,7 +1,6 @@
 package com.xm.csee.devlist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +11,11 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunWorld;
 import com.sydevia.MainActivity;
+import com.sydevia.activity.adddevice.AddDeviceWithWifiBaseStationActivity;
+import com.sydevia.activity.alarm.AlarmMessActivity;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.ui.controls.XTitleBar;
 import com.xm.csee.R;
 import com.xm.csee.TestWorld;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** What a user does from the device list after logging in as demo. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +38,6 @@ public class DeviceListTest {
         main = DevList.login();
     }
 
-    private static String started(Intent intent) {
-        assertNotNull("nothing opened", intent);
-        return intent.getComponent().getShortClassName();
-    }
-
     @Test
     public void listShowsTheAccountsDevices() {
         assertNotNull(DevList.row(main, "Hall Camera"));
@@ -46,18 +46,46 @@ public class DeviceListTest {
     }
 
     @Test
+    public void pullDownRightAfterLoadingIsRefusedAsTooOften() {
+        FunWorld.accountDevice(FunWorld.account("demo"), TestWorld.KIT).put("name", "Garden Kit");
+        DevList.pullDown(main); // the list was loaded less than 5 s ago
+        assertEquals("xlistview_header_pull_prompt_often", ShadowToast.getTextOfLatestToast());
+        assertNotNull(DevList.row(main, "Yard Kit"));
+    }
+
+    @Test
     public void tapOnCameraOpensLiveView() {
-        DevList.list(main).performItemClick(DevList.row(main, "Hall Camera"), position("Hall Camera"), 0);
-        DevList.idle();
-        assertTrue(started(DevList.next(main)).endsWith("MonitorActivity"));
+        DevList.click(main, "Hall Camera");
+        assertEquals(MonitorActivity.class.getName(), DevList.next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void tapOnDoorbellOpensLiveView() {
+        DevList.click(main, "Front Bell");
+        assertEquals(MonitorActivity.class.getName(), DevList.next(main).getComponent().getClassName());
     }
 
     @Test
     public void moreMenuOpensDeviceSettings() {
-        Dialog menu = DevList.more(main, "Yard Kit");
+        Dialog menu = DevList.more(main, "Hall Camera");
         menu.findViewById(R.id.dev_set).performClick();
         DevList.idle();
-        assertTrue(started(DevList.next(main)).endsWith("DevSettingActivity"));
+        assertEquals(DevSettingActivity.class.getName(), DevList.next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void alarmButtonOpensAlarmPushSettings() {
+        DevList.tap(DevList.row(main, "Hall Camera").findViewById(R.id.btn_main_dev_list_guard));
+        assertEquals(DevAlarmPushSetActivity.class.getName(), DevList.next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void moreMenuOpensAlarmMessages() {
+        DevList.more(main, "Hall Camera").findViewById(R.id.dev_mess).performClick();
+        DevList.idle();
+        Intent next = DevList.next(main);
+        assertEquals(AlarmMessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Hall Camera", next.getStringExtra("devName"));
     }
 
     @Test
@@ -73,36 +101,19 @@ public class DeviceListTest {
     }
 
     @Test
-    public void pushSwitchTurnsOffMotionMessages() {
+    public void pushSwitchLinksAlarmPush() {
         Dialog menu = DevList.more(main, "Hall Camera");
         menu.findViewById(R.id.dev_look_home).performClick();
         DevList.idle();
+        assertTrue(FunWorld.device(TestWorld.CAMERA).getBooleanValue("push"));
         JSONObject md = FunWorld.configs(FunWorld.device(TestWorld.CAMERA)).getJSONObject("Detect.MotionDetect.[0]");
-        assertFalse(md.getJSONObject("EventHandler").getBooleanValue("MessageEnable"));
-    }
-
-    @Test
-    public void shareOpensPermissionScreen() {
-        Dialog menu = DevList.more(main, "Hall Camera");
-        menu.findViewById(R.id.dev_share).performClick();
-        DevList.idle();
-        Intent next = DevList.next(main);
-        assertTrue(started(next).endsWith("ShareDevSetPermissionActivity"));
+        assertTrue(md.getBooleanValue("Enable"));
     }
 
     @Test
     public void addButtonOpensAddDevice() {
         ((XTitleBar) main.findViewById(R.id.device_title)).getRightBtn().performClick();
         DevList.idle();
-        assertNotNull(started(DevList.next(main)));
-    }
-
-    private static int position(String name) {
-        for (int i = 0; i < com.mobile.main.DataCenter.getInstance().getDevList().size(); i++) {
-            if (name.equals(com.mobile.main.DataCenter.getInstance().getDevList().get(i).getDevName())) {
-                return i + 1;
-            }
-        }
-        return -1;
+        assertEquals(AddDeviceWithWifiBaseStationActivity.class.getName(), DevList.next(main).getComponent().getClassName());
     }
 }

@@ -31,6 +31,11 @@ final class Live {
     }
 
     static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the delayed steps of sign-in and wake-up run. */
+    static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
@@ -38,24 +43,29 @@ final class Live {
     static Intent open(String sn) {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity welcome = Robolectric.buildActivity(WelcomePageActivity.class, launch).setup().get();
-        idle();
+        settle();
         LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class,
                 shadowOf(welcome).getNextStartedActivity()).setup().get();
-        idle();
+        settle();
         Intent main = null;
         // the first sign-in on a fresh install asks for the privacy consent first
         for (int i = 0; i < 2 && main == null; i++) {
             ((EditText) login.findViewById(R.id.login_page_username)).setText("demo");
             ((EditText) login.findViewById(R.id.password)).setText("demo123");
             login.findViewById(com.ui.libs.R.id.login_page_btn_login).performClick();
-            idle();
+            settle();
             clickInDialog(FunSDK.TS("Agree"));
-            idle();
-            main = shadowOf(login).getNextStartedActivity();
+            settle();
+            // the sign-in fetches its token on a worker thread, then posts the switch to the main screen
+            for (long end = System.currentTimeMillis() + 5000; main == null && System.currentTimeMillis() < end; ) {
+                idle();
+                main = shadowOf(login).getNextStartedActivity();
+            }
         }
-        assertNotNull("no main screen after login", main);
+        assertNotNull("no main screen after login; top " + com.ui.base.APP.CurActive() + " dialog " + ShadowDialog.getLatestDialog()
+                + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), main);
         MainActivity mainAct = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        idle();
+        settle();
         ListView list = mainAct.findViewById(R.id.main_lv);
         int pos = -1;
         for (int i = 0; i < DataCenter.getInstance().getDevList().size(); i++) {
@@ -63,10 +73,28 @@ final class Live {
         }
         int row = pos + list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
-        idle();
+        settle();
         Intent next = shadowOf(mainAct).getNextStartedActivity();
         assertNotNull("nothing opened for " + sn, next);
         return next;
+    }
+
+    /** The view with this id the user can see (a screen may hold hidden twins of a control). */
+    static View shown(Activity a, int id) {
+        View v = shown(a.getWindow().getDecorView(), id);
+        assertNotNull("no visible view " + a.getResources().getResourceEntryName(id), v);
+        return v;
+    }
+
+    static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shown(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     /** Taps the button showing text in the dialog on top, if one shows it. */

@@ -1,14 +1,20 @@
 package com.xm.csee.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.FunWorld;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
+import com.sydevia.activity.localset.LocalImageShowActivity;
 import com.xm.csee.R;
 
 import org.junit.Before;
@@ -17,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /** Alarm pictures and videos of a day, opened as the device list opens them (devId, devType). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +50,28 @@ public class AlarmMsgTest {
     }
 
     @Test
+    public void tappedPictureShowsAndOpensFullSize() {
+        RecyclerView rv = a.findViewById(R.id.rv_alarm_pic_video);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_pic_item).performClick();
+        Play.idle();
+        ImageView surface = a.findViewById(R.id.iv_alarm_pic_video_image_surface);
+        assertNotNull(surface.getDrawable());
+        surface.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(LocalImageShowActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new File(next.getStringExtra("iamgePath")).isFile());
+    }
+
+    @Test
     public void selectedMessagesAreDeleted() {
         a.findViewById(R.id.xb_alarm_pic_video_title).findViewById(R.id.right_ib).performClick();
         a.findViewById(R.id.edit_select).performClick();
         a.findViewById(R.id.edit_delete).performClick();
         Play.idle();
         Dialog sure = ShadowDialog.getLatestDialog();
-        assertEquals("dialog", sure == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " edit " + a.findViewById(R.id.media_edit_bottom).getVisibility() : "dialog");
         sure.findViewById(com.ui.libs.R.id.rl_dialog_positive).performClick();
         Play.idle();
         assertEquals(0, FunWorld.device(Play.CAMERA).getJSONArray("alarms").size());

@@ -71,8 +71,10 @@ final class Play {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The state after the start page and the login: app started normally, device list and states in DataCenter. */
     static void login(String world) {
         TestWorld.use(world);
+        com.sydevia.manager.appstatus.AppStatusManager.getInstance().setAppStatus(1);
         final DataCenter dc = DataCenter.getInstance();
         int user = FunSDK.RegUser(new IFunSDKResult() {
             @Override

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.activity.playback.PlayBackActivity;
 import com.sydevia.activity.playback.PlayBackByFileFragment;
+import com.sydevia.calendarpageview.CalendarPageView;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.xm.csee.R;
 import com.xm.csee.TestWorld;
@@ -22,9 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.List;
 
 /** SD-card playback, opened as the live view's record menu opens it (devId, devType) or per channel (chnId). */
@@ -72,11 +78,51 @@ public class PlayBackTest {
     }
 
     @Test
+    public void dayPickedInTheCalendarIsSearched() {
+        Calendar other = Calendar.getInstance();
+        other.set(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(other.getTime());
+        Play.login(Play.world().replace("\"name\":\"a.h264\",\"start\":\"" + Play.DAY, "\"name\":\"a.h264\",\"start\":\"" + day)
+                .replace("\"end\":\"" + Play.DAY + " 08:10", "\"end\":\"" + day + " 08:10"));
+        PlayBackActivity a = open(Play.CAMERA, 0);
+        assertEquals("[b.h264]", names(a).toString());
+        a.findViewById(R.id.playback_title).findViewById(R.id.right_ib).performClick();
+        Play.idle();
+        ViewGroup pager = ShadowDialog.getLatestDialog().findViewById(R.id.dlg_calendar_viewpager);
+        dayCell(pager, String.valueOf(other.get(Calendar.DAY_OF_MONTH))).performClick();
+        Play.idle();
+        assertEquals("[a.h264]", names(a).toString());
+    }
+
+    /** The cell of a day in the month page the calendar shows. */
+    private static View dayCell(ViewGroup pager, String day) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (!(pager.getChildAt(i) instanceof CalendarPageView)) continue;
+            CalendarPageView page = (CalendarPageView) pager.getChildAt(i);
+            if (page.getLeft() != ((androidx.viewpager.widget.ViewPager) pager).getScrollX()) continue;
+            for (int j = 0; j < page.getChildCount(); j++) {
+                View c = page.getChildAt(j);
+                if (day.contentEquals(((TextView) c).getText())) return c;
+            }
+        }
+        throw new AssertionError("no day " + day);
+    }
+
+    @Test
     public void tapOnAFilePlaysIt() {
         PlayBackActivity a = open(Play.CAMERA, 0);
         ((ViewGroup) Play.galleryItem(a, 1)).getChildAt(0).performClick();
         Play.idle();
         assertEquals("b.h264", files(a).getCurPlayFileData().getFileName());
+    }
+
+    @Test
+    public void snapshotWhilePlayingIsSavedAndNoticed() {
+        PlayBackActivity a = open(Play.CAMERA, 0);
+        a.findViewById(R.id.playback_takephoto).performClick();
+        Play.idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_show_notice_message).getVisibility());
+        assertEquals(FunSDK.TS("snapshot_notice"), ((TextView) a.findViewById(R.id.tv_show_notice_message)).getText().toString());
     }
 
     @Test

@@ -36,4 +36,11 @@ public class DevSettingHubTest {
         Settings.click(hub, R.id.storage_manage);
         assertEquals(DevStorageSettingActivity.class.getName(), Settings.next(hub));
     }
+
+    @Test
+    public void changedDevicePasswordShowsError() {
+        com.lib.FunWorld.device(TestWorld.CAMERA).put("password", "changed1"); // changed on the device since
+        DevSettingActivity hub = Settings.open(DevSettingActivity.class);
+        org.junit.Assert.assertTrue(Settings.dialogText(), Settings.dialogText().contains("(-11301)"));
+    }
 }

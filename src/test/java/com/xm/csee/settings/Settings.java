@@ -22,6 +22,10 @@ import org.robolectric.Robolectric;
 
 /** Shared setup for the settings tests: account login as the login screen does it, then a device picked as in the list. */
 final class Settings {
+    /** A TimeSection of the whole week (seven days, first slot all day). */
+    static final String ALL_WEEK = "[[\"1 00:00:00-24:00:00\"],[\"1 00:00:00-24:00:00\"],[\"1 00:00:00-24:00:00\"],"
+            + "[\"1 00:00:00-24:00:00\"],[\"1 00:00:00-24:00:00\"],[\"1 00:00:00-24:00:00\"],[\"1 00:00:00-24:00:00\"]]";
+
     private Settings() {
     }
 
@@ -76,6 +80,12 @@ final class Settings {
         idle();
     }
 
+    /** Clicks the view showing text under root. */
+    static void clickText(View root, String text) {
+        find(root, text).performClick();
+        idle();
+    }
+
     /** Types text into the shown edit dialog (tag onShowEditDialog) and confirms it. */
     static void editDialog(androidx.fragment.app.FragmentActivity a, String text) {
         androidx.fragment.app.DialogFragment f = (androidx.fragment.app.DialogFragment)
@@ -84,6 +94,20 @@ final class Settings {
         ((android.widget.EditText) root.findViewById(R.id.edit_text)).setText(text);
         root.findViewById(R.id.modify_ok).performClick();
         idle();
+    }
+
+    /** The texts shown in the latest dialog, joined by "|". */
+    static String dialogText() {
+        StringBuilder sb = new StringBuilder();
+        texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v instanceof android.widget.TextView && v.isShown()) sb.append(((android.widget.TextView) v).getText()).append('|');
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), sb);
+        }
     }
 
     private static View find(View v, String text) {

@@ -51,4 +51,13 @@ public class StorageSettingTest {
         assertEquals("format_s", ShadowToast.getTextOfLatestToast());
         assertEquals("remain 100.0%", ((TextView) a.findViewById(R.id.remain)).getText().toString());
     }
+
+    @Test
+    public void noCardShownAndFormatBlocked() {
+        Settings.loginAndPick(Settings.world(TestWorld.CAMERA, "{\"StorageInfo\":[{\"PartNumber\":1,\"Partition\":"
+                + "[{\"DirverType\":0,\"Status\":0,\"TotalSpace\":\"0x00000000\",\"RemainSpace\":\"0x00000000\"}]}]}"), TestWorld.CAMERA);
+        DevStorageSettingActivity b = Settings.open(DevStorageSettingActivity.class);
+        assertEquals("No_SDcard", ((TextView) b.findViewById(R.id.tv_storage_error)).getText().toString());
+        assertEquals(false, b.findViewById(R.id.sto_fat).isEnabled());
+    }
 }

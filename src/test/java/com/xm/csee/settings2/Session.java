@@ -37,6 +37,7 @@ final class Session {
             public int OnFunSDKResult(Message msg, MsgContent ex) {
                 dc.setCurrentLoginUser("demo");
                 dc.setCurrentUserPassword("demo123");
+                dc.setLoginSType(1);
                 dc.updateData(ex.pData);
                 return 0;
             }

@@ -1,0 +1,86 @@
+package com.xm.csee.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.lib.FunSDK;
+
+import com.mobile.main.MyApplication;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.monitor.view.MonitorBottomFragment;
+import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.xm.csee.R;
+import com.xm.csee.TestWorld;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** How live view starts: a sleeping doorbell is woken first; a wrong device password asks for the password. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveStartTest {
+
+    @Test
+    public void sleepingDoorbellIsWokenAndPlays() {
+        TestWorld.use(TestWorld.SMALL);
+        Intent intent = Live.open(TestWorld.DOORBELL);
+        assertEquals(MonitorActivity.class.getName(), intent.getComponent().getClassName());
+        MonitorActivity act = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
+        Live.settle();
+        // a snapshot only works on a playing video
+        View panel = act.getSupportFragmentManager().findFragmentByTag(MonitorBottomFragment.class.getName()).getView();
+        Live.shown(panel, R.id.monitor_snapshot).performClick();
+        Live.idle();
+        File[] pics = new File(MyApplication.PATH_PHOTO).listFiles();
+        assertNotNull(pics);
+        assertEquals(1, pics.length);
+        assertTrue(pics[0].getName().startsWith(TestWorld.DOORBELL + "_"));
+    }
+
+    @Test
+    public void wrongDevicePasswordAsksForPassword() {
+        TestWorld.use(TestWorld.SMALL.replace("\"password\":\"kit12345\"}]}]", "\"password\":\"old\"}]}]"));
+        Intent intent = Live.open(TestWorld.KIT);
+        WbsMonitorActivity act = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        Live.settle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertNotNull(Live.find(d.getWindow().getDecorView(), "Yard Kit"));
+
+        // the user types the device's password: the kit plays and a snapshot can be taken
+        EditText pwd = (EditText) editText(d.getWindow().getDecorView());
+        pwd.setText("kit12345");
+        Live.clickInDialog(FunSDK.TS("confirm"));
+        Live.settle();
+        assertFalse(d.isShowing());
+        View panel = act.getSupportFragmentManager().findFragmentByTag(MonitorBottomFragment.class.getName()).getView();
+        Live.shown(panel, R.id.monitor_snapshot).performClick();
+        Live.idle();
+        File[] pics = new File(MyApplication.PATH_PHOTO).listFiles();
+        assertNotNull(pics);
+        assertEquals(1, pics.length);
+    }
+
+    private static View editText(View v) {
+        if (v instanceof EditText && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = editText(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}

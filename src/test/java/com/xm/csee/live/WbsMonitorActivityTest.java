@@ -1,0 +1,46 @@
+package com.xm.csee.live;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.mobile.main.MyApplication;
+import com.sydevia.activity.monitor.view.MonitorBottomFragment;
+import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.xm.csee.R;
+import com.xm.csee.TestWorld;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** Live view of the two-channel kit, opened from the device list. */
+@RunWith(RobolectricTestRunner.class)
+public class WbsMonitorActivityTest {
+
+    @Test
+    public void kitOpensChannelViewAndSnapshotsSelectedChannel() {
+        TestWorld.use(TestWorld.SMALL);
+        Intent intent = Live.open(TestWorld.KIT);
+        assertEquals(WbsMonitorActivity.class.getName(), intent.getComponent().getClassName());
+        assertArrayEquals(new int[]{0, 1}, intent.getIntArrayExtra("devChnIds"));
+        WbsMonitorActivity act = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        Live.settle();
+
+        View panel = act.getSupportFragmentManager().findFragmentByTag(MonitorBottomFragment.class.getName()).getView();
+        Live.shown(panel, R.id.monitor_snapshot).performClick();
+        Live.idle();
+        assertEquals(View.VISIBLE, act.findViewById(R.id.ll_show_notice_message).getVisibility());
+        File[] pics = new File(MyApplication.PATH_PHOTO).listFiles();
+        assertNotNull(pics);
+        assertEquals(1, pics.length);
+        assertTrue(pics[0].getName().startsWith(TestWorld.KIT + "_"));
+    }
+}
