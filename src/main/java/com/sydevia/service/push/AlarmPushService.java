@@ -1,5 +1,6 @@
 package com.sydevia.service.push;
 
+import android.app.ActivityManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -9,6 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
@@ -22,8 +24,10 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
+import com.mobile.main.MyApplication;
 import com.mobile.utils.SPUtil;
 import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.data.MessageEvent;
 import com.sydevia.manager.XMPushManager;
 import com.sydevia.service.push.eventbus.EventBusPushInfo;
 import com.xm.device.idr.entity.AlarmPushLinkInfo;
@@ -41,7 +45,9 @@ import java.util.UUID;
 /**
  * Alarm push while logged in with an account: initialises the push cloud with this phone's token,
  * links the account's devices, shows a notification for each alarm that arrives (a doorbell call
- * opens the call screen) and links/unlinks devices on request (EventBusPushInfo).
+ * opens the call screen) and links/unlinks devices on request (EventBusPushInfo). The push switches of
+ * the tools screen: with background push off no notification while the app is in the background; with
+ * toast push on a toast too. Stopped by a logout, it lets the logout go on (MessageEvent 4).
  */
 public class AlarmPushService extends Service implements IFunSDKResult {
     private static final String CHANNEL_ID = "alarm";
@@ -186,7 +192,20 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         XMPushManager.setHaveNewPushMsg(this, devId, true);
         String alarmName = XMPushManager.msgHandle(this, devId, alarmInfo.getChannel(), alarmInfo.getEvent(),
                 alarmInfo.getExtInfo(), System.currentTimeMillis(), json);
-        showNotification(devId, alarmName, alarmInfo.getStartTime());
+        SDBDeviceInfo device = DataCenter.getInstance().getDBDeviceInfo(devId);
+        if (SPUtil.getInstance(this).getSettingParam("push_toast_switch", true)) {
+            Toast.makeText(this, (device == null ? devId : device.getDevName()) + " " + alarmName, Toast.LENGTH_LONG).show();
+        }
+        // 关闭APP后台推送时，APP在后台不发通知
+        if (SPUtil.getInstance(this).getSettingParam("push_service_background_switch", true) || isAppForeground()) {
+            showNotification(devId, alarmName, alarmInfo.getStartTime());
+        }
+    }
+
+    private static boolean isAppForeground() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
+        return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     private void showNotification(String devId, String alarmName, String time) {
@@ -211,6 +230,12 @@ public class AlarmPushService extends Service implements IFunSDKResult {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         mPushManager.release();
+        // 退出登录时先停止推送服务，停止后继续注销账号
+        MyApplication application = (MyApplication) getApplication();
+        if (application.isAfterAlarmSDestroyDo()) {
+            application.setAfterAlarmSDestroyDo(false);
+            EventBus.getDefault().post(new MessageEvent(4));
+        }
         super.onDestroy();
     }
 
