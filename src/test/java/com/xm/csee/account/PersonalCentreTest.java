@@ -7,7 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,6 +28,7 @@ import com.sydevia.activity.localset.PersonalSettingActivity;
 import com.sydevia.activity.localset.PersonalToolsActivity;
 import com.sydevia.fragment.LocalSettingFragment;
 import com.sydevia.fragment.mediafragment.MediaFragment;
+import com.ui.controls.ListSelectItem;
 import com.xm.csee.R;
 import com.xm.csee.TestWorld;
 
@@ -131,5 +138,79 @@ public class PersonalCentreTest {
         dialogOk();
         idleUntil(() -> next(main) != null);
         assertEquals(LoginPageActivity.class.getName(), next(main));
+    }
+
+    /** The phone's ringtones, as the media store lists them. */
+    public static class Ringtones extends ContentProvider {
+        private static final String[] TITLES = {"Aurora", "Bells"};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; uri.getPath().contains("internal") && i < TITLES.length; i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    row[c] = "_id".equals(projection[c]) ? (Object) (i + 1L) : TITLES[i];
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Tools -> alarm ring: the ring picker's row of the given title. */
+    private static ListSelectItem ringRow(PersonalToolsActivity tools, String title) {
+        tools.findViewById(R.id.personal_old_push_notify_set).performClick();
+        idle();
+        ListView list = tools.findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ListSelectItem row = (ListSelectItem) list.getChildAt(i);
+            if (title.equals(row.getTitleView().getText().toString())) return row;
+        }
+        throw new AssertionError("no ring " + title);
+    }
+
+    @Test
+    public void alarmRingIsKeptAndShownAgain() {
+        Robolectric.setupContentProvider(Ringtones.class, "media");
+        personalTab();
+        main.findViewById(R.id.tv_ad_switch_userlogin).performClick();
+        idle();
+        PersonalToolsActivity tools = Robolectric.buildActivity(PersonalToolsActivity.class, nextIntent(main)).setup().get();
+        idle();
+        ringRow(tools, "Bells").performClick();
+        idle();
+        tools.findViewById(R.id.btn_ring_select_cancel).performClick();
+        idle();
+        assertEquals("Bells", ((ListSelectItem) tools.findViewById(R.id.personal_old_push_notify_set)).getRightText());
+        assertEquals(1, ringRow(tools, "Bells").getRightValue());
+        assertEquals(0, ringRow(tools, "Aurora").getRightValue());
     }
 }
