@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.mobile.utils.XUtils;
 import com.xm.device.idr.define.IdrDefine;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class DeviceWifiManager {
 
     public String getSSID() {
         WifiInfo info = getWifiInfo();
-        return info == null ? "" : info.getSSID();
+        return info == null ? "" : XUtils.initSSID(info.getSSID());
     }
 
     public String getBSSID() {

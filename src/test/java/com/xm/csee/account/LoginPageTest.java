@@ -172,7 +172,7 @@ public class LoginPageTest {
         TestWorld.use(TestWorld.SMALL.substring(0, TestWorld.SMALL.length() - 2) + ",{\"sn\":\"" + sn + "\",\"name\":\"New Cam\","
                 + "\"type\":0,\"online\":true,\"lan\":true,\"ip\":\"192.168.10.1\",\"randomUser\":{\"user\":\"ap01x\",\"password\":\"apx123z\"}}]}");
         privacyAgreed();
-        joinWifi("\"camera_5b2e9c41\"");
+        joinWifi("camera_5b2e9c41");
         LoginPageActivity login = loginPage();
         assertTrue(dialogText().startsWith("TR_Connect_Ap_To_Add_Dev_Tip"));
         dialogOk();
@@ -180,7 +180,8 @@ public class LoginPageTest {
         assertEquals(MainActivity.class.getName(), next(login));
         assertEquals(3, DataCenter.getInstance().getLoginSType(login));
         assertEquals("ap01", G.ToString(DataCenter.getInstance().getDBDeviceInfo(sn).st_4_loginName));
-        joinWifi("\"home\"");
+        assertEquals("camera_5b2e9c41", DataCenter.getInstance().getDBDeviceInfo(sn).getDevName());
+        joinWifi("home");
     }
 
     @Test
