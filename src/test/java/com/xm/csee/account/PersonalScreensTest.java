@@ -112,6 +112,7 @@ public class PersonalScreensTest {
     @Test
     public void aboutOpensLogsAndPolicies() {
         AboutAppActivity about = open(AboutAppActivity.class);
+        assertEquals("Version_With_NumV1.1.4(1)", text(about, R.id.version));
         for (int i = 0; i < 4; i++) about.findViewById(R.id.xm_logo).performClick();
         assertEquals("com.sydevia.activity.log.LoggingActivity", nextIntent(about).getComponent().getClassName());
         about.findViewById(R.id.lsi_privacy).performClick();
