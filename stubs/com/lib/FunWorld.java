@@ -30,6 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * "configs": {name or name.[chn]: value}, "abilities": {"Group/Key": value}, "serverAbilities": {...},
  * "upload": [report JSON], "records": [{"channel", "name", "start", "end", "stream", "size", "cloud"}],
  * "alarms": [{"ID", "AlarmInfo": {"Channel", "StartTime", "Event"}}]}]}.
+ * A record's type is the mark [A]..[Z] in its name, type 0..25 (playback's filter asks [R], [H] as regular and
+ * [A], [I], [M], [S] as alarm records); a name without one is a regular record ([R]).
  * A device with "lan" and "waiting" waits on the LAN to be added / to join a Wi-Fi network.
  */
 public class FunWorld {
@@ -161,6 +163,12 @@ public class FunWorld {
         }
         out.sort((a, b) -> Long.compare(time(a.getString("start")), time(b.getString("start"))));
         return out;
+    }
+
+    /** A record's type: the mark [A]..[Z] in its name as 0..25, [R] when it has none. */
+    public static int recordType(JSONObject record) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\[([A-Z])\\]").matcher(record.getString("name"));
+        return (m.find() ? m.group(1).charAt(0) : 'R') - 'A';
     }
 
     public static JSONObject alarmInfo(JSONObject alarm) {

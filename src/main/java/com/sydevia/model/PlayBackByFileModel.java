@@ -63,6 +63,7 @@ public class PlayBackByFileModel {
      *
      * @param streamType 0 main, 1 extra stream
      * @param fileType   record type to find (0 all)
+     * @param mp4Type    record types to find instead, when given
      */
     public void searchFile(String devId, int chnId, Date tm, int streamType, int fileType, int... mp4Type) {
         mDevId = devId;
@@ -71,7 +72,7 @@ public class PlayBackByFileModel {
         calendar.setTime(tm);
         H264_DVR_FINDINFO info = new H264_DVR_FINDINFO();
         info.st_0_nChannelN0 = chnId;
-        info.st_1_nFileType = fileType;
+        info.st_1_nFileType = mp4Type.length > 0 ? SearchFile.typeMask(mp4Type) : fileType;
         info.st_6_StreamType = streamType;
         info.st_2_startTime.st_0_dwYear = calendar.get(Calendar.YEAR);
         info.st_2_startTime.st_1_dwMonth = calendar.get(Calendar.MONTH) + 1;

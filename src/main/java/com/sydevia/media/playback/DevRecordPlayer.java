@@ -38,7 +38,7 @@ public class DevRecordPlayer extends RecordPlayer {
 
     public void searchFileByTime(int[] dates, int[] fileType) {
         mFindInfo.st_0_nChannelN0 = mPlayerAttribute.nChnnel;
-        mFindInfo.st_1_nFileType = fileType == null || fileType.length == 0 ? 0 : fileType[0];
+        mFindInfo.st_1_nFileType = SearchFile.typeMask(fileType);
         mFindInfo.st_2_startTime.st_0_dwYear = dates[0];
         mFindInfo.st_2_startTime.st_1_dwMonth = dates[1];
         mFindInfo.st_2_startTime.st_2_dwDay = dates[2];

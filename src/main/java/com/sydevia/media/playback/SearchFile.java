@@ -27,6 +27,20 @@ public abstract class SearchFile {
 
     protected OnSearchResultListener mSearchResultListener;
 
+    /**
+     * The file type of a search request for a set of record types: bit t for type t (0 = any
+     * type); a value past the type numbers (0x3ffffff, every type) is such a mask already.
+     */
+    public static int typeMask(int... types) {
+        int mask = 0;
+        if (types != null) {
+            for (int type : types) {
+                mask |= type >= 0 && type < 32 ? 1 << type : type;
+            }
+        }
+        return mask;
+    }
+
     public void setOnSearchResultListener(OnSearchResultListener listener) {
         mSearchResultListener = listener;
     }
