@@ -413,10 +413,9 @@ public class AlarmPicVideoShowPresenter implements
                             if (isSupportCloudService) {
                                 int devCloudState = SysAbilityManager.getInstance().getDevCloudStorageState(objectMap);
                                 // When the cloud storage state is 1, the flag is set and the
-                                // callback returns here without queuing any search.
+                                // days are searched one by one below.
                                 if (devCloudState == 1) {
                                     mIsCloudVidNormal = true;
-                                    return;
                                 }
                             }
 
