@@ -32,6 +32,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * "alarms": [{"ID", "AlarmInfo": {"Channel", "StartTime", "Event"}}]}]}.
  * A record's type is the mark [A]..[Z] in its name, type 0..25 (playback's filter asks [R], [H] as regular and
  * [A], [I], [M], [S] as alarm records); a name without one is a regular record ([R]).
+ * An "upload" report is an object the device pushes as it is, e.g. a battery one: {"dateType": "elect", "Remote":
+ * "[{\"Channel\":0,\"ElectCapacity\":{\"electable\",\"level\",\"percent\",\"devStorageStatus\"}}]"} (status 1: an SD card,
+ * whose sizes the app then reads from the "StorageInfo" config).
  * A device with "lan" and "waiting" waits on the LAN to be added / to join a Wi-Fi network.
  */
 public class FunWorld {
