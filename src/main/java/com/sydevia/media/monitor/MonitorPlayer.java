@@ -34,19 +34,20 @@ public class MonitorPlayer extends XMMediaPlayer<MonitorPlayerAttribute> {
     private int mReviewHandle;
     private BaseView mExtendFunctionView;
     private TalkManager mTalkManager;
+    private TalkManager.OnTalkButtonListener mTalkListener;
     private boolean mIsTalking;
     private int mNetType = -1;
 
-    public MonitorPlayer(Context context, int surfaceNumber, String devId, int devType, int chnId) {
-        this(context, surfaceNumber, devId, devType, chnId, 0);
+    /** wndId: the window's place on the screen; the player plays channel 0 until setChnId says otherwise. */
+    public MonitorPlayer(Context context, int surfaceNumber, String devId, int devType, int wndId) {
+        this(context, surfaceNumber, devId, devType, wndId, 0);
     }
 
-    public MonitorPlayer(Context context, int surfaceNumber, String devId, int devType, int chnId, int reviewHandle) {
+    public MonitorPlayer(Context context, int surfaceNumber, String devId, int devType, int wndId, int reviewHandle) {
         super(context, surfaceNumber);
         mReviewHandle = reviewHandle;
         MonitorPlayerAttribute attribute = new MonitorPlayerAttribute(devId);
         attribute.devType = devType;
-        attribute.nChnnel = chnId;
         SDBDeviceInfo info = DataCenter.getInstance().getDBDeviceInfo(devId);
         if (info != null) {
             attribute.devName = G.ToString(info.st_1_Devname);
@@ -178,7 +179,16 @@ public class MonitorPlayer extends XMMediaPlayer<MonitorPlayerAttribute> {
         if (mTalkManager != null) {
             mTalkManager.destroy();
         }
+        mTalkListener = listener;
         mTalkManager = new TalkManager(mPlayerAttribute.devId, mPlayerAttribute.nChnnel, listener);
+    }
+
+    /** The talk of this player's channel, made again when destroyTalk ended the last one. */
+    private TalkManager getTalkManager() {
+        if (mTalkManager == null && mTalkListener != null) {
+            createTalk(mTalkListener);
+        }
+        return mTalkManager;
     }
 
     public void destroyTalk() {
@@ -199,20 +209,21 @@ public class MonitorPlayer extends XMMediaPlayer<MonitorPlayerAttribute> {
 
     /** Half duplex to this player's channel; the video's sound is off while speaking. */
     public void startTalkByHalfDuplex() {
-        startTalkByHalfDuplex(mPlayerAttribute.nChnnel);
-    }
-
-    public void startTalkByHalfDuplex(int chnId) {
-        if (mTalkManager != null) {
+        if (getTalkManager() != null) {
             closeVoice();
-            mTalkManager.startTalkByHalfDuplex(chnId, false);
+            mTalkManager.startTalkByHalfDuplex(mPlayerAttribute.nChnnel, false);
             mIsTalking = true;
         }
     }
 
+    /** wndId: the selected window, the one showing this player; talk goes to this player's channel. */
+    public void startTalkByHalfDuplex(int wndId) {
+        startTalkByHalfDuplex();
+    }
+
     /** Half duplex to every channel of the device. */
     public void startTalkByHalfDuplexByBroadcast() {
-        if (mTalkManager != null) {
+        if (getTalkManager() != null) {
             closeVoice();
             mTalkManager.startTalkByHalfDuplex(-1, true);
             mIsTalking = true;
@@ -227,7 +238,7 @@ public class MonitorPlayer extends XMMediaPlayer<MonitorPlayerAttribute> {
     }
 
     public void startTalkByDoubleDirection(boolean sound) {
-        if (mTalkManager != null) {
+        if (getTalkManager() != null) {
             mTalkManager.startTalkByDoubleDirection(sound);
         }
     }

@@ -5,12 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.lib.FunSDK;
 
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.sydevia.widget.MultiWinLayout;
 import com.xm.csee.R;
 import com.xm.csee.TestWorld;
 
@@ -18,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -42,5 +51,34 @@ public class WbsMonitorActivityTest {
         assertNotNull(pics);
         assertEquals(1, pics.length);
         assertTrue(pics[0].getName().startsWith(TestWorld.KIT + "_"));
+    }
+
+    @Test
+    public void holdingTalkOnWindowSelectedAgainOpensTalk() {
+        TestWorld.use(TestWorld.SMALL);
+        WbsMonitorActivity act = Robolectric.buildActivity(WbsMonitorActivity.class, Live.open(TestWorld.KIT)).setup().get();
+        Live.settle();
+        shadowOf(act.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the user taps the second window, then the first again
+        MultiWinLayout surface = act.findViewById(R.id.mywndviews);
+        surface.setSelected(1);
+        surface.setSelected(0);
+        Live.idle();
+
+        View panel = act.getSupportFragmentManager().findFragmentByTag(MonitorBottomFragment.class.getName()).getView();
+        View talk = Live.shown(panel, R.id.monitor_talk);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Live.idle();
+        assertEquals(FunSDK.TS("Open_Talk_Success"), ShadowToast.getTextOfLatestToast());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        Live.idle();
+    }
+
+    @Test
+    public void manualSirenSwitchHiddenWithoutAbility() {
+        TestWorld.use(TestWorld.SMALL);
+        WbsMonitorActivity act = Robolectric.buildActivity(WbsMonitorActivity.class, Live.open(TestWorld.KIT)).setup().get();
+        Live.settle();
+        assertFalse(act.findViewById(R.id.manual_switch).isShown());
     }
 }
