@@ -1,6 +1,8 @@
 package com.sydevia.devset.panoramic.view;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -12,10 +14,13 @@ import android.widget.Toast;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.BaseActivity;
+import com.mobile.main.MyApplication;
 import com.sydevia.devset.FormViews;
 import com.sydevia.devset.panoramic.listener.PanoramicPTZContract;
 import com.sydevia.devset.panoramic.presenter.PanoramicPTZPresenter;
+import com.sydevia.utils.BitmapUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -25,6 +30,7 @@ public class PanoramicPTZActivity extends BaseActivity implements PanoramicPTZCo
     private static final int COLUMNS = 3;
     private PanoramicPTZPresenter mPresenter;
     private ImageView[] mIvPics = new ImageView[PanoramicPTZPresenter.PIC_NUM];
+    private ImageView mIvPanorama;
 
     @Override
     public void MyOnCreate(Bundle savedInstanceState) {
@@ -43,6 +49,10 @@ public class PanoramicPTZActivity extends BaseActivity implements PanoramicPTZCo
             grid.addView(mIvPics[i], lp);
         }
         form.addView(grid);
+        mIvPanorama = new ImageView(this);
+        mIvPanorama.setAdjustViewBounds(true);
+        mIvPanorama.setVisibility(View.GONE);
+        form.addView(mIvPanorama);
         FormViews.addButton(form, FunSDK.TS("Create_Panorama"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,6 +68,33 @@ public class PanoramicPTZActivity extends BaseActivity implements PanoramicPTZCo
 
     @Override
     public void showPanormicPic(ArrayList<String> picList) {
+        // the pictures side by side in the order the PTZ took them, saved where live view reads the panorama
+        Bitmap[] pics = new Bitmap[picList.size()];
+        int width = 0;
+        int height = 0;
+        for (int i = 0; i < pics.length; i++) {
+            pics[i] = BitmapFactory.decodeFile(picList.get(i));
+            if (pics[i] != null) {
+                width += pics[i].getWidth();
+                height = Math.max(height, pics[i].getHeight());
+            }
+        }
+        if (width == 0) {
+            Toast.makeText(this, FunSDK.TS("Create_Panorama_Failed"), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Bitmap panorama = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(panorama);
+        int left = 0;
+        for (Bitmap pic : pics) {
+            if (pic != null) {
+                canvas.drawBitmap(pic, left, 0, null);
+                left += pic.getWidth();
+            }
+        }
+        BitmapUtils.saveBitmapToFile(panorama, MyApplication.PATH_PHOTO_TEMP + File.separator + GetCurDevId() + "_Panoramic.jpg");
+        mIvPanorama.setImageBitmap(panorama);
+        mIvPanorama.setVisibility(View.VISIBLE);
         Toast.makeText(this, FunSDK.TS("Create_Panorama_Success"), Toast.LENGTH_SHORT).show();
     }
 
