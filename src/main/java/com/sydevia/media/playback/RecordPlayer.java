@@ -40,13 +40,14 @@ public abstract class RecordPlayer extends XMMediaPlayer<RecordPlayerAttribute> 
         return mPlayerAttribute._userId;
     }
 
-    /** Stops what plays and takes the new play handle. */
+    /** Stops what plays and takes the new play handle, which plays (is not paused). */
     protected void setPlayHandle(int handle) {
         synchronized (mPlayerAttribute) {
             if (mPlayerAttribute.lPlayHandle != 0) {
                 FunSDK.MediaStop(mPlayerAttribute.lPlayHandle);
             }
             mPlayerAttribute.lPlayHandle = handle;
+            mPlayerAttribute.nPause = 0;
         }
         if (mPlaySpeed != 0) {
             FunSDK.MediaSetPlaySpeed(handle, mPlaySpeed, 0);

@@ -109,6 +109,15 @@ public class PlayBackTest {
     }
 
     @Test
+    public void firstPauseTapPauses() {
+        PlayBackActivity a = open(Play.CAMERA, 0);
+        assertEquals(0, a.mRecordPlayer.getPlayState());
+        a.findViewById(R.id.playback_stop).performClick();
+        Play.idle();
+        assertEquals(1, a.mRecordPlayer.getPlayState()); // the window shows the video paused
+    }
+
+    @Test
     public void tapOnAFilePlaysIt() {
         PlayBackActivity a = open(Play.CAMERA, 0);
         ((ViewGroup) Play.galleryItem(a, 1)).getChildAt(0).performClick();
