@@ -423,8 +423,8 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                     int positionIndex = i / mModel.mTimeUnit;
                     int tempPosition = i % mModel.mTimeUnit;
                     int offset = (int) ((mScreenWidth / mModel.mCount) * tempPosition / mModel.mTimeUnit);
-                    mModel.mMinutes = mModel.mTimeUnit * positionIndex + tempPosition / 60;
-                    mModel.mSecond = tempPosition;
+                    mModel.mMinutes = mModel.mTimeUnit * positionIndex + tempPosition;
+                    mModel.mSecond = 0;
                     mLinearLayout.scrollToPositionWithOffset(positionIndex, offset * -1);
                     seekToTime();
                     return;

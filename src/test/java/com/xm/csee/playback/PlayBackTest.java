@@ -118,6 +118,37 @@ public class PlayBackTest {
     }
 
     @Test
+    public void tapOnTimelineCellSeeksToTheRecordInIt() {
+        // SD records 07:00-07:10, 08:05-08:10 and 10:00-10:05
+        Play.login(Play.world().replace(Play.DAY + " 08:", Play.DAY + " 07:").replace(Play.DAY + " 09:30", Play.DAY + " 08:05")
+                .replace(Play.DAY + " 09:40", Play.DAY + " 08:10").replace("\"cloud\":true", "\"cloud\":false"));
+        PlayBackActivity a = open(Play.CAMERA, 0);
+        android.widget.Gallery gallery = a.findViewById(R.id.record_file_fg);
+        assertEquals(2, gallery.getSelectedItemPosition()); // the last record plays first
+        androidx.recyclerview.widget.RecyclerView line = firstOf(a.getSupportFragmentManager().findFragmentById(R.id.record_by_time_fragment).getView(),
+                androidx.recyclerview.widget.RecyclerView.class);
+        line.scrollToPosition(51);
+        Play.idle();
+        // the tap on the cell 08:00-08:10 seeks to 08:05:00, the start of the record in it
+        for (int i = 0; i < line.getChildCount(); i++) {
+            if ("08:00".contentEquals(((TextView) line.getChildAt(i)).getText())) line.getChildAt(i).performClick();
+        }
+        Play.idle();
+        assertEquals(1, gallery.getSelectedItemPosition());
+    }
+
+    private static <T extends View> T firstOf(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = firstOf(((ViewGroup) v).getChildAt(i), cls);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void tapOnAFilePlaysIt() {
         PlayBackActivity a = open(Play.CAMERA, 0);
         ((ViewGroup) Play.galleryItem(a, 1)).getChildAt(0).performClick();
