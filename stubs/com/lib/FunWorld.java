@@ -31,6 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * "upload": [report JSON], "records": [{"channel", "name", "start", "end", "stream", "size", "cloud"}],
  * "alarms": [{"ID", "AlarmInfo": {"Channel", "StartTime", "Event"}}]}]}.
  * A device with "lan" and "waiting" waits on the LAN to be added / to join a Wi-Fi network.
+ * "wifi": [{"ssid", "password"}] are the Wi-Fi networks in range; a device joins one only with its password.
  */
 public class FunWorld {
     static final Map<Integer, IFunSDKResult> users = new ConcurrentHashMap<>();

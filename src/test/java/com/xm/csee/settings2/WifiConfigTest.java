@@ -31,7 +31,7 @@ public class WifiConfigTest {
 
     @Test
     public void cameraJoinsTheRouter() {
-        Session.open(TestWorld.SMALL, TestWorld.CAMERA);
+        Session.open(TestWorld.SMALL.replace("{\"accounts\"", "{\"wifi\":[{\"ssid\":\"HomeNet\",\"password\":\"router99\"}],\"accounts\""), TestWorld.CAMERA);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), WifiConfigActivity.class)
                 .putExtra("WIFI_SSID", "HomeNet").putExtra("current_sn", TestWorld.CAMERA);
