@@ -1,11 +1,8 @@
 package com.sydevia.adapter;
 
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -19,7 +16,7 @@ import java.util.List;
 
 /**
  * Pages of an NVR's channels in the device list, four channels a page; each cell shows its channel
- * number and state, and a tap reports (page, cell).
+ * number and state, and a tap on a channel (a click on the layout's child window) reports (page, cell).
  */
 public class MoreChnPagerAdapter extends PagerAdapter {
     private static final int CHN_PER_PAGE = 4;
@@ -79,13 +76,9 @@ public class MoreChnPagerAdapter extends PagerAdapter {
             if (chn >= mChnCount) {
                 break;
             }
-            TextView tv = new TextView(container.getContext());
-            tv.setGravity(Gravity.CENTER);
-            tv.setTextColor(Color.WHITE);
+            TextView tv = (TextView) layout.getChildLayout(i);
             int state = mDevChannelManager == null ? 0 : mDevChannelManager.getChnState(mDevId, chn);
             tv.setText(FunSDK.TS("CH") + (chn + 1) + (state == 4 ? "" : "\n" + FunSDK.TS("Offline")));
-            layout.getWnd(i).addView(tv, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
         layout.setOnMultiWndListener(new MultiWinLayout.OnMultiWndListener() {
             @Override
@@ -104,6 +97,10 @@ public class MoreChnPagerAdapter extends PagerAdapter {
 
             @Override
             public void onSingleWnd(int id, boolean isOne) {
+                // a click on a cell (the layout's clickable child windows)
+                if (mListener != null) {
+                    mListener.onSingleClick(position, id);
+                }
             }
 
             @Override
