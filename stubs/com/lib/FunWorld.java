@@ -32,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * "alarms": [{"ID", "AlarmInfo": {"Channel", "StartTime", "Event"}}]}]}.
  * A device with "lan" and "waiting" waits on the LAN to be added / to join a Wi-Fi network.
  * "wifi": [{"ssid", "password"}] are the Wi-Fi networks in range; a device joins one only with its password.
+ * A kit's channel {"state": "NoConfig"} is free: the kit's pairing command fills it with a "waiting" camera.
  */
 public class FunWorld {
     static final Map<Integer, IFunSDKResult> users = new ConcurrentHashMap<>();
