@@ -54,4 +54,21 @@ public class GuideTest {
         assertFalse(configs.getJSONObject("Detect.MotionDetect.[0]").getBooleanValue("Enable"));
         assertEquals(MainActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void tapOnSelectedAlarmKeepsAlarmRecording() {
+        Add.world(Add.NEW_DEV.replace("\"configs\":{", CONFIGS.replace("ClosedRecord", "ConfigRecord")
+                .replace("\"Mask\":[[\"0x00000000\"", "\"Mask\":[[\"0x00000006\"")));
+        Add.login();
+        AfterAddDevGuideActivity act = Robolectric.buildActivity(AfterAddDevGuideActivity.class,
+                new Intent().setClassName("com.xm.csee", AfterAddDevGuideActivity.class.getName()).putExtra("devId", Add.NEW))
+                .setup().get();
+        idle();
+        act.findViewById(R.id.btn_record_alarm).performClick(); // alarm, as loaded, is the selected option
+        act.findViewById(R.id.btn_guide_complete).performClick();
+        idle();
+        JSONObject record = FunWorld.configs(FunWorld.device(Add.NEW)).getJSONObject("Record.[0]");
+        assertEquals("ConfigRecord", record.getString("RecordMode"));
+        assertEquals(6, Integer.decode(record.getJSONArray("Mask").getJSONArray(0).getString(0)).intValue());
+    }
 }

@@ -92,11 +92,11 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
     }
 
     /**
-     * Passes the inverted state, so the tapped button toggles and all others are cleared.
+     * The tapped button is checked and all others are cleared, whatever its state before the tap.
      */
     @Override
     public boolean onButtonClick(ButtonCheck btn, boolean isChecked) {
-        checkButton(btn, !isChecked);
+        checkButton(btn, true);
         return false;
     }
 
@@ -111,8 +111,7 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
     }
 
     /**
-     * First checked index wins. If nothing is checked, 0 (always) is returned, e.g. after
-     * unchecking the only checked button.
+     * First checked index wins. If nothing is checked, 0 (always) is returned.
      */
     private int getButtonCheckMode() {
         for (int i = 0; i < btnRecordModes.length; i++) {
