@@ -36,6 +36,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * "[{\"Channel\":0,\"ElectCapacity\":{\"electable\",\"level\",\"percent\",\"devStorageStatus\"}}]"} (status 1: an SD card,
  * whose sizes the app then reads from the "StorageInfo" config).
  * A device with "lan" and "waiting" waits on the LAN to be added / to join a Wi-Fi network.
+ * "wifi": [{"ssid", "password"}] are the Wi-Fi networks in range; a device joins one only with its password.
+ * A kit's channel {"state": "NoConfig"} is free: the kit's pairing command fills it with a "waiting" camera.
  */
 public class FunWorld {
     static final Map<Integer, IFunSDKResult> users = new ConcurrentHashMap<>();
