@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lib.FunWorld;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.ui.controls.BatteryView;
 import com.xm.csee.R;
@@ -21,23 +22,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** A woken doorbell's live view shows the battery and SD card the doorbell reports. */
+import java.io.File;
+
+/** The sample world's woken doorbell: live view shows the battery and SD card the doorbell reports. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellBatteryTest {
 
     @Test
     public void wokenDoorbellShowsItsBatteryAndSdCard() {
-        TestWorld.use(TestWorld.SMALL.replace("\"sleeping\":true}", "\"sleeping\":true,\"upload\":[{\"dateType\":\"elect\",\"Remote\":"
-                + "\"[{\\\"Channel\\\":0,\\\"ElectCapacity\\\":{\\\"electable\\\":0,\\\"level\\\":3,\\\"percent\\\":58,\\\"devStorageStatus\\\":1}}]\"}],"
-                + "\"configs\":{\"StorageInfo\":[{\"PartNumber\":1,\"PlysicalNo\":0,\"Partition\":[{\"DirverType\":0,\"IsCurrent\":true,"
-                + "\"LogicSerialNo\":0,\"RemainSpace\":\"0x1000\",\"Status\":0,\"TotalSpace\":\"0x1C00\"}]}]}}"));
+        // the sample world's doorbell reports 76% and an SD card
+        System.setProperty("funsdk.world", new File("stubs/world.json").getAbsolutePath());
+        FunWorld.reset();
         Intent intent = Live.open(TestWorld.DOORBELL);
         MonitorActivity act = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
         Live.settle();
         BatteryView battery = act.findViewById(R.id.batteryView);
         TextView sd = act.findViewById(R.id.txtSD);
         assertEquals(View.VISIBLE, battery.getVisibility());
-        assertEquals("58%", drawnText(battery));
+        assertEquals("76%", drawnText(battery));
         assertEquals("3.0G/7.0G", sd.getText().toString());
     }
 
