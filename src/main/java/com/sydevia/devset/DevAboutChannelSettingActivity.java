@@ -49,6 +49,7 @@ import com.sydevia.dialog.OperationDlg;
 import com.sydevia.dialog.XMPromptDlg;
 import com.sydevia.manager.devfirmware.DevFirmwareCheckManager;
 import com.sydevia.utils.FileUtils;
+import com.sydevia.utils.ParseUrlUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -542,7 +543,7 @@ public class DevAboutChannelSettingActivity extends BaseConfigActivity implement
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObj.toJSONString());
 
         OkHttpClient okHttpClient = new OkHttpClient();
-        Request request = new Request.Builder().url(GET_LATEST_RELEASE_VERSION_TIME).post(body).build();
+        Request request = new Request.Builder().url(ParseUrlUtils.server(GET_LATEST_RELEASE_VERSION_TIME)).post(body).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -67,6 +67,7 @@ import com.sydevia.manager.sysability.OnSysAbilityResultLisener;
 import com.sydevia.manager.sysability.SysAbilityManager;
 import com.sydevia.utils.Define;
 import com.sydevia.utils.FileUtils;
+import com.sydevia.utils.ParseUrlUtils;
 import com.sydevia.xinterface.PermissionResultListener;
 
 import java.io.File;
@@ -345,7 +346,7 @@ public class DevAboutSettingActivity extends IDRBasePermissionActivity implement
             mListSource.setVisibility(View.VISIBLE);
         } else {
             //本地无缓存时请求服务器查询
-            Request request = new Request.Builder().url(GET_DEV_INFO_URL + "sn=" + GetCurDevId()).build();
+            Request request = new Request.Builder().url(ParseUrlUtils.server(GET_DEV_INFO_URL + "sn=" + GetCurDevId())).build();
             OkHttpClient okHttpClient = new OkHttpClient();
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
@@ -415,7 +416,7 @@ public class DevAboutSettingActivity extends IDRBasePermissionActivity implement
         jsonObject.put("releaseDate", releaseDate);
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(mediaType, jsonObject.toJSONString());
-        Request request = new Request.Builder().url(GET_LATEST_RELEASE_VERSION_TIME)
+        Request request = new Request.Builder().url(ParseUrlUtils.server(GET_LATEST_RELEASE_VERSION_TIME))
                 .post(requestBody).build();
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newCall(request).enqueue(new Callback() {

@@ -3,6 +3,7 @@ package com.sydevia.utils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 public class ParseUrlUtils {
     /**
@@ -29,5 +30,14 @@ public class ParseUrlUtils {
             map.put(pair.substring(0, eq), value);
         }
         return map;
+    }
+
+    /**
+     * The url of a server the app calls, with its scheme and host replaced by the system property
+     * "servers.url" (e.g. "http://localhost:8080/") when that is set; the path is kept.
+     */
+    public static String server(String url) {
+        String servers = System.getProperty("servers.url");
+        return servers == null ? url : url.replaceFirst("^[^:/]+://[^/]+/", Matcher.quoteReplacement(servers));
     }
 }

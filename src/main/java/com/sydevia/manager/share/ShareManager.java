@@ -15,6 +15,7 @@ import com.sydevia.manager.EncryptionManager;
 import com.sydevia.manager.share.eventbus.EventBusShareInfo;
 import com.sydevia.manager.share.serverinteraction.ShareManagerServerInteraction;
 import com.sydevia.utils.MacroUtils;
+import com.sydevia.utils.ParseUrlUtils;
 import com.sydevia.utils.TimeMillisUtil;
 
 import java.net.URLDecoder;
@@ -104,7 +105,7 @@ public class ShareManager {
 				e.printStackTrace();
 			}
 			
-			String baseUrl = "https://rs.share.example/";
+			String baseUrl = ParseUrlUtils.server("https://rs.share.example/");
 			
 			if(DataCenter.getInstance().isLoginByOtherAccount(context)){
 				

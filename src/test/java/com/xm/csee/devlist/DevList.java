@@ -39,6 +39,11 @@ final class DevList {
 
     /** The same, with the app opened by the given intent (e.g. a link). */
     static MainActivity login(Intent launch) {
+        return login(launch, "demo", "demo123");
+    }
+
+    /** The same, as another account of the world. */
+    static MainActivity login(Intent launch, String user, String password) {
         DataCenter.getInstance().setTurnToAddDevSN(null); // a fresh start holds no link of an earlier test
         WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class, launch).setup().get();
         idle();
@@ -46,8 +51,8 @@ final class DevList {
                 shadowOf(welcome).getNextStartedActivity()).setup().get();
         idle();
         agree();
-        ((EditText) login.findViewById(R.id.login_page_username)).setText("demo");
-        ((EditText) login.findViewById(R.id.password)).setText("demo123");
+        ((EditText) login.findViewById(R.id.login_page_username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(com.ui.libs.R.id.login_page_btn_login).performClick();
         idle();
         agree();

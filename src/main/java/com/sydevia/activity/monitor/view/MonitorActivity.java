@@ -136,6 +136,7 @@ import com.sydevia.data.MessageEvent;
 import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
 import com.sydevia.manager.TipManager;
 import com.sydevia.manager.userinfo.UserInfoManager;
+import com.sydevia.utils.ParseUrlUtils;
 import com.sydevia.utils.ShareToPlatform;
 import com.sydevia.utils.SpecialFunction;
 import com.sydevia.utils.alexa.AlexaBindHelper;
@@ -3731,7 +3732,7 @@ public class MonitorActivity extends BasePermissionActivity implements ButtonChe
     private void checkEncryptChipInfo(String mDevId) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("https://caps.vendor.example/api/queryDevice?sn=" + mDevId)
+                .url(ParseUrlUtils.server("https://caps.vendor.example/api/queryDevice?sn=" + mDevId))
                 .build();
         okhttp3.Call call = client.newCall(request);
         call.enqueue(new Callback() {

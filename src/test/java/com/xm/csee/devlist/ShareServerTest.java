@@ -1,0 +1,160 @@
+package com.xm.csee.devlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lib.FunServer;
+import com.lib.FunWorld;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
+import com.sydevia.activity.share.view.UserQueryActivity;
+import com.xm.csee.R;
+import com.xm.csee.TestWorld;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Sharing a device between two accounts through the share server's replacement (FunServer). */
+@RunWith(RobolectricTestRunner.class)
+public class ShareServerTest {
+    /** The small world with a second account, lily, that has no devices. */
+    static final String TWO = TestWorld.SMALL.replace("\"accounts\":[",
+            "\"accounts\":[{\"user\":\"lily\",\"password\":\"lily1234\",\"userId\":\"u2\",\"info\":{\"mail\":\"lily@example.com\"},\"devices\":[]},");
+    private FunServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestWorld.use(TWO);
+        server = FunServer.start(0);
+        System.setProperty("servers.url", server.url());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("servers.url");
+        server.stop();
+    }
+
+    /** Idles the main looper until the server's answer has been handled. */
+    static void await(BooleanSupplier done) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            DevList.idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        DevList.idle();
+    }
+
+    static void tap(String text) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog d = ShadowDialog.getShownDialogs().get(i);
+            if (d.isShowing() && tapIn(d.getWindow().getDecorView(), text)) {
+                DevList.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " shown");
+    }
+
+    static void confirm() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog d = ShadowDialog.getShownDialogs().get(i);
+            if (d.isShowing() && d.findViewById(com.ui.libs.R.id.rl_dialog_positive) != null) {
+                d.findViewById(com.ui.libs.R.id.rl_dialog_positive).performClick();
+                DevList.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no prompt shown");
+    }
+
+    private static boolean tapIn(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return ((View) (v.isClickable() ? v : v.getParent())).performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (tapIn(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The row views of a recycler view, laid out. */
+    static RecyclerView rows(View rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return (RecyclerView) rv;
+    }
+
+    /** demo's device list → "more" on Hall Camera → share → permissions → the user search. */
+    static UserQueryActivity userQuery() {
+        MainActivity main = DevList.login();
+        DevList.more(main, "Hall Camera").findViewById(R.id.dev_share).performClick();
+        DevList.idle();
+        ShareDevSetPermissionActivity set = Robolectric.buildActivity(ShareDevSetPermissionActivity.class, DevList.next(main)).setup().get();
+        DevList.idle();
+        set.findViewById(R.id.btn_share_dev).performClick();
+        DevList.idle();
+        UserQueryActivity query = Robolectric.buildActivity(UserQueryActivity.class, DevList.next(main)).setup().get();
+        DevList.idle();
+        return query;
+    }
+
+    static String search(UserQueryActivity query, String name) {
+        ShadowToast.reset();
+        ((EditText) query.findViewById(R.id.et_search_user)).setText(name);
+        query.findViewById(R.id.btn_search_user).performClick();
+        await(() -> ShadowToast.getLatestToast() != null || rows(query.findViewById(R.id.rv_search_user_list)).getChildCount() > 0);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static JSONObject share() {
+        Object s = FunWorld.list(FunWorld.get(), "shares").isEmpty() ? null : FunWorld.list(FunWorld.get(), "shares").get(0);
+        return (JSONObject) s;
+    }
+
+    @Test
+    public void findsTheUserAndSharesTheDeviceWithTheChosenRights() {
+        UserQueryActivity query = userQuery();
+        assertNull(search(query, "lily@example.com"));
+        RecyclerView found = rows(query.findViewById(R.id.rv_search_user_list));
+        assertEquals(1, found.getChildCount());
+        found.getChildAt(0).findViewById(R.id.lis_user_info).performClick();
+        DevList.idle();
+        confirm();
+        await(() -> share() != null && ShadowToast.getLatestToast() != null);
+        assertEquals("TR_Share_S", ShadowToast.getTextOfLatestToast());
+        assertEquals("lily", share().getString("to"));
+        assertEquals(0, share().getIntValue("state"));
+        assertEquals("DP_PTZ,DP_Intercom,DP_LocalStorage", share().getString("powers"));
+    }
+
+    @Test
+    public void searchForAnUnknownUserSaysSo() {
+        assertEquals("TR_Search_User_Empty", search(userQuery(), "nobody"));
+    }
+}
