@@ -3,6 +3,8 @@ package com.xm.csee.devlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,7 +19,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.FunServer;
 import com.lib.FunWorld;
 import com.sydevia.MainActivity;
+import com.ui.controls.ListSelectItem;
 import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
+import com.sydevia.activity.share.view.ShareManagerActivity;
+import com.sydevia.activity.share.view.SharedUsersActivity;
 import com.sydevia.activity.share.view.UserQueryActivity;
 import com.xm.csee.R;
 import com.xm.csee.TestWorld;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +45,13 @@ public class ShareServerTest {
     /** The small world with a second account, lily, that has no devices. */
     static final String TWO = TestWorld.SMALL.replace("\"accounts\":[",
             "\"accounts\":[{\"user\":\"lily\",\"password\":\"lily1234\",\"userId\":\"u2\",\"info\":{\"mail\":\"lily@example.com\"},\"devices\":[]},");
+    /** The same, where demo has shared the camera with lily (state 0 waiting, 1 accepted). */
+    static String shared(int state) {
+        return TWO.substring(0, TWO.length() - 1) + ",\"shares\":[{\"shareId\":\"1\",\"devId\":\"" + TestWorld.CAMERA
+                + "\",\"from\":\"demo\",\"to\":\"lily\",\"state\":" + state + ",\"powers\":\"DP_PTZ\",\"user\":\"admin\","
+                + "\"password\":\"cam12345\",\"shareTime\":1767225600}]}";
+    }
+
     private FunServer server;
 
     @Before
@@ -49,7 +62,12 @@ public class ShareServerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // late answers are handled here: one left queued would stall the next test's EventBus deliveries
+        for (int i = 0; i < 20; i++) {
+            DevList.idle();
+            Thread.sleep(20);
+        }
         System.clearProperty("servers.url");
         server.stop();
     }
@@ -79,10 +97,14 @@ public class ShareServerTest {
     }
 
     static void confirm() {
+        press(com.ui.libs.R.id.rl_dialog_positive);
+    }
+
+    static void press(int button) {
         for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
             Dialog d = ShadowDialog.getShownDialogs().get(i);
-            if (d.isShowing() && d.findViewById(com.ui.libs.R.id.rl_dialog_positive) != null) {
-                d.findViewById(com.ui.libs.R.id.rl_dialog_positive).performClick();
+            if (d.isShowing() && d.findViewById(button) != null) {
+                d.findViewById(button).performClick();
                 DevList.idle();
                 return;
             }
@@ -132,6 +154,13 @@ public class ShareServerTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** lily's device list with demo's share in it. */
+    static MainActivity lily() {
+        MainActivity main = DevList.login(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "lily", "lily1234");
+        await(() -> DevList.row(main, "Hall Camera") != null);
+        return main;
+    }
+
     static JSONObject share() {
         Object s = FunWorld.list(FunWorld.get(), "shares").isEmpty() ? null : FunWorld.list(FunWorld.get(), "shares").get(0);
         return (JSONObject) s;
@@ -156,5 +185,60 @@ public class ShareServerTest {
     @Test
     public void searchForAnUnknownUserSaysSo() {
         assertEquals("TR_Search_User_Empty", search(userQuery(), "nobody"));
+    }
+
+    @Test
+    public void aRefusedSearchIsAnErrorNotAnEmptyResult() {
+        UserQueryActivity query = userQuery();
+        FunWorld.account("demo").put("password", "changed elsewhere");
+        assertEquals("TR_Get_F", search(query, "lily"));
+    }
+
+    @Test
+    public void theReceiverSeesTheShareAndAcceptsItIntoTheDeviceList() {
+        TestWorld.use(shared(0));
+        MainActivity main = lily();
+        DevList.click(main, "Hall Camera");
+        confirm(); // TR_Accpet
+        await(() -> share().getIntValue("state") == 1);
+        assertNotNull(FunWorld.accountDevice(FunWorld.account("lily"), TestWorld.CAMERA));
+        ShareManagerActivity manager = Robolectric.buildActivity(ShareManagerActivity.class).setup().get();
+        manager.findViewById(R.id.tv_share_manager_other_share).performClick();
+        DevList.idle();
+        RecyclerView toMe = rows(manager.findViewById(R.id.rv_other_share_dev_list));
+        await(() -> rows(toMe).getChildCount() > 0);
+        assertEquals("TR_Come_From(TR_Shared_Accpet)",
+                ((ListSelectItem) toMe.getChildAt(0).findViewById(R.id.lis_share_dev_info)).getTip());
+    }
+
+    @Test
+    public void aRejectedShareSaysSoAndStaysOutOfTheDeviceList() {
+        TestWorld.use(shared(0));
+        MainActivity main = lily();
+        DevList.click(main, "Hall Camera");
+        press(com.ui.libs.R.id.rl_dialog_negative); // TR_Reject
+        await(() -> share().getIntValue("state") == 2);
+        assertEquals(2, share().getIntValue("state"));
+        assertNull(FunWorld.accountDevice(FunWorld.account("lily"), TestWorld.CAMERA));
+    }
+
+    @Test
+    public void theOwnerSeesTheUserAndChangesTheRights() {
+        TestWorld.use(shared(1).replace("\"devices\":[]", "\"devices\":[{\"sn\":\"" + TestWorld.CAMERA
+                + "\",\"name\":\"Hall Camera\",\"user\":\"admin\",\"password\":\"cam12345\"}]"));
+        MainActivity main = DevList.login();
+        SharedUsersActivity users = Robolectric.buildActivity(SharedUsersActivity.class,
+                new Intent(main, SharedUsersActivity.class).putExtra("devId", TestWorld.CAMERA)).setup().get();
+        RecyclerView list = rows(users.findViewById(R.id.rv_shared_user_list));
+        await(() -> rows(list).getChildCount() > 0);
+        assertEquals("lily", ((ListSelectItem) list.getChildAt(0).findViewById(R.id.lis_user_info)).getTitleView().getText().toString());
+        list.getChildAt(0).findViewById(R.id.btn_item_user_list_modify_permission).performClick();
+        ActivityController<ShareDevSetPermissionActivity> set = Robolectric.buildActivity(ShareDevSetPermissionActivity.class,
+                shadowOf(users).getNextStartedActivity()).setup();
+        set.get().findViewById(R.id.lsi_select_all).performClick();
+        set.get().findViewById(R.id.btn_share_dev).performClick();
+        set.pause().stop().destroy();
+        await(() -> "TR_Modify_S".equals(ShadowToast.getTextOfLatestToast()) && !users.getLoadingDlg().isShowing());
+        assertTrue(share().getString("powers").contains("DP_ModifyConfig"));
     }
 }

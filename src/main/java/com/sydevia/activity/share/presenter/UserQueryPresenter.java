@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.google.zxing.BarcodeFormat;
@@ -15,6 +16,7 @@ import com.lib.sdk.bean.share.SearchUserInfoBean;
 import com.mobile.main.DataCenter;
 import com.mobile.utils.XUtils;
 import com.sydevia.activity.share.contract.UserQueryContract;
+import com.ui.controls.dialog.LoadingDialog;
 import com.sydevia.manager.share.eventbus.EventBusShareInfo;
 import com.sydevia.manager.share.ShareManager;
 import com.xm.csee.R;
@@ -99,11 +101,13 @@ public class UserQueryPresenter implements UserQueryContract.IUserQueryPresenter
     public void onShareResult(EventBusShareInfo info) {
         switch (info.getOperating()) {
             case SEARCH_USER:
-                List<SearchUserInfoBean> users = null;
-                if (info.isSuccess() && info.getResultJson() != null) {
-                    users = JSON.parseArray(info.getResultJson(), SearchUserInfoBean.class);
+                if (!info.isSuccess() || info.getResultJson() == null) {
+                    // No answer or a refused request is an error, not an empty result.
+                    LoadingDialog.getInstance(iView.getContext()).dismiss();
+                    Toast.makeText(iView.getContext(), FunSDK.TS("TR_Get_F"), Toast.LENGTH_LONG).show();
+                    break;
                 }
-                iView.onSearchUserResult(users);
+                iView.onSearchUserResult(JSON.parseArray(info.getResultJson(), SearchUserInfoBean.class));
                 break;
             case SHARE_DEV:
                 iView.onShareDevResult(info.isSuccess());
