@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
+import com.lib.FunSDK;
+import com.lib.FunServer;
 import com.lib.FunWorld;
+import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.BindOtherAccount;
@@ -71,7 +75,26 @@ public class OtherLoginTest {
         Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
         idleUntil(() -> next(login) != null);
         assertEquals(MainActivity.class.getName(), next(login));
-        assertEquals("demo", DataCenter.getInstance().getCurrentLoginUser());
+        assertEquals("ue=demo;", FunSDK.DecGeneralDevInfo(DataCenter.getInstance().getCurrentLoginUser()));
+    }
+
+    @Test
+    public void weChatLoginGetsWhatIsSharedToIt() throws Exception {
+        FunWorld.get().put("shares", JSON.parseArray("[{\"shareId\":\"1\",\"devId\":\"5b2e9c0d7a1f4e63\",\"from\":\"lily\","
+                + "\"to\":\"demo\",\"state\":0,\"user\":\"admin\",\"password\":\"lily1234\"}]"));
+        FunServer server = FunServer.start(0);
+        System.setProperty("servers.url", server.url());
+        try {
+            tap(R.id.wechat_login);
+            Robolectric.buildActivity(WXEntryActivity.class, nextIntent(login)).setup();
+            idleUntil(() -> next(login) != null);
+            Robolectric.buildActivity(MainActivity.class, nextIntent(login)).setup();
+            idleUntil(() -> DataCenter.getInstance().getDevList().stream().anyMatch(SDBDeviceInfo::isSharedDev));
+            assertEquals(1, DataCenter.getInstance().getDevList().stream().filter(SDBDeviceInfo::isSharedDev).count());
+        } finally {
+            System.clearProperty("servers.url");
+            server.stop();
+        }
     }
 
     @Test
@@ -98,7 +121,7 @@ public class OtherLoginTest {
         providerAnswers();
         idleUntil(() -> next(login) != null);
         assertEquals(MainActivity.class.getName(), next(login));
-        assertEquals("demo", DataCenter.getInstance().getCurrentLoginUser());
+        assertEquals("ue=demo;", FunSDK.DecGeneralDevInfo(DataCenter.getInstance().getCurrentLoginUser()));
     }
 
     @Test
