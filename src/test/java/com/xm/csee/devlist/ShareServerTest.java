@@ -19,7 +19,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.FunServer;
 import com.lib.FunWorld;
 import com.sydevia.MainActivity;
+import com.sydevia.manager.device.DeviceManager;
 import com.ui.controls.ListSelectItem;
+import com.ui.controls.dialog.LoadingDialog;
 import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
 import com.sydevia.activity.share.view.ShareManagerActivity;
 import com.sydevia.activity.share.view.SharedUsersActivity;
@@ -240,5 +242,16 @@ public class ShareServerTest {
         set.pause().stop().destroy();
         await(() -> "TR_Modify_S".equals(ShadowToast.getTextOfLatestToast()) && !users.getLoadingDlg().isShowing());
         assertTrue(share().getString("powers").contains("DP_ModifyConfig"));
+    }
+
+    @Test
+    public void pullToRefreshShowsARenamedDevice() throws InterruptedException {
+        MainActivity main = DevList.login();
+        await(() -> !LoadingDialog.getInstance(main).isShowing());
+        Thread.sleep(DeviceManager.DEV_LIST_REFRESH_TIME + 100); // a pull right after loading is refused as too often (wall clock)
+        FunWorld.accountDevice(FunWorld.account("demo"), TestWorld.KIT).put("name", "Garden Kit");
+        DevList.pullDown(main);
+        await(() -> DevList.row(main, "Garden Kit") != null);
+        assertNotNull(DevList.row(main, "Garden Kit"));
     }
 }
