@@ -225,23 +225,30 @@ public class ShareServerTest {
     }
 
     @Test
-    public void theOwnerSeesTheUserAndChangesTheRights() {
+    public void theOwnerChangesTheRightsThenCancelsTheShare() {
         TestWorld.use(shared(1).replace("\"devices\":[]", "\"devices\":[{\"sn\":\"" + TestWorld.CAMERA
                 + "\",\"name\":\"Hall Camera\",\"user\":\"admin\",\"password\":\"cam12345\"}]"));
         MainActivity main = DevList.login();
-        SharedUsersActivity users = Robolectric.buildActivity(SharedUsersActivity.class,
-                new Intent(main, SharedUsersActivity.class).putExtra("devId", TestWorld.CAMERA)).setup().get();
-        RecyclerView list = rows(users.findViewById(R.id.rv_shared_user_list));
+        ActivityController<SharedUsersActivity> users = Robolectric.buildActivity(SharedUsersActivity.class,
+                new Intent(main, SharedUsersActivity.class).putExtra("devId", TestWorld.CAMERA)).setup();
+        RecyclerView list = rows(users.get().findViewById(R.id.rv_shared_user_list));
         await(() -> rows(list).getChildCount() > 0);
         assertEquals("lily", ((ListSelectItem) list.getChildAt(0).findViewById(R.id.lis_user_info)).getTitleView().getText().toString());
         list.getChildAt(0).findViewById(R.id.btn_item_user_list_modify_permission).performClick();
+        users.pause().stop();
         ActivityController<ShareDevSetPermissionActivity> set = Robolectric.buildActivity(ShareDevSetPermissionActivity.class,
-                shadowOf(users).getNextStartedActivity()).setup();
+                shadowOf(users.get()).getNextStartedActivity()).setup();
         set.get().findViewById(R.id.lsi_select_all).performClick();
         set.get().findViewById(R.id.btn_share_dev).performClick();
         set.pause().stop().destroy();
-        await(() -> "TR_Modify_S".equals(ShadowToast.getTextOfLatestToast()) && !users.getLoadingDlg().isShowing());
+        users.restart().resume();
+        await(() -> "TR_Modify_S".equals(ShadowToast.getTextOfLatestToast()) && !users.get().getLoadingDlg().isShowing());
         assertTrue(share().getString("powers").contains("DP_ModifyConfig"));
+        rows(list).getChildAt(0).findViewById(R.id.btn_item_user_list_delete).performClick();
+        confirm();
+        await(() -> "TR_Cancel_Share_S".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(share());
+        assertNull(FunWorld.accountDevice(FunWorld.account("lily"), TestWorld.CAMERA));
     }
 
     @Test

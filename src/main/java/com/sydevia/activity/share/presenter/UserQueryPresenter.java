@@ -16,9 +16,9 @@ import com.lib.sdk.bean.share.SearchUserInfoBean;
 import com.mobile.main.DataCenter;
 import com.mobile.utils.XUtils;
 import com.sydevia.activity.share.contract.UserQueryContract;
-import com.ui.controls.dialog.LoadingDialog;
 import com.sydevia.manager.share.eventbus.EventBusShareInfo;
 import com.sydevia.manager.share.ShareManager;
+import com.ui.controls.dialog.LoadingDialog;
 import com.xm.csee.R;
 
 import java.util.List;
