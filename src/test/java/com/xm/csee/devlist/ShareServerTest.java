@@ -9,23 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunServer;
 import com.lib.FunWorld;
 import com.sydevia.MainActivity;
-import com.sydevia.manager.device.DeviceManager;
-import com.ui.controls.ListSelectItem;
-import com.ui.controls.dialog.LoadingDialog;
 import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
 import com.sydevia.activity.share.view.ShareManagerActivity;
 import com.sydevia.activity.share.view.SharedUsersActivity;
 import com.sydevia.activity.share.view.UserQueryActivity;
+import com.sydevia.manager.device.DeviceManager;
+import com.ui.controls.ListSelectItem;
+import com.ui.controls.dialog.LoadingDialog;
 import com.xm.csee.R;
 import com.xm.csee.TestWorld;
 
@@ -47,6 +46,7 @@ public class ShareServerTest {
     /** The small world with a second account, lily, that has no devices. */
     static final String TWO = TestWorld.SMALL.replace("\"accounts\":[",
             "\"accounts\":[{\"user\":\"lily\",\"password\":\"lily1234\",\"userId\":\"u2\",\"info\":{\"mail\":\"lily@example.com\"},\"devices\":[]},");
+
     /** The same, where demo has shared the camera with lily (state 0 waiting, 1 accepted). */
     static String shared(int state) {
         return TWO.substring(0, TWO.length() - 1) + ",\"shares\":[{\"shareId\":\"1\",\"devId\":\"" + TestWorld.CAMERA
@@ -87,17 +87,6 @@ public class ShareServerTest {
         DevList.idle();
     }
 
-    static void tap(String text) {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog d = ShadowDialog.getShownDialogs().get(i);
-            if (d.isShowing() && tapIn(d.getWindow().getDecorView(), text)) {
-                DevList.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " shown");
-    }
-
     static void confirm() {
         press(com.ui.libs.R.id.rl_dialog_positive);
     }
@@ -112,18 +101,6 @@ public class ShareServerTest {
             }
         }
         throw new AssertionError("no prompt shown");
-    }
-
-    private static boolean tapIn(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return ((View) (v.isClickable() ? v : v.getParent())).performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (tapIn(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     /** The row views of a recycler view, laid out. */
@@ -164,8 +141,8 @@ public class ShareServerTest {
     }
 
     static JSONObject share() {
-        Object s = FunWorld.list(FunWorld.get(), "shares").isEmpty() ? null : FunWorld.list(FunWorld.get(), "shares").get(0);
-        return (JSONObject) s;
+        JSONArray shares = FunWorld.list(FunWorld.get(), "shares");
+        return shares.isEmpty() ? null : shares.getJSONObject(0);
     }
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sharing my device from the list: permissions, then the user search (the share server itself is not reachable here). */
+/** Sharing my device from the list: permissions, then the user search (the share server's part: ShareServerTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private Intent userQuery;
