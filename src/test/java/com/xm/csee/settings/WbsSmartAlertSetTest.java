@@ -1,7 +1,13 @@
 package com.xm.csee.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sydevia.devset.wbs.smartalertset.view.WbsSmartAlertChnSetActivity;
 import com.sydevia.devset.wbs.smartalertset.view.WbsSmartAlertSetActivity;
 import com.ui.controls.ListSelectItem;
 import com.xm.csee.R;
@@ -12,13 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E6: the kit's smart alert (siren/light) switch and sound shown from Alarm.IntellAlertAlarm; switched on and saved. */
+/** E6: the kit's smart alert (siren/light) switch and sound shown from Alarm.IntellAlertAlarm; switched on and saved; its channel list. */
 @RunWith(RobolectricTestRunner.class)
 public class WbsSmartAlertSetTest {
     static final String CONFIGS = "{\"SystemFunction\":{\"AlarmFunction\":{\"IntellAlertAlarm\":true},\"OtherFunction\":{}},"
             + "\"Alarm.IntellAlertAlarm\":{\"Enable\":false,\"Duration\":10,\"EventHandler\":{\"VoiceType\":2,"
             + "\"TimeSection\":" + Settings.ALL_WEEK + "}},"
-            + "\"Ability.LocalVoiceTipType\":{\"VoiceTip\":[{\"VoiceEnum\":1,\"VoiceText\":\"Siren\"},{\"VoiceEnum\":2,\"VoiceText\":\"Dog\"}]}}";
+            + "\"Ability.LocalVoiceTipType\":{\"VoiceTip\":[{\"VoiceEnum\":1,\"VoiceText\":\"Siren\"},{\"VoiceEnum\":2,\"VoiceText\":\"Dog\"}]},"
+            + "\"ChannelSystemFunction\":{\"IntellAlertAlarm\":[true,true]}}";
 
     @Before
     public void setUp() {
@@ -34,5 +41,19 @@ public class WbsSmartAlertSetTest {
         Settings.click(a, R.id.lsi_smart_alert_switch);
         Settings.save(a, R.id.xb_wbs_smart_alert_set);
         assertEquals(true, Settings.config(TestWorld.KIT, "Alarm.IntellAlertAlarm").getBooleanValue("Enable"));
+    }
+
+    @Test
+    public void channelAlertListShowsKitChannelsAndOpensOne() {
+        WbsSmartAlertSetActivity a = Settings.open(WbsSmartAlertSetActivity.class);
+        RecyclerView list = a.findViewById(R.id.rv_chn_list);
+        assertEquals(2, list.getChildCount());
+        ListSelectItem shed = list.getChildAt(1).findViewById(R.id.lsi_chn_title);
+        assertEquals("Shed", shed.getTitleView().getText().toString());
+        shed.performClick();
+        Settings.idle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(WbsSmartAlertChnSetActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getBundleExtra("data").getInt("chnId"));
     }
 }
