@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B5: the doorbell's basic settings: sleep time (System.ManageShutDown) and mirror (Camera.Param) shown and saved. */
+/** B5: the doorbell's basic settings: sleep time (System.ManageShutDown) and mirror (Camera.Param) shown and saved; speaker and mic volumes. */
 @RunWith(RobolectricTestRunner.class)
 public class IDRBasicSetTest {
     static final String CONFIGS = "{\"AVEnc.VideoWidget.[0]\":{\"ChannelTitle\":{\"Name\":\"Front Bell\"}},\"ChannelTitle\":[\"Front Bell\"],"
@@ -41,5 +41,20 @@ public class IDRBasicSetTest {
         assertEquals(30, Settings.config(TestWorld.DOORBELL, "System.ManageShutDown").getIntValue("ShutDownMode"));
         assertEquals("0x00000001", Settings.config(TestWorld.DOORBELL, "Camera.Param.[0]").getString("PictureMirror"));
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void micVolumeSavedApartFromSpeakerVolume() {
+        Settings.loginAndPick(Settings.world(TestWorld.DOORBELL, CONFIGS.substring(0, CONFIGS.length() - 1)
+                + ",\"SystemFunction\":{\"OtherFunction\":{\"SupportSetVolume\":true}},"
+                + "\"fVideo.Volume.[0]\":{\"AudioMode\":\"Single\",\"LeftVolume\":70,\"RightVolume\":70},"
+                + "\"fVideo.InVolume.[0]\":{\"AudioMode\":\"Single\",\"LeftVolume\":50,\"RightVolume\":50}}"), TestWorld.DOORBELL);
+        BasicSetActivity a = Settings.open(BasicSetActivity.class);
+        ListSelectItem mic = a.findViewById(R.id.set_dev_mic_volume);
+        assertEquals("50", mic.getRightText());
+        mic.getExtraSeekbar().setProgress(30);
+        Settings.save(a, R.id.dev_set_title);
+        assertEquals(70, Settings.config(TestWorld.DOORBELL, "fVideo.Volume.[0]").getIntValue("RightVolume"));
+        assertEquals(30, Settings.config(TestWorld.DOORBELL, "fVideo.InVolume.[0]").getIntValue("RightVolume"));
     }
 }

@@ -150,7 +150,7 @@ public class BasicSetRepository extends BaseRepository {
 
     public <T> void setMicVolume(String sn, int channel, DevVolumeBean inVolume, IDRCallback<T> callback) {
         setListeners.put("fVideo.InVolume", callback);
-        FunSDK.DevSetConfigByJson(userId, sn, "fVideo.InVolume", handleConfigData.getSendData(BaseActivity.getFullName("fVideo.Volume"), inVolume), 0 , 8000, 0);
+        FunSDK.DevSetConfigByJson(userId, sn, "fVideo.InVolume", handleConfigData.getSendData(BaseActivity.getFullName("fVideo.InVolume"), inVolume), 0 , 8000, 0);
     }
 
     public <T> void getCameraParam(String sn, int channel, IDRCallback<T> callback) {
