@@ -1,6 +1,9 @@
 package com.xm.csee.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.lib.FunWorld;
 
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.ui.controls.ListSelectItem;
@@ -11,8 +14,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** E1: motion detection on/off read from Detect.MotionDetect and written back on save. */
+/** E1: motion detection on/off read from Detect.MotionDetect and written back on save; the title's Save. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPushSetTest {
     @Before
@@ -28,5 +32,15 @@ public class AlarmPushSetTest {
         Settings.click(a, R.id.lsi_alarm_switch);
         Settings.save(a, R.id.xb_dev_alarm_push_title);
         assertEquals(false, Settings.config(TestWorld.CAMERA, "Detect.MotionDetect.[0]").getBooleanValue("Enable"));
+    }
+
+    @Test
+    public void saveSendsHeldConfigAndEndsWaiting() {
+        DevAlarmPushSetActivity a = Settings.open(DevAlarmPushSetActivity.class);
+        FunWorld.configs(FunWorld.device(TestWorld.CAMERA)).remove("Detect.MotionDetect.[0]");
+        Settings.save(a, R.id.xb_dev_alarm_push_title);
+        assertFalse(a.getLoadingDlg().isShowing());
+        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, Settings.config(TestWorld.CAMERA, "Detect.MotionDetect.[0]").getIntValue("Level"));
     }
 }

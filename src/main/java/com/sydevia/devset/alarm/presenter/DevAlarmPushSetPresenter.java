@@ -79,7 +79,20 @@ public class DevAlarmPushSetPresenter implements DevAlarmPushSetConstract.IDevAl
 
     @Override
     public void saveConfig() {
-
+        // Sends the configs held; each 5129 reply reports through onSaveConfigResult.
+        if (alarmInfoBean == null) {
+            if (iDevAlarmPushSetView != null) {
+                iDevAlarmPushSetView.onGetConfigFailed();
+            }
+            return;
+        }
+        saveAlarmDetect();
+        if (humanDetectionBean != null) {
+            saveHumanDetect();
+        }
+        if (alarmRemoteCallBean != null) {
+            saveAlarmRemoteCall();
+        }
     }
 
     @Override
