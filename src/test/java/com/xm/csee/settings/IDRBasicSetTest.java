@@ -22,7 +22,7 @@ public class IDRBasicSetTest {
     static final String CONFIGS = "{\"AVEnc.VideoWidget.[0]\":{\"ChannelTitle\":{\"Name\":\"Front Bell\"}},\"ChannelTitle\":[\"Front Bell\"],"
             + "\"System.ManageShutDown\":{\"ShutDownMode\":15},\"MultiLanguage\":[\"English\",\"German\"],"
             + "\"General.Location.Language\":\"English\",\"SystemInfo\":{\"SerialNo\":\"" + TestWorld.DOORBELL + "\"},"
-            + "\"Camera.Param.[0]\":{\"PictureMirror\":\"0x00000000\",\"PictureFlip\":\"0x00000000\",\"DncThr\":30}}";
+            + "\"Camera.Param.[0]\":{\"PictureMirror\":\"0x00000000\",\"PictureFlip\":\"0x00000000\",\"DncThr\":30,\"AeSensitivity\":5}}";
 
     @Before
     public void setUp() {
@@ -40,6 +40,7 @@ public class IDRBasicSetTest {
         Settings.save(a, R.id.dev_set_title);
         assertEquals(30, Settings.config(TestWorld.DOORBELL, "System.ManageShutDown").getIntValue("ShutDownMode"));
         assertEquals("0x00000001", Settings.config(TestWorld.DOORBELL, "Camera.Param.[0]").getString("PictureMirror"));
+        assertEquals(5, Settings.config(TestWorld.DOORBELL, "Camera.Param.[0]").getIntValue("AeSensitivity"));
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
     }
 
