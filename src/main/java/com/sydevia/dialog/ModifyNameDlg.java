@@ -73,15 +73,11 @@ public class ModifyNameDlg extends BaseDlg {
     @Override
     public void onClick(View v) {
         if (v.getId() == com.xm.csee.R.id.modify_ok) {
-            // Empty input falls back to the hint, used unchanged. Typed text has double quotes and
-            // backslashes removed. Example: a"b\c becomes abc.
-            if (mEtDevName.getText().toString().isEmpty()) {
-                name= mEtDevName.getHint().toString();
-            } else {
-                name= mEtDevName.getText().toString();
-                name=name.replace("\"","");
-                name=name.replace("\\","");
-            }
+            // An empty input stays empty. Typed text has double quotes and backslashes removed.
+            // Example: a"b\c becomes abc.
+            name= mEtDevName.getText().toString();
+            name=name.replace("\"","");
+            name=name.replace("\\","");
             // Expects setDevNameListener to have been called. The listener runs before the dialog
             // is dismissed.
             mOnSetDevNameListener.onSetDevName(name);

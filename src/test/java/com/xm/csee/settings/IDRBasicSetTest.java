@@ -2,6 +2,8 @@ package com.xm.csee.settings;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.sydevia.devset.idr.basicset.BasicSetActivity;
@@ -14,9 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B5: the doorbell's basic settings: sleep time (System.ManageShutDown) and mirror (Camera.Param) shown and saved; speaker and mic volumes. */
+/** B5: the doorbell's basic settings: sleep time (System.ManageShutDown) and mirror (Camera.Param) shown and saved; speaker and mic volumes; the name dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class IDRBasicSetTest {
     static final String CONFIGS = "{\"AVEnc.VideoWidget.[0]\":{\"ChannelTitle\":{\"Name\":\"Front Bell\"}},\"ChannelTitle\":[\"Front Bell\"],"
@@ -57,5 +60,16 @@ public class IDRBasicSetTest {
         Settings.save(a, R.id.dev_set_title);
         assertEquals(70, Settings.config(TestWorld.DOORBELL, "fVideo.Volume.[0]").getIntValue("RightVolume"));
         assertEquals(30, Settings.config(TestWorld.DOORBELL, "fVideo.InVolume.[0]").getIntValue("RightVolume"));
+    }
+
+    @Test
+    public void emptyNameIsNotTaken() {
+        BasicSetActivity a = Settings.open(BasicSetActivity.class);
+        Settings.click(a, R.id.basic_set_name);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.dev_name)).setText("");
+        dialog.findViewById(R.id.modify_ok).performClick();
+        Settings.idle();
+        assertEquals("Front Bell", ((ListSelectItem) a.findViewById(R.id.basic_set_name)).getRightText());
     }
 }
