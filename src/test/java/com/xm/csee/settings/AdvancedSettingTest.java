@@ -1,6 +1,8 @@
 package com.xm.csee.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.sydevia.devset.DevAdvancedSettingActivity;
 import com.ui.controls.ListSelectItem;
@@ -12,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1/C2: main-stream resolution and quality shown from Simplify.Encode; image enhancement (AVEnc.SmartH264) saved. */
+/** C1/C2: main-stream resolution and quality shown from Simplify.Encode; image enhancement (AVEnc.SmartH264) saved; the hidden FPS row. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedSettingTest {
     static final String CONFIGS = "{\"Simplify.Encode\":[{\"MainFormat\":{\"AudioEnable\":true,"
@@ -40,5 +42,13 @@ public class AdvancedSettingTest {
         assertEquals(false, Settings.config(TestWorld.CAMERA, "AVEnc.SmartH264.[0]").getBooleanValue("SmartH264"));
         assertEquals("1080P", com.lib.FunWorld.configs(com.lib.FunWorld.device(TestWorld.CAMERA))
                 .getJSONArray("Simplify.Encode").getJSONObject(0).getJSONObject("MainFormat").getJSONObject("Video").getString("Resolution"));
+    }
+
+    @Test
+    public void fpsRowHiddenUntilTenQuickTaps() {
+        DevAdvancedSettingActivity a = Settings.open(DevAdvancedSettingActivity.class);
+        assertFalse(a.findViewById(R.id.lis_ad_fps).isShown());
+        for (int i = 0; i <= 10; i++) a.findViewById(R.id.layoutRoot).performClick();
+        assertTrue(a.findViewById(R.id.lis_ad_fps).isShown());
     }
 }
