@@ -9,17 +9,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lib.FunSDK;
-
-import java.util.HashSet;
-import java.util.Set;
+import com.mobile.utils.SPUtil;
+import com.mobile.utils.XUtils;
 
 /**
  * Rules for account names and passwords (account and device).
  */
 public class VerificationUtils {
-    /** Devices whose weak password was already pointed out in this run */
-    private static final Set<String> sHintedDevices = new HashSet<>();
-
     /** 0 weak, 1 medium, 2 strong: one point per kind of character (letters, digits, others) */
     private static int getPwdLevel(String pwd) {
         if (pwd == null || pwd.length() < 8) {
@@ -61,10 +57,12 @@ public class VerificationUtils {
     }
 
     /**
-     * A weak device password is pointed out once per device and app run.
+     * A weak device password is pointed out until its prompt is cancelled in this app version
+     * (XMPromptDlg's cancel stores the version under "need_hint_modify_dev_pwd_version" + SN).
      */
-    public static synchronized boolean isNeedHintModifyDevPassword(Context context, String devId) {
-        return devId != null && sHintedDevices.add(devId);
+    public static boolean isNeedHintModifyDevPassword(Context context, String devId) {
+        return devId != null && !XUtils.getVersion(context).equals(
+                SPUtil.getInstance(context).getSettingParam("need_hint_modify_dev_pwd_version" + devId, null));
     }
 
     /**
