@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,13 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E6: the kit's smart alert (siren/light) switch and sound shown from Alarm.IntellAlertAlarm; switched on and saved; its channel list. */
+/** E6: the kit's smart alert (siren/light) switch and sound shown from Alarm.IntellAlertAlarm; switched on and saved; its channel list; a channel's save keeps that channel's volume. */
 @RunWith(RobolectricTestRunner.class)
 public class WbsSmartAlertSetTest {
     static final String CONFIGS = "{\"SystemFunction\":{\"AlarmFunction\":{\"IntellAlertAlarm\":true},\"OtherFunction\":{}},"
             + "\"Alarm.IntellAlertAlarm\":{\"Enable\":false,\"Duration\":10,\"EventHandler\":{\"VoiceType\":2,"
             + "\"TimeSection\":" + Settings.ALL_WEEK + "}},"
             + "\"Ability.LocalVoiceTipType\":{\"VoiceTip\":[{\"VoiceEnum\":1,\"VoiceText\":\"Siren\"},{\"VoiceEnum\":2,\"VoiceText\":\"Dog\"}]},"
+            + "\"fVideo.Volume\":{\"LeftVolume\":80,\"RightVolume\":80},\"fVideo.Volume.[1]\":{\"LeftVolume\":30,\"RightVolume\":30},"
             + "\"ChannelSystemFunction\":{\"IntellAlertAlarm\":[true,true]}}";
 
     @Before
@@ -41,6 +43,16 @@ public class WbsSmartAlertSetTest {
         Settings.click(a, R.id.lsi_smart_alert_switch);
         Settings.save(a, R.id.xb_wbs_smart_alert_set);
         assertEquals(true, Settings.config(TestWorld.KIT, "Alarm.IntellAlertAlarm").getBooleanValue("Enable"));
+    }
+
+    @Test
+    public void channelAlertSaveKeepsThatChannelsVolume() {
+        Bundle data = new Bundle();
+        data.putInt("chnId", 1);
+        WbsSmartAlertChnSetActivity a = Settings.open(WbsSmartAlertChnSetActivity.class, new Intent().putExtra("data", data));
+        assertEquals("30", ((ListSelectItem) a.findViewById(R.id.lsi_alarm_volume)).getRightText());
+        Settings.save(a, R.id.title_alarm_chn_set);
+        assertEquals(30, Settings.config(TestWorld.KIT, "fVideo.Volume.[1]").getIntValue("LeftVolume"));
     }
 
     @Test

@@ -712,7 +712,7 @@ public class DevAlarmPushSetActivity
     @Override
     public void onChannelState(String devId, int chn, int state, boolean isOnline) {
         // Channel reports for other devices are ignored.
-        if (!StringUtils.contrast(presenter.getDevId(), devId)) {
+        if (!StringUtils.contrast(GetCurDevId(), devId)) {
             return;
         }
         // initData runs only on the first state 4 report; isChnStateInit stops it running again on

@@ -51,7 +51,7 @@ public class WbsSmartAlertChnSetPresenter extends BaseConfigPresenter implements
     @Override
     public void getConfig() {
         FunSDK.DevGetConfigByJson(userId, getDevId(), INTELL_ALERT, 1024, chnId, 8000, 0);
-        FunSDK.DevCmdGeneral(userId, getDevId(), 1042, VOLUME, -1, 8000, null, -1, chnId);
+        FunSDK.DevCmdGeneral(userId, getDevId(), 1042, VOLUME, -1, 8000, HandleConfigData.getSendData(HandleConfigData.getFullName(VOLUME, chnId), "0x1", null).getBytes(), -1, chnId);
         devAbilityManager.updateDevAbilitySupport(getDevId(), chnId, "LowPowerCameraSupportPir", true);
     }
 
