@@ -4,6 +4,7 @@ package com.lib.Mps;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.basic.G;
+import com.lib.FunSDK;
 import com.lib.FunWorld;
 import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 
@@ -32,7 +33,7 @@ public class MpsClient {
         return 0;
     }
 
-    /** Links or unlinks push for each serial of a ";"-separated list; false when one is unknown. */
+    /** Links or unlinks push for each serial of a ";"-separated list (a link noted under the login user); false when one is unknown. */
     private static boolean link(String sns, boolean on) {
         boolean ok = true;
         for (String sn : sns.split(";")) {
@@ -40,6 +41,9 @@ public class MpsClient {
             JSONObject dev = FunWorld.device(sn);
             if (dev == null) ok = false;
             else dev.put("push", on);
+            JSONArray users = dev == null ? new JSONArray() : FunWorld.list(dev, "pushUsers");
+            if (!on) users.clear();
+            else if (!users.contains(FunSDK.GetFunStrAttr(12))) users.add(FunSDK.GetFunStrAttr(12));
         }
         return ok;
     }
@@ -81,9 +85,12 @@ public class MpsClient {
         return 0;
     }
 
-    /** Unlinks every device of the login user (6026, arg1 1 on success). */
+    /** Unlinks what that user linked (6026, arg1 1 on success); a device another user linked stays linked. */
     public static int UnLinkByUserID(int user, String userId, String token, int a, int seq) {
-        for (Object o : FunWorld.get().getJSONArray("devices")) ((JSONObject) o).put("push", false);
+        for (Object o : FunWorld.get().getJSONArray("devices")) {
+            JSONArray users = ((JSONObject) o).getJSONArray("pushUsers");
+            if (users != null && users.remove(userId) && users.isEmpty()) ((JSONObject) o).put("push", false);
+        }
         post(user, 6026, 1, seq, 0, userId, null);
         return 0;
     }

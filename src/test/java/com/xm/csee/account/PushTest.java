@@ -39,6 +39,7 @@ import java.util.Collections;
  * the push switches; logging out while the service runs. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+    private static final String ANN_CAM = "5e27b9c04a1d8f36";
 
     @Before
     public void setUp() {
@@ -103,6 +104,11 @@ public class PushTest {
 
     @Test
     public void logoutWithThePushServiceRunning() {
+        // another account's camera, linked for push by that account
+        com.alibaba.fastjson.JSONObject w = com.alibaba.fastjson.JSON.parseObject(TestWorld.SMALL);
+        w.getJSONArray("accounts").add(com.alibaba.fastjson.JSON.parseObject("{\"user\":\"ann\",\"password\":\"ann12345\",\"userId\":\"u2\",\"devices\":[{\"sn\":\"" + ANN_CAM + "\"}]}"));
+        w.getJSONArray("devices").add(com.alibaba.fastjson.JSON.parseObject("{\"sn\":\"" + ANN_CAM + "\",\"type\":0,\"online\":true,\"push\":true,\"pushUsers\":[\"u2\"]}"));
+        TestWorld.use(w.toJSONString());
         MainActivity main = mainAfterLogin("demo", "demo123");
         ServiceController<AlarmPushService> push = runPushService();
         main.findViewById(com.ui.libs.R.id.personal).performClick();
@@ -119,6 +125,7 @@ public class PushTest {
         for (String sn : new String[]{TestWorld.CAMERA, TestWorld.DOORBELL, TestWorld.KIT}) {
             assertFalse(sn, FunWorld.device(sn).getBooleanValue("push"));
         }
+        assertTrue(FunWorld.device(ANN_CAM).getBooleanValue("push"));
     }
 
     @Test
