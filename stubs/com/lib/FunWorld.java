@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * World file: {"accounts": [{"user", "password", "userId", "info": {"mail", "phone"}, "binds": {"wx"|"fb"|"line": code},
  * "devices": [{"sn", "name", "user", "password"}]}],
  * "devices": [{"sn", "name", "type", "user", "password", "online", "sleeping", "deepSleep", "lan", "waiting", "ip",
- * "push", "master", "firmware", "doorLocks": [{"id", "password", "unlocked"}], "randomUser": {"user", "password"}, "channels": [name or {"name", "state"}],
+ * "push", "pushUsers", "master", "firmware", "doorLocks": [{"id", "password", "unlocked"}], "randomUser": {"user", "password"}, "channels": [name or {"name", "state"}],
  * "configs": {name or name.[chn]: value}, "abilities": {"Group/Key": value}, "serverAbilities": {...},
  * "upload": [report JSON], "records": [{"channel", "name", "start", "end", "stream", "size", "cloud"}],
  * "alarms": [{"ID", "AlarmInfo": {"Channel", "StartTime", "Event"}}]}]}.
@@ -38,6 +38,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * A device with "lan" and "waiting" waits on the LAN to be added / to join a Wi-Fi network.
  * "wifi": [{"ssid", "password"}] are the Wi-Fi networks in range; a device joins one only with its password.
  * A kit's channel {"state": "NoConfig"} is free: the kit's pairing command fills it with a "waiting" camera.
+ * A config held as one list (an entry per channel) answers a channel's read with that channel's entry (a command
+ * naming the channel, e.g. "fVideo.Volume.[1]", gets it as a one-entry list); a channel's set replaces that entry.
+ * "push" is the device's alarm-push link, "pushUsers" the ids of the accounts that linked it (logout unlinks theirs).
  */
 public class FunWorld {
     static final Map<Integer, IFunSDKResult> users = new ConcurrentHashMap<>();

@@ -37,7 +37,8 @@ public class KitChannelTest {
                 + "\",\"name\":\"Yard Kit\",\"user\":\"admin\",\"password\":\"kit12345\"}]}],"
                 + "\"devices\":[{\"sn\":\"" + TestWorld.KIT + "\",\"name\":\"Yard Kit\",\"type\":2,\"user\":\"admin\",\"password\":\"kit12345\","
                 + "\"online\":true,\"channels\":[\"Gate\",\"Shed\",{\"name\":\"\",\"state\":\"NoConfig\"}],"
-                + "\"configs\":{\"SystemFunction\":{\"OtherFunction\":{\"SupportAPPCtrlWifiNVRPairIPC\":true}}}},"
+                + "\"configs\":{\"SystemFunction\":{\"OtherFunction\":{\"SupportAPPCtrlWifiNVRPairIPC\":true}},"
+                + "\"Detect.MotionDetect\":[{\"Enable\":true,\"EventHandler\":{\"MessageEnable\":true}},{\"Enable\":false},{\"Enable\":false}]}},"
                 + "{\"sn\":\"" + CAM + "\",\"name\":\"Pond Cam\",\"type\":0,\"online\":true,\"waiting\":true}]}");
         main = DevList.login();
     }

@@ -2,6 +2,8 @@ package com.xm.csee.settings;
 
 import static org.junit.Assert.assertEquals;
 
+import com.alibaba.fastjson.JSONObject;
+import com.lib.FunWorld;
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.DevBasicSettingActivity;
 import com.ui.controls.ListSelectItem;
@@ -13,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B: the camera's basic settings (name, mirror/flip) read from and written to the device; a kit channel's volume. */
+/** B: the camera's basic settings (name, mirror/flip) read from and written to the device; a kit channel's own volume and mirror/flip. */
 @RunWith(RobolectricTestRunner.class)
 public class BasicSettingTest {
     static final String CONFIGS = "{\"FbExtraStateCtrl\":{\"Ison\":1,\"PlayVoiceTip\":1},"
@@ -40,12 +42,25 @@ public class BasicSettingTest {
     }
 
     @Test
-    public void kitChannelVolumeReadForThatChannel() {
-        Settings.loginAndPick(Settings.world(TestWorld.KIT, "{\"ChannelSystemFunction\":{\"SupportSetVolume\":[1,1]},"
-                + "\"fVideo.Volume.[0]\":[{\"AudioMode\":\"Single\",\"LeftVolume\":80,\"RightVolume\":80}],"
-                + "\"fVideo.Volume.[1]\":[{\"AudioMode\":\"Single\",\"LeftVolume\":40,\"RightVolume\":40}]}"), TestWorld.KIT);
-        DataCenter.getInstance().setCurChnId(1); // as WbsChannelSettingActivity is opened for channel 1
+    public void kitChannelShowsAndSavesItsOwnEntries() {
+        // a four-channel kit holding volume and mirror/flip as one list per device
+        String param = "{\"PictureMirror\":\"0x00000000\",\"PictureFlip\":\"0x00000000\"}";
+        Settings.loginAndPick(Settings.world(TestWorld.KIT, "{\"ChannelSystemFunction\":{\"SupportSetVolume\":[1,1,1,1]},"
+                + "\"fVideo.Volume\":[{\"RightVolume\":10},{\"RightVolume\":20},{\"RightVolume\":30},{\"RightVolume\":40}],"
+                + "\"Camera.Param\":[" + param + "," + param + ",{\"PictureMirror\":\"0x00000001\",\"PictureFlip\":\"0x00000000\"}," + param + "],"
+                + "\"AVEnc.VideoWidget\":{\"ChannelTitle\":{\"Name\":\"Pond\"}},\"ChannelTitle\":[\"Gate\",\"Shed\",\"Pond\",\"Barn\"]}")
+                .replace("[\"Gate\",\"Shed\"]", "[\"Gate\",\"Shed\",\"Pond\",\"Barn\"]"), TestWorld.KIT);
+        DataCenter.getInstance().setCurChnId(2); // as WbsChannelSettingActivity is opened for channel 2
         DevBasicSettingActivity a = Settings.open(DevBasicSettingActivity.class);
-        assertEquals("40", ((ListSelectItem) a.findViewById(R.id.set_dev_audio_volume)).getRightText());
+        assertEquals("30", ((ListSelectItem) a.findViewById(R.id.set_dev_audio_volume)).getRightText());
+        assertEquals(1, ((ListSelectItem) a.findViewById(R.id.set_flip_lr)).getRightValue());
+        Settings.click(a, R.id.set_flip_ud);
+        Settings.save(a, R.id.basic_set_title);
+        JSONObject cfg = FunWorld.configs(FunWorld.device(TestWorld.KIT));
+        assertEquals("0x00000001", cfg.getJSONArray("Camera.Param").getJSONObject(2).getString("PictureFlip"));
+        assertEquals("0x00000000", cfg.getJSONArray("Camera.Param").getJSONObject(3).getString("PictureFlip"));
+        assertEquals(4, cfg.getJSONArray("fVideo.Volume").size());
+        assertEquals("Single", cfg.getJSONArray("fVideo.Volume").getJSONObject(2).getString("AudioMode")); // saved into its own entry
+        assertEquals(40, cfg.getJSONArray("fVideo.Volume").getJSONObject(3).getIntValue("RightVolume"));
     }
 }
