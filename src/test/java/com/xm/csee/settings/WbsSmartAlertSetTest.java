@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lib.FunWorld;
 import com.sydevia.devset.wbs.smartalertset.view.WbsSmartAlertChnSetActivity;
 import com.sydevia.devset.wbs.smartalertset.view.WbsSmartAlertSetActivity;
 import com.ui.controls.ListSelectItem;
@@ -26,7 +27,7 @@ public class WbsSmartAlertSetTest {
             + "\"Alarm.IntellAlertAlarm\":{\"Enable\":false,\"Duration\":10,\"EventHandler\":{\"VoiceType\":2,"
             + "\"TimeSection\":" + Settings.ALL_WEEK + "}},"
             + "\"Ability.LocalVoiceTipType\":{\"VoiceTip\":[{\"VoiceEnum\":1,\"VoiceText\":\"Siren\"},{\"VoiceEnum\":2,\"VoiceText\":\"Dog\"}]},"
-            + "\"fVideo.Volume\":{\"LeftVolume\":80,\"RightVolume\":80},\"fVideo.Volume.[1]\":{\"LeftVolume\":30,\"RightVolume\":30},"
+            + "\"fVideo.Volume\":[{\"LeftVolume\":80,\"RightVolume\":80},{\"LeftVolume\":30,\"RightVolume\":30}],"
             + "\"ChannelSystemFunction\":{\"IntellAlertAlarm\":[true,true]}}";
 
     @Before
@@ -52,7 +53,7 @@ public class WbsSmartAlertSetTest {
         WbsSmartAlertChnSetActivity a = Settings.open(WbsSmartAlertChnSetActivity.class, new Intent().putExtra("data", data));
         assertEquals("30", ((ListSelectItem) a.findViewById(R.id.lsi_alarm_volume)).getRightText());
         Settings.save(a, R.id.title_alarm_chn_set);
-        assertEquals(30, Settings.config(TestWorld.KIT, "fVideo.Volume.[1]").getIntValue("LeftVolume"));
+        assertEquals(30, FunWorld.configs(FunWorld.device(TestWorld.KIT)).getJSONArray("fVideo.Volume").getJSONObject(1).getIntValue("LeftVolume"));
     }
 
     @Test

@@ -188,8 +188,8 @@ public class WbsSmartAlertChnSetPresenter extends BaseConfigPresenter implements
                         HandleConfigData data = new HandleConfigData();
                         if (data.getDataObj(G.ToString(msgContent.pData), DevVolumeBean.class)) {
                             Object obj = data.getObj();
-                            if (obj instanceof List && ((List) obj).size() > chnId) {
-                                obj = ((List) obj).get(chnId);
+                            if (obj instanceof List && !((List) obj).isEmpty()) {
+                                obj = ((List) obj).get(0);
                             }
                             if (obj instanceof DevVolumeBean) {
                                 devVolumeBean = (DevVolumeBean) obj;
