@@ -2,6 +2,8 @@ package com.xm.csee.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.view.View;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** PTZ presets of the live view's keypad: a set preset is kept by the camera, one never set can't be called. */
+/** PTZ presets of the live view's keypad: a set preset is kept by the camera, one never set can't be called; no keypad without the tour ability. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetTest {
 
@@ -52,5 +54,15 @@ public class PresetTest {
         keypad.findViewById(R.id.btn_ctrl_preset).performClick();
         Live.idle();
         assertEquals(FunSDK.TS("TR_Call_Success"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noAddPresetWithoutTourAbility() {
+        TestWorld.use(TestWorld.SMALL.replace("\"channels\":[\"Hall\"]", "\"channels\":[\"Hall\"],\"abilities\":{\"OtherFunction/SupportPTZ\":1}"));
+        MonitorActivity act = Robolectric.buildActivity(MonitorActivity.class, Live.open(TestWorld.CAMERA)).setup().get();
+        Live.settle();
+        View panel = act.getSupportFragmentManager().findFragmentByTag(MonitorBottomFragment.class.getName()).getView();
+        assertNotNull(Live.shown(panel, R.id.btn_ptz));
+        assertNull(Live.shown(panel, R.id.btn_add_preset));
     }
 }
