@@ -25,9 +25,9 @@ import org.greenrobot.eventbus.EventBus;
  * control, its intercom and the light panel of the device.
  */
 public class MonitorPlayer extends XMMediaPlayer<MonitorPlayerAttribute> {
-    /** Net types reported with the start of play (msg.arg2 of 5501). */
-    public static final int NET_TYPE_IP = 0;
-    public static final int NET_TYPE_RPS = 3;
+    /** Net types reported with the start of play (msg.arg2 of 5501): 0 P2P, 1 relay, 5 RPS, others IP. */
+    public static final int NET_TYPE_IP = 2;
+    public static final int NET_TYPE_RPS = 5;
 
     private final MyDirection mPtz;
     /** A play handle already opened for this channel (e.g. a preview), used instead of a new one. */
@@ -121,6 +121,12 @@ public class MonitorPlayer extends XMMediaPlayer<MonitorPlayerAttribute> {
     @Override
     public void onPlayerError(PlayVideoWnd wnd, int error) {
         stop();
+        start();
+    }
+
+    /** Plays the stopped window again (e.g. Cancel on the change-password prompt). */
+    @Override
+    public void restart() {
         start();
     }
 

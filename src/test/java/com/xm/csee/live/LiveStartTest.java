@@ -3,6 +3,7 @@ package com.xm.csee.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -17,6 +18,8 @@ import com.mobile.main.MyApplication;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.sydevia.widget.MultiWinLayout;
+import com.ui.media.VideoWndCtrl;
 import com.xm.csee.R;
 import com.xm.csee.TestWorld;
 
@@ -28,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** How live view starts: a sleeping doorbell is woken first; a wrong device password asks for the password. */
+/** How live view starts: a sleeping doorbell is woken first; a wrong device password asks for the password; a weak one over the LAN asks to change it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStartTest {
 
@@ -71,6 +74,45 @@ public class LiveStartTest {
         File[] pics = new File(MyApplication.PATH_PHOTO).listFiles();
         assertNotNull(pics);
         assertEquals(1, pics.length);
+    }
+
+    @Test
+    public void weakPasswordOverP2pPlaysWithoutPrompt() {
+        MonitorActivity act = weakPasswordCamera(false);
+        assertNull(pwdPrompt());
+        assertEquals(0, windowState(act));
+    }
+
+    @Test
+    public void weakPasswordOverLanPromptsAndPlaysAfterCancel() {
+        MonitorActivity act = weakPasswordCamera(true);
+        View cancel = Live.find(pwdPrompt().getWindow().getDecorView(), FunSDK.TS("cancel"));
+        while (!cancel.hasOnClickListeners()) cancel = (View) cancel.getParent();
+        cancel.performClick();
+        Live.settle();
+        assertNull(pwdPrompt());
+        assertEquals(0, windowState(act));
+    }
+
+    /** Live view of the hall camera with the password "123456", found on the LAN or not. */
+    private static MonitorActivity weakPasswordCamera(boolean lan) {
+        TestWorld.use(TestWorld.SMALL.replace("cam12345", "123456").replaceFirst("\"online\":true,", "\"online\":true,\"lan\":" + lan + ","));
+        MonitorActivity act = Robolectric.buildActivity(MonitorActivity.class, Live.open(TestWorld.CAMERA)).setup().get();
+        Live.settle();
+        return act;
+    }
+
+    /** The showing prompt to change the device's password, if any. */
+    private static Dialog pwdPrompt() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && Live.find(d.getWindow().getDecorView(), FunSDK.TS("TR_Pwd_Empty_Set_Tip")) != null) return d;
+        }
+        return null;
+    }
+
+    /** The state the video window shows (0 playing). */
+    private static int windowState(MonitorActivity act) {
+        return ((VideoWndCtrl) ((MultiWinLayout) act.findViewById(R.id.mywndviews)).getWnd(0).getChildAt(0)).getState(0);
     }
 
     private static View editText(View v) {

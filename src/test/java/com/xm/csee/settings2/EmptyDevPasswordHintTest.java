@@ -33,7 +33,8 @@ public class EmptyDevPasswordHintTest {
 
     @Before
     public void setUp() {
-        Session.open(TestWorld.SMALL.replace("cam12345", ""), TestWorld.CAMERA);
+        // the prompt comes over a LAN (IP) link only
+        Session.open(TestWorld.SMALL.replace("cam12345", "").replaceFirst("\"online\":true,", "\"online\":true,\"lan\":true,"), TestWorld.CAMERA);
     }
 
     /** Opens live view of the camera as the device list does and says whether the prompt came up. */
