@@ -463,7 +463,7 @@ public class SnAddDevActivity extends BasePermissionActivity implements ShareMan
             // tried as a link carrying a shareInfo or sv parameter.
             if (TextUtils.isEmpty(enc_result) || !XUtils.isSn(dev_sn)) {
                 if (result.startsWith("https://d.devlink.example")
-                        || result.startsWith("http://d.devlink.example")) {
+                        || result.startsWith("http://d.devlink.example") || result.startsWith("https://share.vendor.example")) {
                     HashMap<String, String> urlMap = ParseUrlUtils.parser(result);
                     if (urlMap.containsKey("shareInfo")) {
                         String shareQrCodeInfo = urlMap.get("shareInfo");

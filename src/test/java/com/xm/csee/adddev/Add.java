@@ -42,6 +42,11 @@ final class Add {
 
     /** Starts the app from the launcher and signs in as demo through the login screen; the main screen's intent. */
     static Intent login() {
+        return login("demo", "demo123");
+    }
+
+    /** The same, as another account of the world. */
+    static Intent login(String user, String password) {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class, launch).setup().get();
         idle();
@@ -50,8 +55,8 @@ final class Add {
         idle();
         Intent next = null;
         for (int i = 0; i < 3 && next == null; i++) { // the first agreement to the privacy terms re-inits the page
-            ((EditText) login.findViewById(R.id.login_page_username)).setText("demo");
-            ((EditText) login.findViewById(R.id.password)).setText("demo123");
+            ((EditText) login.findViewById(R.id.login_page_username)).setText(user);
+            ((EditText) login.findViewById(R.id.password)).setText(password);
             login.findViewById(com.ui.libs.R.id.login_page_btn_login).performClick();
             idle();
             positive();

@@ -1,20 +1,29 @@
 package com.xm.csee.adddev;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
-import com.lib.FunSDK;
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lib.FunServer;
 import com.lib.FunWorld;
-import com.lib.sdk.bean.share.DevShareQrCodeInfo;
+import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
+import com.sydevia.dialog.DevQrCodeDlg;
 import com.xm.csee.R;
 
 import org.junit.After;
@@ -38,22 +47,26 @@ public class ShareQrAddTest {
 
     @Test
     public void addsTheSharedDeviceToTheAccount() throws Exception {
-        // lily (user id u2) owns the new camera and shows demo its share code
+        // lily (user id u2) owns the new camera and shows demo its share code (as her device list does, rights chosen)
         Add.world(Add.NEW_DEV);
         FunWorld.get().getJSONArray("accounts").add(JSON.parseObject("{\"user\":\"lily\",\"password\":\"lily1234\",\"userId\":\"u2\","
                 + "\"devices\":[{\"sn\":\"" + Add.NEW + "\",\"name\":\"Porch Cam\",\"user\":\"admin\",\"password\":\"porch123\"}]}"));
         server = FunServer.start(0);
         System.setProperty("servers.url", server.url());
+        MainActivity lily = Robolectric.buildActivity(MainActivity.class, Add.login("lily", "lily1234")).setup().get();
+        Add.idle();
+        DevQrCodeDlg shown = new DevQrCodeDlg();
+        shown.setDevId(Add.NEW);
+        shown.setPermissions("DP_PTZ");
+        shown.show(lily.getSupportFragmentManager(), "DevQrCodeDlg");
+        Add.idle();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) shown.getDialog().findViewById(R.id.iv_dev_sn_qr_code)).getDrawable()).getBitmap();
+        int[] px = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
+
         Add.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        DevShareQrCodeInfo info = new DevShareQrCodeInfo();
-        info.setDevId(Add.NEW);
-        info.setUserId("u2");
-        info.setLoginName("admin");
-        info.setPwd("porch123");
-        info.setShareTimes(System.currentTimeMillis() / 1000);
-        info.setPermissions("DP_PTZ");
-        String code = "https://d.devlink.example/app?shareInfo=" + FunSDK.EncGeneralDevInfo(JSON.toJSONString(info));
 
         SnAddDevActivity act = Robolectric.buildActivity(SnAddDevActivity.class,
                 new Intent().setClassName("com.xm.csee", SnAddDevActivity.class.getName())).setup().get();
@@ -68,8 +81,10 @@ public class ShareQrAddTest {
             Thread.sleep(10);
         }
         assertEquals("Add_dev_s", ShadowToast.getTextOfLatestToast());
-        assertNotNull(Add.inAccount(Add.NEW));
-        assertEquals("DP_PTZ", FunWorld.get().getJSONArray("shares").getJSONObject(0).getString("powers"));
+        JSONObject share = FunWorld.get().getJSONArray("shares").getJSONObject(0);
+        assertEquals("demo 1 DP_PTZ", share.getString("to") + " " + share.getIntValue("state") + " " + share.getString("powers"));
         assertEquals(MainActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(DataCenter.getInstance().getDBDeviceInfo(Add.NEW).isSharedDev());
+        assertNull(Add.inAccount(Add.NEW)); // a share, not a device of demo's own
     }
 }
