@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * World keys it uses besides the accounts and devices: "shares": [{"shareId", "devId", "from", "to", "state"
- * (0 waiting, 1 accepted, 2 rejected), "powers", "user", "password", "shareTime", "acceptTime"}] (kept as
+ * (0 waiting, 1 accepted, 2 rejected), "powers", "user", "password", "shareTime", "acceptTime" (ms)}] (kept as
  * shares are made), a device's "chipOemId" and "mfrsOemId", and "releases": [{"devId", "releaseDate"}],
  * the released firmware builds by the id the app sends (an 'X' it sends matches any character).
  * Share replies are URL-encoded {"code", "data"}: 2000 done, 4000 bad request, 4001 wrong user or password,
@@ -171,25 +171,17 @@ public class FunServer {
                     if (f.getOrDefault("shareId", "").equals(a.getString("userId"))) from = a;
                 }
                 if (from == null || FunWorld.accountDevice(from, sn) == null) return reply(4104, null);
-                JSONObject added = put(shares, sn, from.getString("user"), user, 1, f.get("devRemark"), f.get("devInfo"));
-                addDevice(me, added);
-                return reply(2000, added);
+                return reply(2000, put(shares, sn, from.getString("user"), user, 1, f.get("devRemark"), f.get("devInfo")));
             }
             case "cancelshare":
                 if (share == null || !user.equals(share.getString("from"))) return reply(4104, null);
                 shares.remove(share);
-                removeDevice(share);
                 return reply(2000, share);
             case "acceptshare":
             case "rejectshare":
                 if (share == null || !user.equals(share.getString("to"))) return reply(4104, null);
                 share.put("state", op.equals("acceptshare") ? 1 : 2);
-                if (op.equals("acceptshare")) {
-                    share.put("acceptTime", System.currentTimeMillis() / 1000);
-                    addDevice(me, share);
-                } else {
-                    removeDevice(share);
-                }
+                share.put("acceptTime", System.currentTimeMillis());
                 return reply(2000, share);
             case "setsharepermission":
                 // the app sends the share's id in "devId"
@@ -275,25 +267,8 @@ public class FunServer {
         share.put("password", login.length > 2 ? login[2] : "");
         share.put("state", state);
         share.put("powers", powers == null ? "" : powers);
-        share.put("shareTime", System.currentTimeMillis() / 1000);
-        if (state == 1) share.put("acceptTime", System.currentTimeMillis() / 1000);
+        share.put("shareTime", System.currentTimeMillis());
+        if (state == 1) share.put("acceptTime", System.currentTimeMillis());
         return share;
-    }
-
-    private static void addDevice(JSONObject account, JSONObject share) {
-        if (FunWorld.accountDevice(account, share.getString("devId")) != null) return;
-        JSONObject dev = FunWorld.device(share.getString("devId"));
-        JSONObject entry = new JSONObject(true);
-        entry.put("sn", share.getString("devId"));
-        entry.put("name", dev == null ? share.getString("devId") : dev.getString("name"));
-        entry.put("user", share.getString("user"));
-        entry.put("password", share.getString("password"));
-        FunWorld.accountDevices(account).add(entry);
-    }
-
-    private static void removeDevice(JSONObject share) {
-        JSONObject to = FunWorld.account(share.getString("to"));
-        JSONObject entry = FunWorld.accountDevice(to, share.getString("devId"));
-        if (entry != null) FunWorld.accountDevices(to).remove(entry);
     }
 }

@@ -28,6 +28,10 @@ import com.ui.controls.dialog.LoadingDialog;
 import com.xm.csee.R;
 import com.xm.csee.TestWorld;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +42,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** Sharing a device between two accounts through the share server's replacement (FunServer). */
@@ -51,7 +58,7 @@ public class ShareServerTest {
     static String shared(int state) {
         return TWO.substring(0, TWO.length() - 1) + ",\"shares\":[{\"shareId\":\"1\",\"devId\":\"" + TestWorld.CAMERA
                 + "\",\"from\":\"demo\",\"to\":\"lily\",\"state\":" + state + ",\"powers\":\"DP_PTZ\",\"user\":\"admin\","
-                + "\"password\":\"cam12345\",\"shareTime\":1767225600}]}";
+                + "\"password\":\"cam12345\",\"shareTime\":1767225600000}]}";
     }
 
     private FunServer server;
@@ -159,6 +166,11 @@ public class ShareServerTest {
         assertEquals("lily", share().getString("to"));
         assertEquals(0, share().getIntValue("state"));
         assertEquals("DP_PTZ,DP_Intercom,DP_LocalStorage", share().getString("powers"));
+        RecyclerView users = rows(Robolectric.buildActivity(SharedUsersActivity.class, new Intent(query, SharedUsersActivity.class)
+                .putExtra("devId", TestWorld.CAMERA)).setup().get().findViewById(R.id.rv_shared_user_list));
+        await(() -> rows(users).getChildCount() > 0);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date()) + " TR_Shared_Not_Yet_Accept",
+                ((ListSelectItem) users.getChildAt(0).findViewById(R.id.lis_user_info)).getTip());
     }
 
     @Test
@@ -174,13 +186,19 @@ public class ShareServerTest {
     }
 
     @Test
-    public void theReceiverSeesTheShareAndAcceptsItIntoTheDeviceList() {
+    public void theReceiverSeesTheShareAndAcceptsItIntoTheDeviceList() throws Exception {
         TestWorld.use(shared(0));
         MainActivity main = lily();
         DevList.click(main, "Hall Camera");
         confirm(); // TR_Accpet
         await(() -> share().getIntValue("state") == 1);
-        assertNotNull(FunWorld.accountDevice(FunWorld.account("lily"), TestWorld.CAMERA));
+        // after a refresh it is still demo's device shared: no share button, no owner's menu
+        Thread.sleep(DeviceManager.DEV_LIST_REFRESH_TIME + 100); // a pull right after loading is refused as too often
+        DevList.pullDown(main);
+        await(() -> DevList.row(main, "Hall Camera") != null);
+        assertEquals(View.GONE, DevList.row(main, "Hall Camera").findViewById(R.id.dev_share_ll).getVisibility());
+        DevList.tap(DevList.row(main, "Hall Camera").findViewById(R.id.btn_fun_more));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("mListFunctionDialog"));
         ShareManagerActivity manager = Robolectric.buildActivity(ShareManagerActivity.class).setup().get();
         manager.findViewById(R.id.tv_share_manager_other_share).performClick();
         DevList.idle();
@@ -188,6 +206,13 @@ public class ShareServerTest {
         await(() -> rows(toMe).getChildCount() > 0);
         assertEquals("TR_Come_From(TR_Shared_Accpet)",
                 ((ListSelectItem) toMe.getChildAt(0).findViewById(R.id.lis_share_dev_info)).getTip());
+        // demo cancels the share (his app's request): gone from lily's list at the next refresh
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "cancelshare").post(new FormBody.Builder()
+                .add("user", "demo").add("pwd", "demo123").add("shareId", "1").build()).build()).execute().close();
+        Thread.sleep(DeviceManager.DEV_LIST_REFRESH_TIME + 100);
+        DevList.pullDown(main);
+        await(() -> DevList.row(main, "Hall Camera") == null);
+        assertNull(DevList.row(main, "Hall Camera"));
     }
 
     @Test
@@ -203,8 +228,7 @@ public class ShareServerTest {
 
     @Test
     public void theOwnerChangesTheRightsThenCancelsTheShare() {
-        TestWorld.use(shared(1).replace("\"devices\":[]", "\"devices\":[{\"sn\":\"" + TestWorld.CAMERA
-                + "\",\"name\":\"Hall Camera\",\"user\":\"admin\",\"password\":\"cam12345\"}]"));
+        TestWorld.use(shared(1));
         MainActivity main = DevList.login();
         ActivityController<SharedUsersActivity> users = Robolectric.buildActivity(SharedUsersActivity.class,
                 new Intent(main, SharedUsersActivity.class).putExtra("devId", TestWorld.CAMERA)).setup();
@@ -225,7 +249,6 @@ public class ShareServerTest {
         confirm();
         await(() -> "TR_Cancel_Share_S".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(share());
-        assertNull(FunWorld.accountDevice(FunWorld.account("lily"), TestWorld.CAMERA));
     }
 
     @Test
