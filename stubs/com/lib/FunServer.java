@@ -236,6 +236,7 @@ public class FunServer {
                     b.put("password", s.getString("password"));
                     b.put("account", s.getString("from"));
                     b.put("shareState", s.getIntValue("state"));
+                    b.put("powers", s.getString("powers"));
                     list.add(b);
                 }
                 return reply(2000, list);

@@ -76,45 +76,49 @@ public class SDBDeviceInfo implements Serializable, Cloneable {
         return otherShareDevUserBean != null;
     }
 
-    // A device shared with this account may be watched, not managed.
+    // An own device gives every right; a shared one the rights of its share (ShareManager's DP_* names, comma separated).
+    private boolean hasPermission(String power) {
+        return !isSharedDev() || ("," + otherShareDevUserBean.getPowers() + ",").contains("," + power + ",");
+    }
+
     public boolean hasPermissionPTZ() {
-        return true;
+        return hasPermission("DP_PTZ");
     }
 
     public boolean hasPermissionIntercom() {
-        return true;
+        return hasPermission("DP_Intercom");
     }
 
     public boolean hasPermissionLocalStorage() {
-        return true;
+        return hasPermission("DP_LocalStorage");
     }
 
     public boolean hasPermissionViewCloudVideo() {
-        return true;
+        return hasPermission("DP_ViewCloudVideo");
     }
 
     public boolean hasPermissionAlarmPush() {
-        return !isSharedDev();
+        return hasPermission("DP_AlarmPush");
     }
 
     public boolean hasPermissionDeleteAlarmInfo() {
-        return !isSharedDev();
+        return hasPermission("DP_DeleteAlarmInfo");
     }
 
     public boolean hasPermissionDeleteCloudVideo() {
-        return !isSharedDev();
+        return hasPermission("DP_DeleteCloudVideo");
     }
 
     public boolean hasPermissionModifyConfig() {
-        return !isSharedDev();
+        return hasPermission("DP_ModifyConfig");
     }
 
     public boolean hasPermissionModifyPwd() {
-        return !isSharedDev();
+        return hasPermission("DP_ModifyPwd");
     }
 
     public boolean hasPermissionViewCloudWeb() {
-        return !isSharedDev();
+        return hasPermission("DP_CloudServer");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.xm.csee.devlist;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunServer;
 import com.lib.FunWorld;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
 import com.sydevia.activity.share.view.ShareManagerActivity;
@@ -24,6 +28,7 @@ import com.sydevia.activity.share.view.SharedUsersActivity;
 import com.sydevia.activity.share.view.UserQueryActivity;
 import com.sydevia.manager.device.DeviceManager;
 import com.ui.controls.ListSelectItem;
+import com.ui.controls.XTitleBar;
 import com.ui.controls.dialog.LoadingDialog;
 import com.xm.csee.R;
 import com.xm.csee.TestWorld;
@@ -38,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Sharing a device between two accounts through the share server's replacement (FunServer). */
@@ -226,6 +232,33 @@ public class ShareServerTest {
         await(() -> "TR_Cancel_Share_S".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(share());
         assertNull(FunWorld.accountDevice(FunWorld.account("lily"), TestWorld.CAMERA));
+    }
+
+    /** The receiver's live view of the shared Hall Camera, with the extras his device list starts it with (a tap on the
+     *  row never gets there: the shared camera's channel count stays unknown, so the list logs in to it again and again). */
+    static MonitorActivity live(MainActivity main) {
+        Intent live = new Intent(main, MonitorActivity.class).putExtra("devIds", new String[]{TestWorld.CAMERA, null, null, null})
+                .putExtra("devTypes", new int[4]).putExtra("reviewHandles", new int[4]);
+        MonitorActivity act = Robolectric.buildActivity(MonitorActivity.class, live).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return act;
+    }
+
+    @Test
+    public void theReceiverHasTheRightsTheOwnerGaveAfterARefresh() throws InterruptedException {
+        TestWorld.use(shared(1).replace("\"channels\":[\"Hall\"]", "\"channels\":[\"Hall\"],\"abilities\":{\"OtherFunction/SupportPTZ\":1}"));
+        MainActivity main = lily();
+        MonitorActivity act = live(main);
+        View panel = act.getSupportFragmentManager().findFragmentByTag(MonitorBottomFragment.class.getName()).getView();
+        assertNotNull(panel.findViewById(R.id.btn_ptz));
+        assertEquals(View.INVISIBLE, panel.findViewById(R.id.monitor_talk).getVisibility());
+        assertEquals(View.GONE, ((XTitleBar) act.findViewById(R.id.monitor_title)).getRightBtn().getVisibility());
+        share().put("powers", "DP_PTZ,DP_Intercom"); // the owner adds talk, as setsharepermission stores it
+        Thread.sleep(DeviceManager.DEV_LIST_REFRESH_TIME + 100); // a pull right after loading is refused as too often (wall clock)
+        DevList.pullDown(main);
+        await(() -> DevList.row(main, "Hall Camera") != null && DataCenter.getInstance().hasPermissionIntercom(TestWorld.CAMERA));
+        panel = live(main).getSupportFragmentManager().findFragmentByTag(MonitorBottomFragment.class.getName()).getView();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.monitor_talk).getVisibility());
     }
 
     @Test

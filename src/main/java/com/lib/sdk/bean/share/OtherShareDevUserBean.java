@@ -21,6 +21,8 @@ public class OtherShareDevUserBean {
 
     private int shareState;
 
+    private String powers;
+
     public String getShareId() {
         return shareId;
     }
@@ -83,6 +85,15 @@ public class OtherShareDevUserBean {
 
     public void setShareState(int shareState) {
         this.shareState = shareState;
+    }
+
+    // The rights of the share, as ShareManager's DP_* names, comma separated.
+    public String getPowers() {
+        return powers;
+    }
+
+    public void setPowers(String powers) {
+        this.powers = powers;
     }
 
     // The device login name is the shared username.
