@@ -10,6 +10,7 @@ import com.basic.G;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
+import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.mobile.utils.SPUtil;
 import com.sydevia.dialog.XMPromptDlg;
@@ -73,7 +74,7 @@ public class CheckDevLoginManager implements IFunSDKResult {
         return 0;
     }
 
-    /** Keeps the channel count and versions the screens read after a first login. */
+    /** Keeps the channel count (also in the device's list entry) and versions the screens read after a first login. */
     private void saveSystemInfo(byte[] data) {
         JSONObject info = data == null ? null : JSON.parseObject(G.ToString(data)).getJSONObject("SystemInfo");
         Context context = mListener.getContext();
@@ -81,7 +82,12 @@ public class CheckDevLoginManager implements IFunSDKResult {
             return;
         }
         SPUtil sp = SPUtil.getInstance(context);
-        sp.setSettingParam("device_chn_count" + mDevId, info.getIntValue("VideoInChannel") + info.getIntValue("DigChannel"));
+        int chnCount = info.getIntValue("VideoInChannel") + info.getIntValue("DigChannel");
+        sp.setSettingParam("device_chn_count" + mDevId, chnCount);
+        SDBDeviceInfo devInfo = DataCenter.getInstance().getDBDeviceInfo(mDevId);
+        if (devInfo != null && devInfo.getChnCount() <= 0) {
+            devInfo.st_8_channel.st_0_nChnCount = chnCount; // a shared device's list entry has no channel count
+        }
         sp.setSettingParam("device_hardware" + mDevId, info.getString("HardWare"));
         sp.setSettingParam("device_software" + mDevId, info.getString("SoftWareVersion"));
     }

@@ -257,12 +257,11 @@ public class ShareServerTest {
         assertNull(share());
     }
 
-    /** The receiver's live view of the shared Hall Camera, with the extras his device list starts it with (a tap on the
-     *  row never gets there: the shared camera's channel count stays unknown, so the list logs in to it again and again). */
+    /** The receiver's live view of the shared Hall Camera, opened by a tap on its row. */
     static MonitorActivity live(MainActivity main) {
-        Intent live = new Intent(main, MonitorActivity.class).putExtra("devIds", new String[]{TestWorld.CAMERA, null, null, null})
-                .putExtra("devTypes", new int[4]).putExtra("reviewHandles", new int[4]);
-        MonitorActivity act = Robolectric.buildActivity(MonitorActivity.class, live).setup().get();
+        DevList.click(main, "Hall Camera");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MonitorActivity act = Robolectric.buildActivity(MonitorActivity.class, DevList.next(main)).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         return act;
     }
