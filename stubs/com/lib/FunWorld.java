@@ -38,6 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * A device with "lan" and "waiting" waits on the LAN to be added / to join a Wi-Fi network.
  * "wifi": [{"ssid", "password"}] are the Wi-Fi networks in range; a device joins one only with its password.
  * A kit's channel {"state": "NoConfig"} is free: the kit's pairing command fills it with a "waiting" camera.
+ * A device's "talks" ({talk handle: channel, -1 for the whole device}) are the talk links open to it.
  */
 public class FunWorld {
     static final Map<Integer, IFunSDKResult> users = new ConcurrentHashMap<>();

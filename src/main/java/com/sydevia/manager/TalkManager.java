@@ -36,6 +36,8 @@ public class TalkManager implements IFunSDKResult {
     private final OnTalkButtonListener mListener;
     private int mUserId;
     private int mTalkHandle;
+    /** The channel of the open link, -1 for the whole device. */
+    private int mLinkChn;
 
     public TalkManager(String devId, int chnId, OnTalkButtonListener listener) {
         mDevId = devId;
@@ -85,9 +87,15 @@ public class TalkManager implements IFunSDKResult {
         FunSDK.UnRegUser(mUserId);
     }
 
+    /** An open link to another channel (or to the whole device) is closed and one to chnId opened. */
     private void startLink(int chnId, boolean broadcast) {
+        if (mTalkHandle != 0 && mLinkChn != chnId) {
+            FunSDK.DevStopTalk(mTalkHandle);
+            mTalkHandle = 0;
+        }
         if (mTalkHandle == 0) {
             mTalkHandle = FunSDK.DevStarTalk(mUserId, mDevId, broadcast, chnId, 0);
+            mLinkChn = chnId;
         }
     }
 

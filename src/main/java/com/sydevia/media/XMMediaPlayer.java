@@ -131,8 +131,8 @@ PwdErrorManager.OnRepeatSendMsgListener, PlayVideoWnd.OnPlayerErrorListener, Pla
 	}
 
 	/**
-	 * The player starts marked paused; the record players clear the mark when play starts
-	 * (RecordPlayer.setPlayHandle). State 4 is also what getPlayState reports with no handle.
+	 * The player starts marked paused; the players clear the mark when play starts
+	 * (RecordPlayer.setPlayHandle, MonitorPlayer.start). State 4 is also what getPlayState reports with no handle.
 	 */
 	public void createPlayer(T info){
 		mPlayerAttribute = info;

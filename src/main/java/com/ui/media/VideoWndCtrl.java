@@ -73,36 +73,41 @@ public class VideoWndCtrl extends ViewGroup {
             mWnd = wnd;
         }
 
+        /** The view holding this control: in a split view the cell whose id is the window's index. */
+        private View holder() {
+            return (View) getParent();
+        }
+
         @Override
         public boolean onDown(MotionEvent e) {
-            return mSimpleGestureLs != null && mSimpleGestureLs.onDown(mWnd, e);
+            return mSimpleGestureLs != null && mSimpleGestureLs.onDown(holder(), e);
         }
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            return mSimpleGestureLs != null && mSimpleGestureLs.onSingleTapUp(mWnd, e);
+            return mSimpleGestureLs != null && mSimpleGestureLs.onSingleTapUp(holder(), e);
         }
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            return mSimpleGestureLs != null && mSimpleGestureLs.onScroll(mWnd, e1, e2, distanceX, distanceY);
+            return mSimpleGestureLs != null && mSimpleGestureLs.onScroll(holder(), e1, e2, distanceX, distanceY);
         }
 
         @Override
         public void onLongPress(MotionEvent e) {
             if (mSimpleGestureLs != null) {
-                mSimpleGestureLs.onLongPress(mWnd, e);
+                mSimpleGestureLs.onLongPress(holder(), e);
             }
         }
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            return mSimpleGestureLs != null && mSimpleGestureLs.onFling(mWnd, e1, e2, velocityX, velocityY);
+            return mSimpleGestureLs != null && mSimpleGestureLs.onFling(holder(), e1, e2, velocityX, velocityY);
         }
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            return mSimpleGestureLs != null && mSimpleGestureLs.onSingleTapConfirmed(mWnd, e);
+            return mSimpleGestureLs != null && mSimpleGestureLs.onSingleTapConfirmed(holder(), e);
         }
 
         @Override
@@ -113,12 +118,12 @@ public class VideoWndCtrl extends ViewGroup {
             if (mClickLs != null) {
                 mClickLs.OnClickWnd(mWnd, true);
             }
-            return mSimpleGestureLs != null && mSimpleGestureLs.onDoubleTap(mWnd, e);
+            return mSimpleGestureLs != null && mSimpleGestureLs.onDoubleTap(holder(), e);
         }
 
         @Override
         public boolean onDoubleTapEvent(MotionEvent e) {
-            return mSimpleGestureLs != null && mSimpleGestureLs.onDoubleTapEvent(mWnd, e);
+            return mSimpleGestureLs != null && mSimpleGestureLs.onDoubleTapEvent(holder(), e);
         }
     }
 
@@ -304,10 +309,11 @@ public class VideoWndCtrl extends ViewGroup {
         requestLayout();
     }
 
-    public void changeVideoRatio(float ratio, int width, int height, int heightMargin) {
-        mRatio = ratio;
-        mHeightMargin = heightMargin;
-        setWndSize(width, height);
+    /**
+     * 按宽高比显示；count个窗口分width*height的区域，本控件仍铺满所在的格子
+     */
+    public void changeVideoRatio(float ratio, int count, int width, int height) {
+        changeVideoRatio(ratio);
     }
 
     public void changeVideoRatio(int width, int height, int heightMargin) {
@@ -439,7 +445,7 @@ public class VideoWndCtrl extends ViewGroup {
     }
 
     /**
-     * 播放窗口上的手势，第一个参数是窗口
+     * 播放窗口上的手势，第一个参数是容纳本控件的视图(分屏时即id为窗口下标的格子)
      */
     public interface OnViewSimpleGestureListener {
         boolean onDown(View view, MotionEvent event);

@@ -71,6 +71,7 @@ public class MonitorPlayer extends XMMediaPlayer<MonitorPlayerAttribute> {
                 mPlayerAttribute.lPlayHandle = FunSDK.MediaRealPlay(mPlayerAttribute._userId, mPlayerAttribute.devId,
                         mPlayerAttribute.nChnnel, mPlayerAttribute.nStreamType, mVideo.GetView(0), 0);
             }
+            mPlayerAttribute.nPause = 0;
         }
         super.start();
     }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -95,6 +97,16 @@ final class Live {
             }
         }
         return null;
+    }
+
+    /** A finger taps the middle of v times in a row (2: a double tap), then the taps settle. */
+    static void tap(View v, int times) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < times; i++, t += 100) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        }
+        settle();
     }
 
     /** Taps the button showing text in the dialog on top, if one shows it. */

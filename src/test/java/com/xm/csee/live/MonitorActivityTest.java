@@ -1,12 +1,14 @@
 package com.xm.csee.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.Manifest;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
+import com.sydevia.widget.MultiWinLayout;
 import com.ui.controls.ButtonCheck;
 import com.xm.csee.R;
 import com.xm.csee.TestWorld;
@@ -100,5 +103,21 @@ public class MonitorActivityTest {
     public void fullScreenButtonTurnsToLandscape() {
         tap(R.id.monitor_scr);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, act.getRequestedOrientation());
+    }
+
+    @Test
+    public void fingerTapOnFullScreenVideoHidesAndShowsControls() {
+        tap(R.id.monitor_scr);
+        Configuration land = new Configuration(act.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        act.onConfigurationChanged(land); // the screen turns
+        Live.idle();
+        View controls = act.findViewById(R.id.monitor_controls_layout_scr);
+        assertTrue(controls.isShown());
+        View video = ((MultiWinLayout) act.findViewById(R.id.mywndviews)).getWnd(0);
+        Live.tap(video, 1);
+        assertFalse(controls.isShown());
+        Live.tap(video, 1);
+        assertTrue(controls.isShown());
     }
 }

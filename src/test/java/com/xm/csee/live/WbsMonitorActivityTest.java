@@ -14,11 +14,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lib.FunSDK;
+import com.lib.FunWorld;
 
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.sydevia.widget.MultiWinLayout;
+import com.ui.media.VideoWndCtrl;
 import com.xm.csee.R;
 import com.xm.csee.TestWorld;
 
@@ -70,6 +72,36 @@ public class WbsMonitorActivityTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Live.idle();
         assertEquals(FunSDK.TS("Open_Talk_Success"), ShadowToast.getTextOfLatestToast());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        Live.idle();
+    }
+
+    @Test
+    public void doubleTapEnlargesWindowAndTalkGoesToItsChannel() {
+        TestWorld.use(TestWorld.SMALL.replace("[\"Gate\",\"Shed\"]", "[\"Gate\",\"Shed\",\"Pond\",\"Barn\"]"));
+        WbsMonitorActivity act = Robolectric.buildActivity(WbsMonitorActivity.class, Live.open(TestWorld.KIT)).setup().get();
+        Live.settle();
+        shadowOf(act.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MultiWinLayout surface = act.findViewById(R.id.mywndviews);
+        View talk = Live.shown(act.getSupportFragmentManager().findFragmentByTag(MonitorBottomFragment.class.getName()).getView(), R.id.monitor_talk);
+        Live.tap(surface.getWnd(1), 1);
+        assertEquals(R.drawable.wnd_margin_selected, shadowOf(surface.getWnd(1).getBackground()).getCreatedFromResId()); // framed
+        hold(talk);
+        assertEquals("[-1]", FunWorld.device(TestWorld.KIT).getJSONObject("talks").values().toString()); // the whole kit hears
+
+        Live.tap(surface.getWnd(1), 2);
+        assertFalse(surface.getWnd(0).isShown());
+        assertEquals(1, ((VideoWndCtrl) surface.getWnd(0).getChildAt(0)).getState(0)); // paused
+        hold(talk);
+        assertEquals("[1]", FunWorld.device(TestWorld.KIT).getJSONObject("talks").values().toString());
+
+        Live.tap(surface.getWnd(1), 2);
+        assertTrue(surface.getWnd(0).isShown());
+    }
+
+    private static void hold(View talk) {
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Live.idle();
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
         Live.idle();
     }
