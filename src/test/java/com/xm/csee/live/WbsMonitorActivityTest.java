@@ -78,8 +78,10 @@ public class WbsMonitorActivityTest {
 
     @Test
     public void doubleTapEnlargesWindowAndTalkGoesToItsChannel() {
-        TestWorld.use(TestWorld.SMALL.replace("[\"Gate\",\"Shed\"]", "[\"Gate\",\"Shed\",\"Pond\",\"Barn\"]"));
-        WbsMonitorActivity act = Robolectric.buildActivity(WbsMonitorActivity.class, Live.open(TestWorld.KIT)).setup().get();
+        // a four-channel kit fills the split; a serial of its own, as the other tests here leave the two-channel kit known to the app
+        String kit = "e5f9b2d8a3c7a146";
+        TestWorld.use(TestWorld.SMALL.replace(TestWorld.KIT, kit).replace("[\"Gate\",\"Shed\"]", "[\"Gate\",\"Shed\",\"Pond\",\"Barn\"]"));
+        WbsMonitorActivity act = Robolectric.buildActivity(WbsMonitorActivity.class, Live.open(kit)).setup().get();
         Live.settle();
         shadowOf(act.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MultiWinLayout surface = act.findViewById(R.id.mywndviews);
@@ -87,13 +89,13 @@ public class WbsMonitorActivityTest {
         Live.tap(surface.getWnd(1), 1);
         assertEquals(R.drawable.wnd_margin_selected, shadowOf(surface.getWnd(1).getBackground()).getCreatedFromResId()); // framed
         hold(talk);
-        assertEquals("[-1]", FunWorld.device(TestWorld.KIT).getJSONObject("talks").values().toString()); // the whole kit hears
+        assertEquals("[-1]", FunWorld.device(kit).getJSONObject("talks").values().toString()); // the whole kit hears
 
         Live.tap(surface.getWnd(1), 2);
         assertFalse(surface.getWnd(0).isShown());
         assertEquals(1, ((VideoWndCtrl) surface.getWnd(0).getChildAt(0)).getState(0)); // paused
         hold(talk);
-        assertEquals("[1]", FunWorld.device(TestWorld.KIT).getJSONObject("talks").values().toString());
+        assertEquals("[1]", FunWorld.device(kit).getJSONObject("talks").values().toString());
 
         Live.tap(surface.getWnd(1), 2);
         assertTrue(surface.getWnd(0).isShown());
