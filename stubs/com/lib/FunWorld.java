@@ -41,6 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * A config held as one list (an entry per channel) answers a channel's read with that channel's entry (a command
  * naming the channel, e.g. "fVideo.Volume.[1]", gets it as a one-entry list); a channel's set replaces that entry.
  * "push" is the device's alarm-push link, "pushUsers" the ids of the accounts that linked it (logout unlinks theirs).
+ * A device's "talks" ({talk handle: channel, -1 for the whole device}) are the talk links open to it.
  */
 public class FunWorld {
     static final Map<Integer, IFunSDKResult> users = new ConcurrentHashMap<>();
