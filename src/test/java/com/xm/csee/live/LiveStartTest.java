@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.mobile.main.MyApplication;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.sydevia.manager.TipManager;
 import com.sydevia.widget.MultiWinLayout;
 import com.ui.media.VideoWndCtrl;
 import com.xm.csee.R;
@@ -30,8 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
-/** How live view starts: a sleeping doorbell is woken first; a wrong device password asks for the password; a weak one over the LAN asks to change it. */
+/** How live view starts: a sleeping doorbell is woken first; a wrong device password asks for the password; a weak one over the LAN asks to change it; Stop on the mobile-data prompt stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStartTest {
 
@@ -92,6 +96,18 @@ public class LiveStartTest {
         Live.settle();
         assertNull(pwdPrompt());
         assertEquals(0, windowState(act));
+    }
+
+    @Test
+    public void stopOnTheMobileDataPromptStopsTheStream() {
+        TestWorld.use(TestWorld.SMALL.replace("\"channels\":[\"Hall\"]", "\"channels\":[\"Hall\"],\"serverAbilities\":{\"net.cellular.support\":true,\"net.cellular.enable\":true,\"net.cellular.storagespace\":1024,\"net.cellular.used\":1}"));
+        MonitorActivity act = Robolectric.buildActivity(MonitorActivity.class, Live.open(TestWorld.CAMERA)).setup().get();
+        Live.settle();
+        assertEquals(0, windowState(act));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(TipManager.PLAY_VIDEO_USE_FLOW_SHOW_TIPS_INTERVAL));
+        assertTrue(Live.clickInDialog(FunSDK.TS("TR_Stop")));
+        Live.settle();
+        assertEquals(1, windowState(act));
     }
 
     /** Live view of the hall camera with the password "123456", found on the LAN or not. */
