@@ -799,6 +799,7 @@ public class SnAddDevActivity extends BasePermissionActivity implements ShareMan
                         mOtherShareDevUser.setUsername(mDevShareQrCodeInfo.getLoginName());
                         mOtherShareDevUser.setShareState(1);
                         mOtherShareDevUser.setDevName(mDevName);
+                        mOtherShareDevUser.setPowers(mDevShareQrCodeInfo.getPermissions());
 
                         DataCenter.getInstance().addOtherSharedDev(this, mOtherShareDevUser);
                     }

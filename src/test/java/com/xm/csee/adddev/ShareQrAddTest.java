@@ -85,6 +85,7 @@ public class ShareQrAddTest {
         assertEquals("demo 1 DP_PTZ", share.getString("to") + " " + share.getIntValue("state") + " " + share.getString("powers"));
         assertEquals(MainActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertTrue(DataCenter.getInstance().getDBDeviceInfo(Add.NEW).isSharedDev());
+        assertTrue(DataCenter.getInstance().hasPermissionPTZ(Add.NEW)); // the QR code's rights, before any refresh
         assertNull(Add.inAccount(Add.NEW)); // a share, not a device of demo's own
     }
 }
