@@ -4,6 +4,7 @@ package com.lib.sdk.struct;
 import com.basic.G;
 import com.lib.sdk.bean.ChannelInfoBean;
 import com.lib.sdk.bean.share.OtherShareDevUserBean;
+import com.sydevia.manager.share.ShareManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -82,43 +83,43 @@ public class SDBDeviceInfo implements Serializable, Cloneable {
     }
 
     public boolean hasPermissionPTZ() {
-        return hasPermission("DP_PTZ");
+        return hasPermission(ShareManager.DEVICE_PERMISSION_PTZ);
     }
 
     public boolean hasPermissionIntercom() {
-        return hasPermission("DP_Intercom");
+        return hasPermission(ShareManager.DEVICE_PERMISSION_INTERCOM);
     }
 
     public boolean hasPermissionLocalStorage() {
-        return hasPermission("DP_LocalStorage");
+        return hasPermission(ShareManager.DEVICE_PERMISSION_LOCAL_STORAGE);
     }
 
     public boolean hasPermissionViewCloudVideo() {
-        return hasPermission("DP_ViewCloudVideo");
+        return hasPermission(ShareManager.DEVICE_PERMISSION_VIEW_CLOUD_VIDEO);
     }
 
     public boolean hasPermissionAlarmPush() {
-        return hasPermission("DP_AlarmPush");
+        return hasPermission(ShareManager.DEVICE_PERMISSION_ALARM_PUSH);
     }
 
     public boolean hasPermissionDeleteAlarmInfo() {
-        return hasPermission("DP_DeleteAlarmInfo");
+        return hasPermission(ShareManager.DEVICE_PERMISSION_DELETE_ALARM_INFO);
     }
 
     public boolean hasPermissionDeleteCloudVideo() {
-        return hasPermission("DP_DeleteCloudVideo");
+        return hasPermission(ShareManager.DEVICE_PERMISSION_DELETE_CLOUD_VIDEO);
     }
 
     public boolean hasPermissionModifyConfig() {
-        return hasPermission("DP_ModifyConfig");
+        return hasPermission(ShareManager.DEVICE_PERMISSION_MODIFY_CONFIG);
     }
 
     public boolean hasPermissionModifyPwd() {
-        return hasPermission("DP_ModifyPwd");
+        return hasPermission(ShareManager.DEVICE_PERMISSION_MODIFY_PWD);
     }
 
     public boolean hasPermissionViewCloudWeb() {
-        return hasPermission("DP_CloudServer");
+        return hasPermission(ShareManager.DEVICE_PERMISSION_CLOUD_SERVER);
     }
 
     @Override
