@@ -9,6 +9,8 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.FunWorld;
+import com.mobile.main.DataCenter;
+import com.sydevia.devset.DevBasicSettingActivity;
 import com.sydevia.devset.wbs.smartalertset.view.WbsSmartAlertChnSetActivity;
 import com.sydevia.devset.wbs.smartalertset.view.WbsSmartAlertSetActivity;
 import com.ui.controls.ListSelectItem;
@@ -20,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E6: the kit's smart alert (siren/light) switch and sound shown from Alarm.IntellAlertAlarm; switched on and saved; its channel list; a channel's save keeps that channel's volume. */
+/** E6: the kit's smart alert (siren/light) switch and sound shown from Alarm.IntellAlertAlarm; switched on and saved; its channel list; a channel's save keeps that channel's volume, in the form the basic settings read. */
 @RunWith(RobolectricTestRunner.class)
 public class WbsSmartAlertSetTest {
     static final String CONFIGS = "{\"SystemFunction\":{\"AlarmFunction\":{\"IntellAlertAlarm\":true},\"OtherFunction\":{}},"
@@ -54,6 +56,19 @@ public class WbsSmartAlertSetTest {
         assertEquals("30", ((ListSelectItem) a.findViewById(R.id.lsi_alarm_volume)).getRightText());
         Settings.save(a, R.id.title_alarm_chn_set);
         assertEquals(30, FunWorld.configs(FunWorld.device(TestWorld.KIT)).getJSONArray("fVideo.Volume").getJSONObject(1).getIntValue("LeftVolume"));
+    }
+
+    @Test
+    public void channelAlertSaveLeavesBasicSettingsVolume() {
+        // the channel's volume as the basic settings screen saves it: a one-entry list under the channel's name
+        Settings.loginAndPick(Settings.world(TestWorld.KIT, CONFIGS.replace("\"fVideo.Volume\":[{\"LeftVolume\":80,\"RightVolume\":80},", "\"fVideo.Volume.[1]\":[")
+                .replace("\"IntellAlertAlarm\":[true,true]", "\"IntellAlertAlarm\":[true,true],\"SupportSetVolume\":[1,1]")), TestWorld.KIT);
+        Bundle data = new Bundle();
+        data.putInt("chnId", 1);
+        Settings.save(Settings.open(WbsSmartAlertChnSetActivity.class, new Intent().putExtra("data", data)), R.id.title_alarm_chn_set);
+        DataCenter.getInstance().setCurChnId(1);
+        DevBasicSettingActivity a = Settings.open(DevBasicSettingActivity.class);
+        assertEquals("30", ((ListSelectItem) a.findViewById(R.id.set_dev_audio_volume)).getRightText());
     }
 
     @Test

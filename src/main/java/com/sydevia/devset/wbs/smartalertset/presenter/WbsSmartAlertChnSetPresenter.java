@@ -19,6 +19,7 @@ import com.sydevia.devset.wbs.smartalertset.contract.WbsSmartAlertChnSetContract
 import com.sydevia.manager.device.DevAbilityManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -211,7 +212,7 @@ public class WbsSmartAlertChnSetPresenter extends BaseConfigPresenter implements
                         }
                     } else if (devVolumeBean != null) {
                         FunSDK.DevCmdGeneral(userId, getDevId(), 1040, VOLUME, -1, 8000,
-                                HandleConfigData.getSendData(HandleConfigData.getFullName(VOLUME, chnId), "0x1", devVolumeBean).getBytes(), -1, Integer.MAX_VALUE);
+                                HandleConfigData.getSendData(HandleConfigData.getFullName(VOLUME, chnId), "0x1", Collections.singletonList(devVolumeBean)).getBytes(), -1, Integer.MAX_VALUE);
                     } else if (iView != null) {
                         iView.onSaveConfigResult(true);
                     }
