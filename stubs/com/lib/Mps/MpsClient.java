@@ -33,19 +33,25 @@ public class MpsClient {
         return 0;
     }
 
-    /** Links or unlinks push for each serial of a ";"-separated list (a link noted under the login user); false when one is unknown. */
+    /** Links or unlinks the login user's push for each serial of a ";"-separated list; a device pushes while someone is linked; false when one is unknown. */
     private static boolean link(String sns, boolean on) {
         boolean ok = true;
         for (String sn : sns.split(";")) {
             if (sn.isEmpty()) continue;
             JSONObject dev = FunWorld.device(sn);
             if (dev == null) ok = false;
-            else dev.put("push", on);
             JSONArray users = dev == null ? new JSONArray() : FunWorld.list(dev, "pushUsers");
-            if (!on) users.clear();
+            if (!on) users.remove(FunSDK.GetFunStrAttr(12));
             else if (!users.contains(FunSDK.GetFunStrAttr(12))) users.add(FunSDK.GetFunStrAttr(12));
+            if (dev != null) dev.put("push", !users.isEmpty());
         }
         return ok;
+    }
+
+    /** Whether the login user is linked (a world device marked linked without pushUsers counts for everyone). */
+    private static boolean linked(JSONObject dev) {
+        JSONArray users = dev.getJSONArray("pushUsers");
+        return dev.getBooleanValue("push") && (users == null || users.isEmpty() || users.contains(FunSDK.GetFunStrAttr(12)));
     }
 
     public static int LinkDevEx(int user, String sn, String a, String b, String token, String c, int cloudUpload) {
@@ -97,13 +103,14 @@ public class MpsClient {
 
     /** Frees a device from every account's push link, before it is added anew (6001). */
     public static int UnlinkAllAccountsOfDev(int user, String sn, int seq) {
+        if (FunWorld.device(sn) != null) FunWorld.device(sn).remove("pushUsers");
         post(user, 6001, link(sn, false) ? 0 : E_NO_DEV, seq, 0, sn, null);
         return 0;
     }
 
     public static int GetLinkState(String sn) {
         JSONObject dev = FunWorld.device(sn);
-        return dev != null && dev.getBooleanValue("push") ? 1 : 0;
+        return dev != null && linked(dev) ? 1 : 0;
     }
 
     /** 6022: {"AlarmCenter":{"Body":[{"Token":[token,0,0]}]}}, an empty Token list when unlinked. */
@@ -114,7 +121,7 @@ public class MpsClient {
             return 0;
         }
         JSONArray tokens = new JSONArray();
-        if (dev.getBooleanValue("push")) {
+        if (linked(dev)) {
             tokens.add(token);
             tokens.add(0);
             tokens.add(0);

@@ -104,10 +104,11 @@ public class PushTest {
 
     @Test
     public void logoutWithThePushServiceRunning() {
-        // another account's camera, linked for push by that account
+        // another account's camera, linked for push by that account and seen by this one
         com.alibaba.fastjson.JSONObject w = com.alibaba.fastjson.JSON.parseObject(TestWorld.SMALL);
         w.getJSONArray("accounts").add(com.alibaba.fastjson.JSON.parseObject("{\"user\":\"ann\",\"password\":\"ann12345\",\"userId\":\"u2\",\"devices\":[{\"sn\":\"" + ANN_CAM + "\"}]}"));
         w.getJSONArray("devices").add(com.alibaba.fastjson.JSON.parseObject("{\"sn\":\"" + ANN_CAM + "\",\"type\":0,\"online\":true,\"push\":true,\"pushUsers\":[\"u2\"]}"));
+        w.getJSONArray("accounts").getJSONObject(0).getJSONArray("devices").add(com.alibaba.fastjson.JSON.parseObject("{\"sn\":\"" + ANN_CAM + "\",\"user\":\"admin\",\"password\":\"\"}")); // shared with demo
         TestWorld.use(w.toJSONString());
         MainActivity main = mainAfterLogin("demo", "demo123");
         ServiceController<AlarmPushService> push = runPushService();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E4: the doorbell's alarm push and device ring shown from the device and switched off on save. */
+/** E4: the doorbell's alarm push and device ring shown from the device and switched off on save; the switch-off leaves another account's push. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
     static final String CONFIGS = "{\"SystemInfo\":{\"SerialNo\":\"" + TestWorld.DOORBELL + "\"},"
@@ -40,5 +40,16 @@ public class NoticeTest {
         Settings.save(a, R.id.dev_set_title);
         assertFalse(FunWorld.device(TestWorld.DOORBELL).getBooleanValue("push"));
         assertFalse(Settings.config(TestWorld.DOORBELL, "Consumer.DevRingControl").getBooleanValue("Enable"));
+    }
+
+    @Test
+    public void switchOffLeavesAnotherAccountsPushLinked() {
+        FunWorld.list(FunWorld.device(TestWorld.DOORBELL), "pushUsers").add("u2"); // another account seeing the doorbell linked it too
+        NoticeActivity a = Settings.open(NoticeActivity.class);
+        a.findViewById(R.id.notice_alarm).findViewById(R.id.icon2).performClick();
+        Settings.save(a, R.id.dev_set_title);
+        assertEquals("[\"u2\"]", FunWorld.device(TestWorld.DOORBELL).getJSONArray("pushUsers").toJSONString());
+        assertTrue(FunWorld.device(TestWorld.DOORBELL).getBooleanValue("push"));
+        assertEquals(0, ((ListSelectItem) Settings.open(NoticeActivity.class).findViewById(R.id.notice_alarm)).getRightValue());
     }
 }
