@@ -125,6 +125,13 @@ public class MonitorPlayer extends XMMediaPlayer<MonitorPlayerAttribute> {
         start();
     }
 
+    /** A destroyed player closes its talk too. */
+    @Override
+    public void destroy() {
+        destroyTalk();
+        super.destroy();
+    }
+
     /** Plays the stopped window again (e.g. Cancel on the change-password prompt). */
     @Override
     public void restart() {

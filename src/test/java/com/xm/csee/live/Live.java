@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.xm.csee.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -39,6 +41,14 @@ final class Live {
     /** Lets the delayed steps of sign-in and wake-up run. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** The screen turns: Android hands the running activity the new orientation. */
+    static void turn(ActivityController<? extends Activity> c, int orientation) {
+        Configuration config = new Configuration(c.get().getResources().getConfiguration());
+        config.orientation = orientation;
+        c.configurationChange(config);
+        idle();
     }
 
     /** The intent DeviceFragment starts for a tap on the row of sn. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lib.FunSDK;
+import com.lib.FunWorld;
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,12 +37,14 @@ import java.io.File;
 /** Live view of the hall camera, opened from the device list. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorActivityTest {
+    private ActivityController<MonitorActivity> controller;
     private MonitorActivity act;
 
     @Before
     public void setUp() {
         TestWorld.use(TestWorld.SMALL);
-        act = Robolectric.buildActivity(MonitorActivity.class, Live.open(TestWorld.CAMERA)).setup().get();
+        controller = Robolectric.buildActivity(MonitorActivity.class, Live.open(TestWorld.CAMERA)).setup();
+        act = controller.get();
         Live.settle();
     }
 
@@ -86,7 +91,7 @@ public class MonitorActivityTest {
     }
 
     @Test
-    public void holdToTalkMutesSoundUntilReleased() {
+    public void holdToTalkMutesSoundUntilReleasedAndLeavingClosesIt() {
         shadowOf(act.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         View panel = act.getSupportFragmentManager().findFragmentByTag(MonitorBottomFragment.class.getName()).getView();
         View talk = Live.shown(panel, R.id.monitor_talk);
@@ -97,12 +102,23 @@ public class MonitorActivityTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
         Live.idle();
         assertEquals(1, voice.getBtnValue());
+        assertEquals(1, FunWorld.device(TestWorld.CAMERA).getJSONObject("talks").size());
+        act.onBackPressed(); // leaving live view closes the talk link
+        controller.pause().stop().destroy();
+        Live.idle();
+        assertEquals(0, FunWorld.device(TestWorld.CAMERA).getJSONObject("talks").size());
     }
 
     @Test
-    public void fullScreenButtonTurnsToLandscape() {
+    public void fullScreenButtonTurnsToLandscapeAndBack() {
         tap(R.id.monitor_scr);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, act.getRequestedOrientation());
+        Live.turn(controller, Configuration.ORIENTATION_LANDSCAPE);
+        assertSame(act, controller.get());
+        assertTrue(act.findViewById(R.id.monitor_controls_layout_scr).isShown());
+        assertFalse(act.findViewById(R.id.monitor_title).isShown());
+        Live.turn(controller, Configuration.ORIENTATION_PORTRAIT);
+        assertTrue(act.findViewById(R.id.monitor_title).isShown());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.xm.csee.live;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertFalse;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,6 +109,20 @@ public class WbsMonitorActivityTest {
         Live.idle();
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
         Live.idle();
+    }
+
+    @Test
+    public void turningToLandscapeShowsFullScreenControlsAndBack() {
+        TestWorld.use(TestWorld.SMALL);
+        ActivityController<WbsMonitorActivity> controller = Robolectric.buildActivity(WbsMonitorActivity.class, Live.open(TestWorld.KIT)).setup();
+        WbsMonitorActivity act = controller.get();
+        Live.settle();
+        Live.turn(controller, Configuration.ORIENTATION_LANDSCAPE);
+        assertSame(act, controller.get());
+        assertTrue(act.findViewById(R.id.monitor_controls_layout_scr).isShown());
+        assertFalse(act.findViewById(R.id.monitor_title).isShown());
+        Live.turn(controller, Configuration.ORIENTATION_PORTRAIT);
+        assertTrue(act.findViewById(R.id.monitor_title).isShown());
     }
 
     @Test
