@@ -1,6 +1,8 @@
 package com.xm.csee.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,12 +45,18 @@ final class Live {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    /** The screen turns: Android hands the running activity the new orientation. */
-    static void turn(ActivityController<? extends Activity> c, int orientation) {
-        Configuration config = new Configuration(c.get().getResources().getConfiguration());
-        config.orientation = orientation;
-        c.configurationChange(config);
-        idle();
+    /** The screen turns to landscape and back, each turn handed to the running activity: it stays, shows the full-screen controls, then its title again. */
+    static void turnToLandscapeAndBack(ActivityController<? extends Activity> c) {
+        Activity a = c.get();
+        for (int o : new int[]{Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT}) {
+            Configuration config = new Configuration(a.getResources().getConfiguration());
+            config.orientation = o;
+            c.configurationChange(config);
+            idle();
+            assertSame(a, c.get());
+            assertEquals(o == Configuration.ORIENTATION_LANDSCAPE, a.findViewById(R.id.monitor_controls_layout_scr).isShown());
+            assertEquals(o == Configuration.ORIENTATION_PORTRAIT, a.findViewById(R.id.monitor_title).isShown());
+        }
     }
 
     /** The intent DeviceFragment starts for a tap on the row of sn. */

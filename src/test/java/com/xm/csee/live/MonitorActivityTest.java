@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,12 +112,7 @@ public class MonitorActivityTest {
     public void fullScreenButtonTurnsToLandscapeAndBack() {
         tap(R.id.monitor_scr);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, act.getRequestedOrientation());
-        Live.turn(controller, Configuration.ORIENTATION_LANDSCAPE);
-        assertSame(act, controller.get());
-        assertTrue(act.findViewById(R.id.monitor_controls_layout_scr).isShown());
-        assertFalse(act.findViewById(R.id.monitor_title).isShown());
-        Live.turn(controller, Configuration.ORIENTATION_PORTRAIT);
-        assertTrue(act.findViewById(R.id.monitor_title).isShown());
+        Live.turnToLandscapeAndBack(controller);
     }
 
     @Test

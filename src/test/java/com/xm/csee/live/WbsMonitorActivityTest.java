@@ -3,7 +3,6 @@ package com.xm.csee.live;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertFalse;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -115,14 +113,8 @@ public class WbsMonitorActivityTest {
     public void turningToLandscapeShowsFullScreenControlsAndBack() {
         TestWorld.use(TestWorld.SMALL);
         ActivityController<WbsMonitorActivity> controller = Robolectric.buildActivity(WbsMonitorActivity.class, Live.open(TestWorld.KIT)).setup();
-        WbsMonitorActivity act = controller.get();
         Live.settle();
-        Live.turn(controller, Configuration.ORIENTATION_LANDSCAPE);
-        assertSame(act, controller.get());
-        assertTrue(act.findViewById(R.id.monitor_controls_layout_scr).isShown());
-        assertFalse(act.findViewById(R.id.monitor_title).isShown());
-        Live.turn(controller, Configuration.ORIENTATION_PORTRAIT);
-        assertTrue(act.findViewById(R.id.monitor_title).isShown());
+        Live.turnToLandscapeAndBack(controller);
     }
 
     @Test
