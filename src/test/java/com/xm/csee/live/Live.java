@@ -1,6 +1,7 @@
 package com.xm.csee.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,7 @@ final class Live {
     /** The screen turns to landscape and back, each turn handed to the running activity: it stays, shows the full-screen controls, then its title again. */
     static void turnToLandscapeAndBack(ActivityController<? extends Activity> c) {
         Activity a = c.get();
+        assertFalse(a.findViewById(R.id.monitor_title_scr).isShown());
         for (int o : new int[]{Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT}) {
             Configuration config = new Configuration(a.getResources().getConfiguration());
             config.orientation = o;

@@ -2,9 +2,11 @@ package com.xm.csee.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,11 +47,15 @@ public class PlayBackTest {
     }
 
     private PlayBackActivity open(String sn, int chn) {
+        return start(sn, chn).get();
+    }
+
+    private ActivityController<PlayBackActivity> start(String sn, int chn) {
         Intent it = new Intent().putExtra("devId", sn).putExtra("devType", 0).putExtra("chnId", chn)
                 .putExtra("is_activity_destroy_sleep_dev", false);
-        PlayBackActivity a = Robolectric.buildActivity(PlayBackActivity.class, it).setup().get();
+        ActivityController<PlayBackActivity> c = Robolectric.buildActivity(PlayBackActivity.class, it).setup();
         Play.idle();
-        return a;
+        return c;
     }
 
     private static List<String> names(PlayBackActivity a) {
@@ -106,6 +113,21 @@ public class PlayBackTest {
             }
         }
         throw new AssertionError("no day " + day);
+    }
+
+    @Test
+    public void turnToLandscapeAndBackKeepsPlaying() {
+        ActivityController<PlayBackActivity> c = start(Play.CAMERA, 0);
+        PlayBackActivity a = c.get();
+        assertEquals(View.GONE, a.findViewById(R.id.playback_title_scr).getVisibility());
+        for (int o : new int[]{Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT}) {
+            Configuration config = new Configuration(a.getResources().getConfiguration());
+            config.orientation = o;
+            c.configurationChange(config);
+            Play.idle();
+        }
+        assertSame(a, c.get());
+        assertEquals(0, a.mRecordPlayer.getPlayState());
     }
 
     @Test
@@ -168,6 +190,7 @@ public class PlayBackTest {
     @Test
     public void selectedRecordsGoToTheDownloadQueue() {
         PlayBackActivity a = open(Play.CAMERA, 0);
+        assertEquals(View.GONE, a.findViewById(R.id.playback_bottom_menu).getVisibility());
         Play.longPress(a, 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.playback_bottom_menu).getVisibility());
         a.findViewById(R.id.edit_select).performClick();

@@ -3,6 +3,7 @@ package com.xm.csee.playback;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,6 +51,9 @@ public class PortraitScreensTest {
         CloudPlayBackPortraitActivity a = Robolectric.buildActivity(CloudPlayBackPortraitActivity.class, it).setup().get();
         Play.idle();
         assertEquals(1, files(a));
+        // the download button opens file-edit mode and its menu
+        a.findViewById(R.id.btn_alarm_pic_video_download).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.playback_bottom_menu).getVisibility());
     }
 
     @Test
