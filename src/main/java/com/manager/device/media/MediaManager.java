@@ -75,6 +75,7 @@ public class MediaManager implements IFunSDKResult {
             mPlayLayout.removeView(mPlayView);
             mPlayView = null;
         }
+        FunSDK.UnRegUser(mUserId);
     }
 
     @Override

@@ -28,6 +28,7 @@ public class MonitorManager extends MediaManager {
      * 开始预览，已在播放时先停掉
      */
     public void startMonitor() {
+        mUserId = FunSDK.GetId(mUserId, this);
         if (mPlayerAttribute.lPlayHandle != 0) {
             FunSDK.MediaStop(mPlayerAttribute.lPlayHandle);
         }
