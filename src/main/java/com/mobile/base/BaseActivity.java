@@ -759,7 +759,7 @@ public abstract class BaseActivity extends BaseNetWorkModeActivity implements Vi
             View focusView = getCurrentFocus();
             ViewParent parent = null;
             if (focusView != null) {
-                while ((parent = focusView.getParent()) != null) {
+                while ((parent = focusView.getParent()) instanceof ViewGroup) {
                     focusView = (ViewGroup) parent;
                 }
                 rootLayout = (ViewGroup) focusView;
@@ -779,7 +779,7 @@ public abstract class BaseActivity extends BaseNetWorkModeActivity implements Vi
             View focusView = getCurrentFocus();
             ViewParent parent = null;
             if (focusView != null) {
-                while ((parent = focusView.getParent()) != null) {
+                while ((parent = focusView.getParent()) instanceof ViewGroup) {
                     focusView = (ViewGroup) parent;
                 }
                 rootLayout = (ViewGroup) focusView;
@@ -992,7 +992,7 @@ public abstract class BaseActivity extends BaseNetWorkModeActivity implements Vi
         if (v instanceof EditText) {
             ((EditText) v).setText(String.valueOf(value));
         } else if (v instanceof CheckBox) {
-            ((CheckBox) v).setChecked(value != 1);
+            ((CheckBox) v).setChecked(value == 1);
         } else if (v instanceof SeekBar) {
             ((SeekBar) v).setProgress(value);
         } else if (v instanceof Spinner) {
