@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment, Vi
                     vgRoot = (ViewGroup) parent;
                     do {
                         parent = vgRoot.getParent();
-                        if (parent != null) {
+                        if (parent instanceof ViewGroup) {
                             vgRoot = (ViewGroup) parent;
                         } else {
                             break;
@@ -212,7 +212,7 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment, Vi
         if (sw instanceof EditText) {
             ((EditText) sw).setText(String.valueOf(cmd));
         } else if (sw instanceof CheckBox) {
-            ((CheckBox) sw).setChecked(!(cmd == 1));
+            ((CheckBox) sw).setChecked(cmd == 1);
         } else if (sw instanceof SeekBar) {
             ((SeekBar) sw).setProgress(cmd);
         } else if (sw instanceof ImageView) {
@@ -268,9 +268,13 @@ public abstract class BaseFragment extends Fragment implements IBaseFragment, Vi
             return res;
 
         if (sw instanceof EditText) {
-            // Integer.valueOf throws NumberFormatException for empty or non-numeric text.
-            res = Integer.valueOf(((EditText) sw).getText().toString())
-                    .intValue();
+            // Empty or non-numeric text gives 0.
+            try {
+                res = Integer.valueOf(((EditText) sw).getText().toString())
+                        .intValue();
+            } catch (NumberFormatException e) {
+                res = 0;
+            }
         } else if (sw instanceof CheckBox) {
             res = ((CheckBox) sw).isChecked() ? 1 : 0;
         } else if (sw instanceof SeekBar) {
