@@ -58,7 +58,7 @@ public abstract class BaseListFragment extends ListFragment{
                     do
                     {
                         parent = vgRoot.getParent();
-                        if (parent != null)
+                        if (parent instanceof ViewGroup)
                         {
                             vgRoot = (ViewGroup) parent;
                         }
