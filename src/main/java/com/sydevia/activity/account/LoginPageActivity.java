@@ -754,9 +754,11 @@ public class LoginPageActivity extends BasePermissionActivity implements ButtonC
                     break;
             }
         }
-        // Every result is also forwarded to the third-party login helper, whatever the request
-        // code.
-        mLoginByOtherWay.onActivityResult(requestCode, resultCode, data);
+        // Every result is also forwarded to the third-party login helper, once it exists, whatever
+        // the request code.
+        if (mLoginByOtherWay != null) {
+            mLoginByOtherWay.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
