@@ -139,6 +139,7 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ForgetSet
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
         super.onDestroy();
     }
 
