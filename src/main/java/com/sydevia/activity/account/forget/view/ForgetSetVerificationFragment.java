@@ -127,6 +127,9 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Forge
     private void initData() {
         mPresenter = new ForgetSetVerificationPresenter(this);
         mTvSendToTip.setText(FunSDK.TS("RegCode_Send_To") + mAccountName);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(120 * 1000, 1000) {
             @Override
             public void onTick(long leftTime) {
