@@ -197,6 +197,8 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
     };
 
     private boolean mIsAddSuccess = false;
+    private boolean mIsSearchStarted = false;
+    private final Handler mQRConfigHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void MyOnCreate(Bundle savedInstanceState) {
@@ -378,8 +380,8 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
 
         // A separate main-looper handler is used, so clearing mHandler does not cancel this
         // request. The first device-info request goes out 10 seconds after the QR code is shown.
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new Runnable() {
+        mQRConfigHandler.removeCallbacksAndMessages(null);
+        mQRConfigHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //获取二维码配网设备的信息
@@ -414,9 +416,8 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
     @Override
     protected void onResume() {
         super.onResume();
-        // onResume also runs right after MyOnCreate and on every return to the page. So in the
-        // branch that calls startSearch, the countdown restarts at 180 and the configuration data
-        // is sent again each time.
+        // onResume also runs right after MyOnCreate and on every return to the page. In the
+        // branch that calls startSearch, the search is started only if it has not started yet.
         int currentAction = SPUtil.getInstance(this).getSettingParam("add_dev_type", 1);
         // The radar stays hidden only when add type is neither 6 nor 4, the device is reached
         // through the router, and the page was not opened from wireless settings. Any one of these
@@ -434,7 +435,7 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
             }
             // With add type 1 the search waits for the QR code dialog's start click, which arrives
             // through onStartQuickConfigClick.
-            if (currentAction != 1) {
+            if (currentAction != 1 && !mIsSearchStarted) {
                 startSearch();
             }
         }
@@ -447,6 +448,7 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
         // arg1 starts at N_MAX_TIME - 1 because the first tick lands one second from now. With
         // 180, the label shows 179 after one second. Earlier countdown messages are removed first
         // so a restart never runs two chains.
+        mIsSearchStarted = true;
         Message msg = Message.obtain();
         msg.what = RECEIVE_ROUTER_INFORMATION_SUCCESS;
         msg.arg1 = N_MAX_TIME - 1;
@@ -549,6 +551,7 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
             FunSDK.DevStopWifiConfig();
         });
         mQRConfigPresenter.stopGetQRConfigDevInfo();
+        mQRConfigHandler.removeCallbacksAndMessages(null);
 
         if (mAddWaitingDlg != null) {
             mAddWaitingDlg.dismiss();
@@ -1171,6 +1174,7 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
         // On success the QR flow stops and GetRandomUser is sent, using the serial from the config
         // record held in DataCenter.
         if (isSuccessful) {
+            if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
             hideQRCode();
             BaseThreadPool.getInstance().doTaskBySinglePool(()-> FunSDK.DevStopAPConfig());
             mRadar.setSearching(false);
@@ -1178,9 +1182,8 @@ public class QuickConfigResultActivity extends APBaseActivity implements QRConfi
             FunSDK.DevConfigJsonNotLogin(GetId(), G.ToString(mCommonV2.st_14_sSn), "GetRandomUser", null, 0x67c, -1, 0, 8000, 0);
         } else {
             //若没有获取到设备信息,继续尝试调用获取
-            Handler handler = new Handler(Looper.getMainLooper());
             // Failed lookups are retried every 100 ms until one succeeds or the page is destroyed.
-            handler.postDelayed(new Runnable() {
+            mQRConfigHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //页面未销毁时继续获取
