@@ -111,7 +111,7 @@ public class RouteSettingActivity extends BaseActivity implements WifiListDialog
         connect_que = findViewById(R.id.connect_que);
         connect_que.setOnClickListener(this);
 
-        // Confirm stays disabled until a network is known. initWifi or setWifi enables it.
+        // Confirm stays disabled until a network is known. initWifi, initData or setWifi enables it.
         SetEnable(R.id.btn_route_set, false);
     }
 
@@ -124,7 +124,7 @@ public class RouteSettingActivity extends BaseActivity implements WifiListDialog
             mLayoutWiFiSsid.performClick();
             mIvDrop.setVisibility(View.VISIBLE);
             mLayoutWiFiSsid.setClickable(true);
-            SetEnable(R.id.btn_route_set, true);
+            SetEnable(R.id.btn_route_set, false);
 
         } else {
             mWifiSsid = XUtils.initSSID(mWifiManager.getSSID());
@@ -222,6 +222,7 @@ public class RouteSettingActivity extends BaseActivity implements WifiListDialog
             } else {
                 mTvWifi.setText(SPUtil.getInstance(getApplicationContext()).getSettingParam("Available_Network_SSID", ""));
                 mEtPsd.setText(EncryptionManager.getInstance(this).getWiFiPwd(this, mTvWifi.getText().toString())); //获取保存的Password
+                SetEnable(R.id.btn_route_set, true);
             }
         }
     }
