@@ -389,7 +389,8 @@ public class SearchDevApActivity extends APBaseActivity implements WifiListAdapt
                     }
                 }
             }
-            // 无 break，继续执行下面的分支
+            break;
+            // 设备搜索结果
             case 5126: {
                 if (msg.arg1 >= 0) {
                     int num = msg.arg2;
