@@ -116,13 +116,13 @@ public class AlarmPicViewActivity extends BasePermissionActivity implements Butt
         mDevType = getIntent().getIntExtra("devType", 0);
         mDevInfo = DataCenter.getInstance().getDBDeviceInfo(mDevId);
         
-        if(mDevInfo.isOnline) {
+        if(mDevInfo != null && mDevInfo.isOnline) {
         	mBtnMonitor.setVisibility(View.VISIBLE);
         }else {
         	mBtnMonitor.setVisibility(View.GONE);
         }
         // A missing or non-positive devType extra falls back to the type stored for the device.
-        if (mDevType <= 0) {
+        if (mDevType <= 0 && mDevInfo != null) {
             mDevType = mDevInfo.st_7_nType;
         }
 
