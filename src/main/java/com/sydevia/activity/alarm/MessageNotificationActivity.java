@@ -236,7 +236,7 @@ public class MessageNotificationActivity extends BaseActivity implements
         // Negative results are handled before the message id. Codes -11301 and -11318 open the
         // type 2 password dialog and -11302 the type 1 dialog. This activity is passed as the
         // retry listener, so onSendMsg repeats the request by msg.what.
-        if (msg.arg1 < 0) {
+        if (msg.arg1 < 0 && msg.what != 6012) {
             if (msg.arg1 == -11301 ||
                     msg.arg1 == -11318) {
                 XMPromptDlg.onShowPasswordErrorDialog(
@@ -266,7 +266,7 @@ public class MessageNotificationActivity extends BaseActivity implements
                         // batch from the front. Only when the queue is empty is success shown and
                         // the list updated.
                         if (mAlarmIds != null && !mAlarmIds.isEmpty()) {
-                            MpsClient.DeleteMediaFile(GetId(), GetCurDevId(), "MSG", mAlarmIds.get(0).toString(), -1);
+                            MpsClient.DeleteMediaFile(GetId(), mDevId, "MSG", mAlarmIds.get(0).toString(), -1);
                             mAlarmIds.remove(0);
                         } else {
                             Toast.makeText(this, FunSDK.TS("Delete_S"), 1).show();
@@ -375,7 +375,7 @@ public class MessageNotificationActivity extends BaseActivity implements
         AlarmInfo alarmInfo = mAlarmInfos.get(position);
         if (alarmInfo != null) {
             // 删除消息
-            MpsClient.DeleteMediaFile(GetId(), GetCurDevId(),
+            MpsClient.DeleteMediaFile(GetId(), mDevId,
                     "MSG", alarmInfo.getId(), position);
             APP.ShowWait();
         }
@@ -404,7 +404,7 @@ public class MessageNotificationActivity extends BaseActivity implements
             }
             if (alarmId.length() > 0) {
                 // 删除消息
-                MpsClient.DeleteMediaFile(GetId(), GetCurDevId(),
+                MpsClient.DeleteMediaFile(GetId(), mDevId,
                         "MSG", alarmId.toString(), -1);
                 APP.ShowWait();
             }
