@@ -160,8 +160,12 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
                     holder.picHolder.tvChannel.setText(FunSDK.TS("TR_CHANNEL") + ":" + (alarmInfo.getAlarmInfo().getChannel()+1));
                 } else if (StringUtils.contrast(alarmInfo.getAlarmInfo().getEvent(), "LowBatteryAlarm")) {
                     holder.picHolder.rlLayout.setVisibility(View.VISIBLE);
-                    holder.videoHolder.tvMsg.setText(FunSDK.TS("TR_Battery_reminder"));
-                    holder.videoHolder.ivLowPowerAlarm.setVisibility(View.VISIBLE);
+                    holder.picHolder.tvTime.setText(alarmInfo.getAlarmTime());
+                    holder.picHolder.ivThumb.setTag("pic_thumb:" + position);
+                    holder.picHolder.rlLayout.setTag("pic_layout:" + position);
+                    holder.picHolder.ivSelFlag.setTag("pic_flag:" + position);
+                    holder.picHolder.tvMsg.setText(FunSDK.TS("TR_Battery_reminder"));
+                    holder.picHolder.ivLowPowerAlarm.setVisibility(View.VISIBLE);
 
                 } else {
                     holder.picHolder.rlLayout.setVisibility(View.GONE);
@@ -346,6 +350,7 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
             // items. mSelectMap exists here because select-all can only be switched on through
             // changeItemAllSelected, which needs a non-null map.
             if (mIsItemAllSelected) {
+                mSelectMap.clear();
                 AlarmPicVideoInfo alarmInfo;
                 for (int i = 0; i < mAlarmList.size(); i++) {
                     alarmInfo = mAlarmList.get(i);
