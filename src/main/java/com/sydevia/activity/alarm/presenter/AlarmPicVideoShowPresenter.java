@@ -171,9 +171,11 @@ public class AlarmPicVideoShowPresenter implements
     @Override
     public void setDevId(String devId) {
         if (!StringUtils.contrast(devId, mDevId)) {
-            // When the device changes, lists, the queue, the player and the EventBus registration
-            // of the previous device are all released.
+            // When the device changes, lists, the queue, the player and the registrations of the
+            // previous device are all released, and the registrations are renewed afterwards.
             release();
+            mUserId = FunSDK.GetId(mUserId, this);
+            EventBus.getDefault().register(this);
         }
         mDevId = devId;
         if (mIAlarmPicVideoView == null) {
@@ -403,6 +405,8 @@ public class AlarmPicVideoShowPresenter implements
                     public void onSupportResult(Map<String, Object> objectMap) {
                         if (objectMap == null) {
                             mIsCloudVidNormal = false;
+                            searchAlarmInfoAll();
+                            return;
                         }
                         try {
                             boolean isSupportCloudService = false;
@@ -692,6 +696,8 @@ public class AlarmPicVideoShowPresenter implements
                         if (!searchAlarmInfoByDayQueue()) {
                             dealWithSearchResult();
                         }
+                    } else {
+                        dealWithSearchResult();
                     }
                 } else {
                     if (!searchAlarmInfoByDayQueue()) {
@@ -1717,7 +1723,8 @@ public class AlarmPicVideoShowPresenter implements
             mSearchAlarmInfoQueue.clear();
         }
         destroyPlay();
-        // Pairs with the register call in the constructor.
+        // Pairs with the register calls in the constructor.
         EventBus.getDefault().unregister(this);
+        FunSDK.UnRegUser(mUserId);
     }
 }
