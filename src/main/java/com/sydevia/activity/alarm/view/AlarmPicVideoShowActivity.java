@@ -335,7 +335,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity
                 Intent intentMon = new Intent(AlarmPicVideoShowActivity.this, MonitorActivity.class);
                 // MonitorActivity receives four device slots, with only the first one filled.
                 intentMon.putExtra("devIds", new String[]{mPresenter.getDevId(), null, null, null});
-                intentMon.putExtra("devTypes", new int[]{DataCenter.getInstance().getCurDevType(), 0, 0, 0});
+                intentMon.putExtra("devTypes", new int[]{mPresenter.getDevType(), 0, 0, 0});
                 startActivity(intentMon);
             }
         });
