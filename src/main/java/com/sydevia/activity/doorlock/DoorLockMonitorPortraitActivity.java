@@ -2576,7 +2576,7 @@ public class DoorLockMonitorPortraitActivity extends BasePermissionActivity impl
             // Removal only runs when the fragment is currently attached under its class-name tag,
             // so hiding twice does nothing.
             if (fm.findFragmentByTag(DoorLockPortraitFragment.class.getName()) != null) {
-                fm.beginTransaction().setCustomAnimations(com.ui.libs.R.anim.quick_left_in, com.ui.libs.R.anim.quick_left_out).remove(doorLockFragment).commit();
+                fm.beginTransaction().setCustomAnimations(com.ui.libs.R.anim.quick_left_in, com.ui.libs.R.anim.quick_left_out).remove(doorLockFragment).commitAllowingStateLoss();
             }
         }
     }
