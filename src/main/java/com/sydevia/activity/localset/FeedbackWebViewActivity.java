@@ -103,7 +103,7 @@ public class FeedbackWebViewActivity extends BasePermissionActivity implements L
 
         // setMixedContentMode exists from API 21 on, so older devices skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         WebSettings webSettings = mWebView.getSettings();
         // 支持javascript脚本
@@ -126,7 +126,8 @@ public class FeedbackWebViewActivity extends BasePermissionActivity implements L
 
         // 设置默认加载的界面
         mWebView.addJavascriptInterface(this, "XmAppJsSDK");
-        mWebView.loadUrl(URL + "?lang=" + XUtils.getLanguage() + "&color=#2691ff&pathName=home");
+        mWebView.loadUrl(URL + "?lang=" + XUtils.getLanguage() + "&color=#2691ff&pathName="
+                + (mPathName == null ? "home" : mPathName));
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
