@@ -148,6 +148,13 @@ public class LocalVideoActivity extends BasePermissionActivity implements MultiW
         // onDestroy can drop a callback that has not run yet.
         mDisposable = Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
             mLocalVideoPlayer.initLocalVideoPlayer(mFilePath);
+            if (emitter.isDisposed()) {
+                // The screen was destroyed while setup ran, so the player is released here.
+                mLocalVideoPlayer.stop();
+                mLocalVideoPlayer.closeVoice();
+                mLocalVideoPlayer.destroy();
+                return;
+            }
             emitter.onNext(0);
         }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -467,7 +474,9 @@ public class LocalVideoActivity extends BasePermissionActivity implements MultiW
             mIsFullScreen = false;
 
         }
-        changeSurfaceSize();
+        if (mIsInit) {
+            changeSurfaceSize();
+        }
         super.onConfigurationChanged(newConfig);
     }
 
