@@ -144,9 +144,9 @@ public class PersonalToolsActivity extends BaseActivity{
 
         if(pushType == 1 || pushType == 2){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                mLsiPushNotifySet.setVisibility(View.GONE);
-            }else{
                 mLsiOldPushNotifySet.setVisibility(View.GONE);
+            }else{
+                mLsiPushNotifySet.setVisibility(View.GONE);
                 String curSaveRing = AlarmRingManager.getInstance(this).getCurSaveRingName(this);
                 // A null name means no ring has been saved, so the follow-system text is shown
                 // instead.
@@ -278,6 +278,13 @@ public class PersonalToolsActivity extends BaseActivity{
                         }
                         mLsiClearBuffer.setRightText(str);
                         Toast.makeText(PersonalToolsActivity.this, FunSDK.TS("clear_tip"), Toast.LENGTH_SHORT).show();
+                        LoadingDialog.getInstance(PersonalToolsActivity.this).dismiss();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        mDisposable = null;
                         LoadingDialog.getInstance(PersonalToolsActivity.this).dismiss();
                     }
                 });
