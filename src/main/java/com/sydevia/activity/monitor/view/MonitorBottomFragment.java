@@ -167,8 +167,8 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorBottom
     }
 
     /**
-     * Runs on every updateData call and only when tour is supported, creating a fresh keypad
-     * holder and preset presenter each time.
+     * Runs on every updateData call. When tour is supported it creates a fresh keypad holder and
+     * preset presenter each time; otherwise it hides the add-preset button and drops both.
      */
     private void initPresetLayout() {
         if (presenter.isSupportTour()) {
@@ -202,12 +202,19 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorBottom
                 @Override
                 public boolean isActive() {
                     // Preset callbacks are treated as live only while this fragment is still
-                    // attached.
-                    return !isDetached();
+                    // added to its activity.
+                    return isAdded() && getContext() != null;
                 }
 
             }, presenter.getCurSelDevId());
             presetPresenter.initPreset();
+        } else {
+            btnAddPreset.setVisibility(View.GONE);
+            if (presetViewHolder != null && presetViewHolder.showPresetDlg != null) {
+                presetViewHolder.showPresetDlg.dismiss();
+            }
+            presetViewHolder = null;
+            presetPresenter = null;
         }
     }
 
@@ -291,7 +298,7 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorBottom
         viewPager.addOnPageChangeListener(this);
         IAManager.getInstance().addIAManagerListener(this);
         // The first build runs with isSupportCloud still false. updateCloudData then answers
-        // asynchronously and rebuilds the pages if cloud is supported.
+        // asynchronously and rebuilds the pages with the result.
         updateData();
         updateCloudData();
     }
@@ -299,13 +306,18 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorBottom
     private void updateCloudData() {
         // Cloud is supported only when "xmc.css.vid.support" is true and the user has cloud video
         // permission. When "xmc.css.vid.normal" is false, cloud web permission is needed as well.
-        // A missing key counts as false. A null map hides the cloud entry in the popup but leaves
-        // isSupportCloud as it was.
+        // A missing key counts as false. A null map hides the cloud entry in the popup and clears
+        // isSupportCloud.
         OnSysAbilityResultLisener onResultLisener = new OnSysAbilityResultLisener<Map<String, Object>>() {
             @Override
             public void onSupportResult(Map<String, Object> map) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (map == null) {
+                    isSupportCloud = false;
                     fragmentSportsFilChoicePopup.setPopupCloudVisiable(false);
+                    updateData();
                 } else {
                     boolean hasPermission = DataCenter.getInstance().hasPermissionViewCloudWeb(presenter.getCurSelDevId());
                     boolean hasCloudVideoPer = DataCenter.getInstance().hasPermissionViewCloudVideo(presenter.getCurSelDevId());
@@ -330,11 +342,8 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorBottom
                         isSupportCloud = false;
                     }
                     fragmentSportsFilChoicePopup.setPopupCloudVisiable(isSupportCloud);
-                    // Pages are rebuilt here only when cloud turns out to be supported. Otherwise
-                    // the pager keeps the pages it already has.
-                    if (isSupportCloud) {
-                        updateData();
-                    }
+                    // Pages are rebuilt here so the cloud page follows the current device.
+                    updateData();
                 }
             }
         };
