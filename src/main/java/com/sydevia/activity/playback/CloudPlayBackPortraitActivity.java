@@ -1043,8 +1043,9 @@ public class CloudPlayBackPortraitActivity extends BasePermissionActivity implem
         // before the new search runs.
         mChnId = periodId;
         mFileFragment.setChnId(mChnId);
+        mFileIncludeFragment.setChnId(mChnId);
         // 修改通道先将 全屏界面的文件内容清空 后续会自动填充
-        mFileIncludeFragment.deleteFiles();
+        mFileIncludeFragment.onClearData();
         mRecordPlayer.stop();
         mRecordPlayer.setChnId(mChnId);
         // Date.getYear() counts from 1900 and getMonth() is zero-based, which matches Calendar's
