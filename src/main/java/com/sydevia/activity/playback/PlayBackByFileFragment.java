@@ -757,6 +757,8 @@ public class PlayBackByFileFragment extends BaseFragment implements
         if (null != mAdapter) {
             mAdapter.onDestroy();
         }
+
+        FunSDK.UnRegUser(mUserId);
     }
 
 
