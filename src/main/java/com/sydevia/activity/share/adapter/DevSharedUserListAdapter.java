@@ -119,14 +119,19 @@ public class DevSharedUserListAdapter extends RecyclerView.Adapter<DevSharedUser
                 if (listener != null) {
                     // The position is read when the click happens, not captured at bind time, so
                     // it follows later inserts and removals.
-                    MyShareUserInfoBean userInfoBean = userList.get(getAdapterPosition());
-                    listener.onCancelShare(getAdapterPosition(), userInfoBean);
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    MyShareUserInfoBean userInfoBean = userList.get(position);
+                    listener.onCancelShare(position, userInfoBean);
                 }
             });
             btnModifyPermission.setOnClickListener(v -> {
-                if (listener != null) {
-                    MyShareUserInfoBean userInfoBean = userList.get(getAdapterPosition());
-                    listener.onModifyPermission(getAdapterPosition(), userInfoBean);
+                int position = getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
+                    MyShareUserInfoBean userInfoBean = userList.get(position);
+                    listener.onModifyPermission(position, userInfoBean);
                 }
             });
             BaseActivity.initItemLaguage((ViewGroup) itemView);
