@@ -105,10 +105,11 @@ public class MyShareUserListAdapter extends RecyclerView.Adapter<MyShareUserList
                 ((SwipeMenuLayout) itemView).smoothExpand();
             });
             btnDelete.setOnClickListener(v -> {
-                if (listener != null) {
+                int position = getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     // The position is read at click time, so it follows changes made after bind.
-                    MyShareUserInfoBean userInfoBean = userList.get(getAdapterPosition());
-                    listener.onCancelShare(getAdapterPosition(), userInfoBean);
+                    MyShareUserInfoBean userInfoBean = userList.get(position);
+                    listener.onCancelShare(position, userInfoBean);
                 }
             });
             BaseActivity.initItemLaguage((ViewGroup) itemView);
