@@ -85,7 +85,7 @@ public class OtherShareDevListAdapter extends RecyclerView.Adapter<OtherShareDev
             super(itemView);
             lisShareDevInfo = itemView.findViewById(R.id.lis_share_dev_info);
             lisShareDevInfo.setOnClickListener(v -> {
-                if(iOtherShareManagerView != null){
+                if(iOtherShareManagerView != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                     // The position is read when the click happens, not captured at bind time.
                     OtherShareDevUserBean shareDevUserBean = shareDevInfoBeans.get(getAdapterPosition());
                     iOtherShareManagerView.onItemShareDevInfo(getAdapterPosition(),shareDevUserBean);
