@@ -62,8 +62,12 @@ public class UserQueryUserListAdapter extends RecyclerView.Adapter<UserQueryUser
             // The position is read at click time, so it follows changes made after bind.
             lisUserInfo.setOnClickListener(v -> {
                 if (listener != null) {
-                    SearchUserInfoBean searchUserInfoBean = userList.get(getAdapterPosition());
-                    listener.onItemUserInfoClick(getAdapterPosition(), searchUserInfoBean);
+                    int position = getAdapterPosition();
+                    if (userList == null || position < 0 || position >= userList.size()) {
+                        return;
+                    }
+                    SearchUserInfoBean searchUserInfoBean = userList.get(position);
+                    listener.onItemUserInfoClick(position, searchUserInfoBean);
                 }
             });
             ((SwipeMenuLayout) itemView).setSwipeEnable(false);
