@@ -59,6 +59,9 @@ public class ShareManagerActivity extends BaseActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(com.ui.libs.R.anim.quick_left_in,com.ui.libs.R.anim.quick_left_out);
         if(mMyShareDevListFragment == null){
+            mMyShareDevListFragment = (MyShareDevListFragment) fragmentManager.findFragmentByTag(MyShareDevListFragment.class.getName());
+        }
+        if(mMyShareDevListFragment == null){
             mMyShareDevListFragment = new MyShareDevListFragment();
         }
         // The tag is the class name, so the manager is asked whether this list was already added.
@@ -78,6 +81,9 @@ public class ShareManagerActivity extends BaseActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(com.ui.libs.R.anim.quick_left_in,com.ui.libs.R.anim.quick_left_out);
         if(mMyShareDevListFragment == null){
+            mMyShareDevListFragment = (MyShareDevListFragment) fragmentManager.findFragmentByTag(MyShareDevListFragment.class.getName());
+        }
+        if(mMyShareDevListFragment == null){
             mMyShareDevListFragment = new MyShareDevListFragment();
         }
         // When this list was never added, this call adds it rather than hiding it.
@@ -94,6 +100,9 @@ public class ShareManagerActivity extends BaseActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(com.ui.libs.R.anim.quick_left_in,com.ui.libs.R.anim.quick_left_out);
         if(mOtherShareDevListFragment == null){
+            mOtherShareDevListFragment = (OtherShareDevListFragment) fragmentManager.findFragmentByTag(OtherShareDevListFragment.class.getName());
+        }
+        if(mOtherShareDevListFragment == null){
             mOtherShareDevListFragment = new OtherShareDevListFragment();
         }
         if(fragmentManager.findFragmentByTag(OtherShareDevListFragment.class.getName()) == null){
@@ -108,6 +117,9 @@ public class ShareManagerActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(com.ui.libs.R.anim.quick_left_in,com.ui.libs.R.anim.quick_left_out);
+        if(mOtherShareDevListFragment == null){
+            mOtherShareDevListFragment = (OtherShareDevListFragment) fragmentManager.findFragmentByTag(OtherShareDevListFragment.class.getName());
+        }
         if(mOtherShareDevListFragment == null){
             mOtherShareDevListFragment = new OtherShareDevListFragment();
         }
