@@ -19,12 +19,14 @@ public class SplitWndAdapter extends BaseAdapter {
     private int[][] mChannels;
     private boolean mIsFourWnd;
     private int mSelectedId;
+    private int mChannelCount;
 
     /**
      * The channels array must not be null. An empty array gives zero rows.
      */
     public SplitWndAdapter(Context context, int[] channels) {
         mContext = context;
+        mChannelCount = channels.length;
         // The row count is the ceiling of length / 4. For example, 10 channels give 2 full rows
         // plus 1 partial row, so 3 rows. Unfilled slots in the last row stay 0.
         int size = channels.length / 4;
@@ -99,18 +101,19 @@ public class SplitWndAdapter extends BaseAdapter {
         if (temp.length == 4) {
             holder.textView1.setText(String.valueOf(temp[0] + 1));
             // Labels show the channel plus one. Outside row 0, a slot holding 0 is padding and is
-            // left blank. In row 0, the value 0 is channel 0 and is shown as "1".
-            if (position == 0 || temp[1] >= 1) {
+            // left blank. In row 0, a slot within the channel count holding 0 is channel 0 and is
+            // shown as "1"; slots past the channel count are left blank.
+            if ((position == 0 && mChannelCount > 1) || temp[1] >= 1) {
                 holder.textView2.setText(String.valueOf(temp[1] + 1));
             } else {
                 holder.textView2.setText("");
             }
-            if (position == 0 || temp[2] >= 1) {
+            if ((position == 0 && mChannelCount > 2) || temp[2] >= 1) {
                 holder.textView3.setText(String.valueOf(temp[2] + 1));
             } else {
                 holder.textView3.setText("");
             }
-            if (position == 0 || temp[3] >= 1) {
+            if ((position == 0 && mChannelCount > 3) || temp[3] >= 1) {
                 holder.textView4.setText(String.valueOf(temp[3] + 1));
             } else {
                 holder.textView4.setText("");
