@@ -385,6 +385,9 @@ public class WbsMonitorActivity extends BasePermissionActivity implements
 
         @Override
         public void onWiFiLevel(int chnId, int level, int state) {
+            if (chnId >= mMonitorPlayers.length) {
+                return;
+            }
             // The Wi-Fi signal is drawn only while the channel state is 8 or 4; otherwise the
             // player's signal is set to 0.
             if (mDevChnStates[chnId] == 8 || mDevChnStates[chnId] == 4){
@@ -1253,7 +1256,13 @@ public class WbsMonitorActivity extends BasePermissionActivity implements
         mIDRTalkHandler.removeCallbacksAndMessages(null);
         setIntent(intent);
         mDevIds = getIntent().getStringArrayExtra("devIds");
+        mDevChnIds = getIntent().getIntArrayExtra("devChnIds");
         mDevTypes = getIntent().getIntArrayExtra("devTypes");
+        mDevChnStates = getIntent().getIntArrayExtra("devChnStates");
+        mIsNotFirstChnSleeps = new boolean[mDevIds.length];
+        mPageSelect = new boolean[(mDevIds.length + 3) / 4];
+        mWndPageAdapter = new WndPageAdapter(mPageSelect);
+        mRcWndPage.setAdapter(mWndPageAdapter);
         mFromActivity = getIntent().getStringExtra("fromActivity");
         // The review handles are read only for the reInit below and are then cleared, so a later
         // rebuild will not reuse them.
@@ -1650,6 +1659,9 @@ public class WbsMonitorActivity extends BasePermissionActivity implements
         // mMonitorPlayers.
         SPUtil.getInstance(this).setSettingParam("CUR_SELECTED_WND_ID" + mDevIds[0], mMonitorPlayers[mSurface.getSelectedId()].getChannelId());
         destroyPlayers();
+        if (extraMonitorManager != null) {
+            extraMonitorManager.destroyPlay();
+        }
         EventBus.getDefault().unregister(this);
         if (mNetworkChangeBroadcastReceiver != null) {
             unregisterReceiver(mNetworkChangeBroadcastReceiver);
@@ -1736,8 +1748,8 @@ public class WbsMonitorActivity extends BasePermissionActivity implements
         int curSelectedSurfaceId = SPUtil.getInstance(this).getSettingParam("CUR_SELECTED_WND_ID" + mDevIds[0], 0);
         // Restores the saved selection only when it lies within this group's range. Otherwise it
         // selects i's position inside the group, for example 6 % 4 = 2.
-        if (curSelectedSurfaceId >= startIndex && curSelectedSurfaceId <= (startIndex + mMonitorPlayers.length)) {
-            mSurface.setSelected(curSelectedSurfaceId);
+        if (curSelectedSurfaceId >= startIndex && curSelectedSurfaceId < (startIndex + mMonitorPlayers.length)) {
+            mSurface.setSelected(curSelectedSurfaceId - startIndex);
         } else {
             mSurface.setSelected(i % mWndCount);
         }
@@ -1754,6 +1766,9 @@ public class WbsMonitorActivity extends BasePermissionActivity implements
     }
 
     private void initExtraPlayer() {
+        if (extraMonitorManager != null) {
+            extraMonitorManager.destroyPlay();
+        }
         extraMonitorManager = DeviceManager.getInstance().createMonitorPlayer((ViewGroup) findViewById(com.ui.libs.R.id.fl_extra_surface));
         extraMonitorManager.setDevId(mDevIds[mSurface.getSelectedId()]);
         // Stream type 1 is the sub stream, and the frame listener below only handles frames of
@@ -1826,6 +1841,7 @@ public class WbsMonitorActivity extends BasePermissionActivity implements
         if (sensorChangePresenter.getSensorCount() > 0) {
             extraMonitorManager.destroyPlay();
             SetViewVisibility(R.id.fl_extra_layout, View.GONE);
+            SetViewVisibility(R.id.iv_show_pip, View.VISIBLE);
             spExtraSensorSel.setVisibility(View.GONE);
             mBcChangeStream.setVisibility(View.VISIBLE);
             mBcChangeStreamScr.setVisibility(View.VISIBLE);
@@ -2049,9 +2065,8 @@ public class WbsMonitorActivity extends BasePermissionActivity implements
      * @param index index of the player to skip
      */
     private void pausePlayers(int index) {
-        // The loop runs to mWndCount rather than the array length, so it expects mMonitorPlayers
-        // to hold at least mWndCount players.
-        for (int i = 0; i < mWndCount; ++i) {
+        // The loop runs over every player of the current group.
+        for (int i = 0; i < mMonitorPlayers.length; ++i) {
             if (index == i) {
                 continue;
             }
@@ -3333,7 +3348,7 @@ public class WbsMonitorActivity extends BasePermissionActivity implements
 
                     @Override
                     public void onContinuePlay(String devId) {
-                        int index = mDevIdMaps.get(devId);
+                        int index = findPlayerIndexByDevId(devId);
                         // Indexes outside the player array are ignored.
                         if (index >= 0 && index < mMonitorPlayers.length) {
                             startPlayer(mMonitorPlayers[index]);
@@ -3342,7 +3357,7 @@ public class WbsMonitorActivity extends BasePermissionActivity implements
 
                     @Override
                     public void onStopPlay(String devId) {
-                        int index = mDevIdMaps.get(devId);
+                        int index = findPlayerIndexByDevId(devId);
                         if (index >= 0 && index < mMonitorPlayers.length) {
                             mMonitorPlayers[index].videoPause();
                         }
@@ -3351,7 +3366,7 @@ public class WbsMonitorActivity extends BasePermissionActivity implements
                     // Showing the tip pauses the player, the same as stopping.
                     @Override
                     public void onShowTips(String devId) {
-                        int index = mDevIdMaps.get(devId);
+                        int index = findPlayerIndexByDevId(devId);
                         if (index >= 0 && index < mMonitorPlayers.length) {
                             mMonitorPlayers[index].videoPause();
                         }
@@ -3359,7 +3374,7 @@ public class WbsMonitorActivity extends BasePermissionActivity implements
 
                     @Override
                     public boolean isPlaying(String devId) {
-                        int index = mDevIdMaps.get(devId);
+                        int index = findPlayerIndexByDevId(devId);
                         if (index >= 0 && index < mMonitorPlayers.length
                                 && mMonitorPlayers[index].getPlayState() == 0) {
                             return true;
@@ -3369,6 +3384,15 @@ public class WbsMonitorActivity extends BasePermissionActivity implements
                 }
         );
     }
+    private int findPlayerIndexByDevId(String devId) {
+        for (int i = 0; i < mMonitorPlayers.length; i++) {
+            if (mMonitorPlayers[i] != null && TextUtils.equals(devId, mMonitorPlayers[i].getDevId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * notice current device can not be previewed
      */
