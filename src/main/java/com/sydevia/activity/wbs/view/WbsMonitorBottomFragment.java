@@ -200,8 +200,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements WbsMonitor
 
                 @Override
                 public boolean isActive() {
-                    // Reports inactive once the fragment is detached.
-                    return !isDetached();
+                    // Reports inactive once the fragment is no longer added to its activity.
+                    return isAdded() && getContext() != null;
                 }
             }, presenter.getCurSelDevId());
             presetPresenter.initPreset();
