@@ -958,7 +958,8 @@ public class DeviceListAdapter extends DeviceListAdapterBase implements
 
                     int state = SysAbilityManager.getInstance().getDevCloudStorageState(result);
 
-                    if (deviceInfo.hasPermissionViewCloudWeb()) {
+                    boolean isHolderBound = ("ll_cloud:" + sn).equals(viewHolder.mCloudLl.getTag());
+                    if (deviceInfo.hasPermissionViewCloudWeb() && isHolderBound) {
                         changeCloudState(viewHolder, devId, state);
                     }
 
@@ -984,7 +985,7 @@ public class DeviceListAdapter extends DeviceListAdapterBase implements
                     }
 
                     if (result.containsKey("net.cellular.support")) {
-                        if (deviceInfo.hasPermissionViewCloudWeb())
+                        if (deviceInfo.hasPermissionViewCloudWeb() && isHolderBound)
                             dealWithFlowState(viewHolder, devId, result);
                     }
 
