@@ -160,8 +160,10 @@ public class FileAdapter extends BaseAdapter {
 
         // 文件不存在，则退回父目录
         if (!f.exists()) {
-            File preFile = new File(getPrePath(f.getPath()));
-            buildThum(preFile, 1);
+            String prePath = getPrePath(f.getPath());
+            if (prePath != null && !prePath.equals(f.getPath())) {
+                return buildThum(new File(prePath), 1);
+            }
         }
 
         File[] files;
