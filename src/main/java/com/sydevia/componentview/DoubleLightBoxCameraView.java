@@ -468,7 +468,7 @@ public class DoubleLightBoxCameraView extends BaseView implements View.OnClickLi
             // The volume config is sent as a list holding the single bean.
             List<DevVolumeBean> mList = new ArrayList<>();
             mList.add(mDevHornVolumeBean);
-            FunSDK.DevSetConfigByJson(mUserId, devId, "fVideo.Volume", HandleConfigData.getSendData(BaseActivity.getFullName("fVideo.Volume", mChnId), "0x01", mList), -1, 8000, 0);
+            FunSDK.DevSetConfigByJson(mUserId, devId, "fVideo.Volume", HandleConfigData.getSendData(BaseActivity.getFullName("fVideo.Volume", mChnId), "0x01", mList), mChnId, 8000, 0);
         }
     }
 
@@ -612,7 +612,9 @@ public class DoubleLightBoxCameraView extends BaseView implements View.OnClickLi
                                 }
                             }
                             mLsiSmartAlarmRing.setRightText(voiceTipText);
-                            initRingtone();
+                            if (mVoiceTipBeanList != null) {
+                                initRingtone();
+                            }
                         }
                     }
                 } else if ("fVideo.Volume".equals(msgContent.str)) {
