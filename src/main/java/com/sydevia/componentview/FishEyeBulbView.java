@@ -159,19 +159,21 @@ public class FishEyeBulbView extends BaseView implements View.OnClickListener,
                             hideViewLayout();
                             sendData();
                             break;
-                        // Assumes LightOnSec is non-null. Unlike the result handler, this branch
-                        // does not check it.
+                        // The schedule fields are read only when LightOnSec is present, as in the
+                        // result handler.
                         case 2://timing
-                            showViewLayout();
-                            mTimingSwitch.setBtnValue(mFishEyeBean.LightOnSec.getEnable());
-                            //Resolves the time in SDK format into a readable time format
-                            String openTime = ParseTimeUtil.parseTime(mFishEyeBean.LightOnSec.getSHour(),
-                                    mFishEyeBean.LightOnSec.getSMinute());
-                            String closeTime = ParseTimeUtil.parseTime(mFishEyeBean.LightOnSec.getEHour(),
-                                    mFishEyeBean.LightOnSec.getEMinute());
-                            //assignment
-                            mOpenTime.setText(openTime);
-                            mCloseTime.setText(closeTime);
+                            if (null != mFishEyeBean.LightOnSec) {
+                                showViewLayout();
+                                mTimingSwitch.setBtnValue(mFishEyeBean.LightOnSec.getEnable());
+                                //Resolves the time in SDK format into a readable time format
+                                String openTime = ParseTimeUtil.parseTime(mFishEyeBean.LightOnSec.getSHour(),
+                                        mFishEyeBean.LightOnSec.getSMinute());
+                                String closeTime = ParseTimeUtil.parseTime(mFishEyeBean.LightOnSec.getEHour(),
+                                        mFishEyeBean.LightOnSec.getEMinute());
+                                //assignment
+                                mOpenTime.setText(openTime);
+                                mCloseTime.setText(closeTime);
+                            }
                             // The work mode is set after the times are read. Those reads do not
                             // depend on it, so the order only matters for the sendData call.
                             mFishEyeBean.setWorkMode(0);
@@ -367,6 +369,7 @@ public class FishEyeBulbView extends BaseView implements View.OnClickListener,
         mShowControlLight.setVisibility(View.VISIBLE);
         mOpenTimeSettingLayout.setVisibility(View.VISIBLE);
         mCloseTimeSettingLayout.setVisibility(View.VISIBLE);
+        mTimeSwitchLayout.setVisibility(View.VISIBLE);
     }
 
     /**
