@@ -395,6 +395,7 @@ public class DevAboutChannelSettingActivity extends BaseConfigActivity implement
                 switch (view.getId()) {
                     case R.id.left_btn: {
                         mFirmwareUpdateDlg.onDismiss();
+                        releaseWakeLock();
                         break;
                     }
                     case R.id.right_btn: {
