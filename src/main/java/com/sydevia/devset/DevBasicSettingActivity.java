@@ -772,9 +772,16 @@ public class DevBasicSettingActivity extends BaseConfigActivity implements Adapt
 					} else {
 						getLoadingDlg().dismiss();
 						mListDevLanguage.setVisibility(View.GONE);
+						FunSDK.DevGetConfigByJson(GetId(), GetCurDevId(), "SystemInfo", 1024, -1, 8000, 0);
+						getConfig();
 					}
 
 
+				} else {
+					getLoadingDlg().dismiss();
+					mListDevLanguage.setVisibility(View.GONE);
+					FunSDK.DevGetConfigByJson(GetId(), GetCurDevId(), "SystemInfo", 1024, -1, 8000, 0);
+					getConfig();
 				}
 			} else if ("ChannelSystemFunction".equals(ex.str) && null != ex.pData) {
 				ChannelSystemFunction channelSystemFunction = new ChannelSystemFunction();
