@@ -249,13 +249,15 @@ public class DevRecordSettingActivity extends BaseActivity implements AdapterVie
                 // 声音使能
                 mModel.mSimplifyInfo.MainFormat.AudioEnable = mListAudio.getRightValue() == 1;
                 // 视频质量
-                mModel.mSimplifyInfo.MainFormat.Video.Quality = mExtraAdQuality.getSelectedValue();
+                if (mModel.mSimplifyInfo.MainFormat.Video != null)
+                    mModel.mSimplifyInfo.MainFormat.Video.Quality = mExtraAdQuality.getSelectedValue();
             }
             if (mModel.mSimplifyInfo.ExtraFormat != null) {
                 // 声音使能
                 mModel.mSimplifyInfo.ExtraFormat.AudioEnable = mListAudio.getRightValue() == 1;
                 // 视频质量
-                mModel.mSimplifyInfo.ExtraFormat.Video.Quality = mModel.mSimplifyInfo.MainFormat.Video.Quality;
+                if (mModel.mSimplifyInfo.ExtraFormat.Video != null)
+                    mModel.mSimplifyInfo.ExtraFormat.Video.Quality = mExtraAdQuality.getSelectedValue();
             }
         }
 
