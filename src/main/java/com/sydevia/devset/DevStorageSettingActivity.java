@@ -186,7 +186,7 @@ public class DevStorageSettingActivity extends IDRBaseActivity {
     private void dealWithStorageInfo() {
         mReaminSize = 0;
         mTotalSize = 0;
-        if (mStorageInfoBean != null) {
+        if (mStorageInfoBean != null && !mStorageInfoBean.isEmpty()) {
             // Only the first storage entry is read, and it is kept in mStorageInfo for the format
             // sequence.
             mStorageInfo = mStorageInfoBean.get(0);
@@ -395,7 +395,10 @@ public class DevStorageSettingActivity extends IDRBaseActivity {
             case 5129:
                 if (msg.arg1 < 0) {
                     // Any failed write, including one partition of a format, ends the sequence.
-                    // The partition counter is not reset here.
+                    // A failed format resets the partition counter so a later format starts at 0.
+                    if ("OPStorageManager".equals(msgContent.str)) {
+                        miPartNo = 0;
+                    }
                     getLoadingDlg().dismiss();
                     ErrorManager.Instance().ShowError(msg.what, msg.arg1, msgContent.str, true);
                 } else {
