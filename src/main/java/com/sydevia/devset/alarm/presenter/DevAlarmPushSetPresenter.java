@@ -619,7 +619,7 @@ public class DevAlarmPushSetPresenter implements DevAlarmPushSetConstract.IDevAl
                 // re-link inside isAlarmPushEnable passes -1.
                 if (msgContent.seq == 0) {
                     if (iDevAlarmPushSetView != null) {
-                        iDevAlarmPushSetView.onSaveConfigResult(true);
+                        iDevAlarmPushSetView.onSaveConfigResult(msg.arg1 >= 0);
                     }
                 }
                 break;
@@ -630,7 +630,7 @@ public class DevAlarmPushSetPresenter implements DevAlarmPushSetConstract.IDevAl
                 } else {
                     if (msgContent.seq == 0) {
                         if (iDevAlarmPushSetView != null) {
-                            iDevAlarmPushSetView.onSaveConfigResult(true);
+                            iDevAlarmPushSetView.onSaveConfigResult(msg.arg1 >= 0);
                         }
                     }
                 }

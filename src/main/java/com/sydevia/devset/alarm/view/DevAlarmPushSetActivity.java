@@ -581,7 +581,7 @@ public class DevAlarmPushSetActivity
     @Override
     public void onSaveConfigResult(boolean success) {
         getLoadingDlg().dismiss();
-        android.widget.Toast.makeText(this, FunSDK.TS("Save_Success"), android.widget.Toast.LENGTH_LONG).show();
+        android.widget.Toast.makeText(this, FunSDK.TS(success ? "Save_Success" : "Data_exception"), android.widget.Toast.LENGTH_LONG).show();
         // The detect titles and the alarm row are only refreshed when the device reports human
         // detection, that is, when its row is visible.
         if (mLsiHumanDetectSwitch.getVisibility() == View.VISIBLE) {
