@@ -248,12 +248,13 @@ public class BellCustomizePresenter implements IFunSDKResult {
         playingTag = tag;
         audioTrack.play();
         final int seconds = Math.max(1, data.length / BYTES_PER_SECOND);
+        final AudioTrack track = audioTrack;
         for (int i = 0; i <= seconds; i++) {
             final int second = i;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (playingTag != tag) {
+                    if (playingTag != tag || audioTrack != track) {
                         return;
                     }
                     if (second < seconds) {
