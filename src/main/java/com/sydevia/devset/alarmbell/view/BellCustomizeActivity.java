@@ -153,6 +153,9 @@ public class BellCustomizeActivity extends BasePermissionActivity implements Bel
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                    return false;
+                }
                 // state 1: recording in progress
                 if (presenter.getRecordingState() == 1) {
                     if (presenter.getRecordingTimes() < 1) {
