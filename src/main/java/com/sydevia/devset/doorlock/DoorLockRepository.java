@@ -207,6 +207,8 @@ public class DoorLockRepository extends BaseRepository {
                                 // Ret is passed to the caller as-is. getIntValue yields 0 when Ret
                                 // is absent, and the unlock dialog shows no message for 0.
                                 defSuccess(idrCallback, jsonObject.getIntValue("Ret"));
+                            } else {
+                                defSuccess(idrCallback, 0);
                             }
                         }
                         break;
