@@ -407,7 +407,12 @@ public class DoorlockAdvancedPresenter implements DoorlockAdvancedContract.Prese
         // 校验录像清晰度是否有变化
         boolean changeVideoQuality = false;
         // The comparison adds 1 back to the view's zero-based index. The cached bean is changed in
-        // place, so it holds the new value even if the write fails.
+        // place, and the previous values are put back if the write fails.
+        final SimplifyEncodeBean encodeBean = simplifyEncodeBean.get(chn);
+        final int oldMainQuality = encodeBean.MainFormat.Video.Quality;
+        final int oldExtraQuality = encodeBean.ExtraFormat.Video.Quality;
+        final boolean supportSnap = systemFunctionBean.OtherFunction.SupportSetSnapFormat;
+        final int oldSnapQuality = supportSnap ? encodeBean.SnapFormat.Video.Quality : 0;
         if (simplifyEncodeBean.get(chn).MainFormat.Video.Quality != saveBean.record.quality + 1) {
             simplifyEncodeBean.get(chn).MainFormat.Video.Quality = saveBean.record.quality + 1;
             // The extra stream always takes the same quality as the main stream.
@@ -424,7 +429,17 @@ public class DoorlockAdvancedPresenter implements DoorlockAdvancedContract.Prese
         // covers both changes.
         if (changeVideoQuality) {
             countSet.incrementAndGet();
-            repository.setSimplifyEncode(devId, simplifyEncodeBean, new SimpleSetCallback<>());
+            repository.setSimplifyEncode(devId, simplifyEncodeBean, new SimpleSetCallback() {
+                @Override
+                public void onFailed(Message msg, MsgContent ex, String msgStr) {
+                    encodeBean.MainFormat.Video.Quality = oldMainQuality;
+                    encodeBean.ExtraFormat.Video.Quality = oldExtraQuality;
+                    if (supportSnap) {
+                        encodeBean.SnapFormat.Video.Quality = oldSnapQuality;
+                    }
+                    super.onFailed(msg, ex, msgStr);
+                }
+            });
         }
         // 设置PIR报警时间
         if (PIRalarmInfoBean != null && PIRalarmInfoBean.EventHandler.RecordLatch != saveBean.record.PIRRecordLength) {
