@@ -199,6 +199,7 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
                 }
                 if (isSupportCloudStorage) {
                     datas.clear();
+                    adapter.notifyDataSetChanged();
                     Calendar startCal = Calendar.getInstance();
                     // This covers SEARCH_DAYS calendar days including today. For example, if it is
                     // now the 10th at 15:30, the window is the 4th at 00:00:00 through now.
@@ -211,6 +212,7 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
                     searchAlarmInfoByTime(startCal, endCal);
                 } else {
                     datas.clear();
+                    adapter.notifyDataSetChanged();
                     searchAlarmInfoAll();
                 }
             }
@@ -278,13 +280,13 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
         G.SetValue(st.st_00_Uuid, devId);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
-        // If parsing fails, date stays at now, so the next request again covers the window up to
-        // one second ago.
+        // If parsing fails, paging stops and the rows collected so far stay shown.
         try {
             date = formatter.parse(str);
         } catch (ParseException e) {
             Log.e("ccy", "查询报警消息时，服务器返回的时间格式不对");
             e.printStackTrace();
+            return;
         }
         Calendar endCal = Calendar.getInstance();
         endCal.setTime(date);
@@ -528,12 +530,12 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
                 alarmInfo = G.ArrayToString(msgContent.pData, startIndex, offset);
                 startIndex = offset[0];
                 AlarmInfo info = new AlarmInfo();
-                // A record that fails to parse is retried with a leading "{". The retried record
-                // is never filtered or added to the list, but it can still become the last record
-                // below.
+                // A record that fails to parse is retried with a leading "{" before it is
+                // filtered, and it can still become the last record below.
                 if (!info.onParse(alarmInfo)) {
                     info.onParse("{" + alarmInfo);
-                } else if (IdrDefine.isDoor(devType) || (info.getLinkCenterExt() != null &&
+                }
+                if (IdrDefine.isDoor(devType) || (info.getLinkCenterExt() != null &&
                         StringUtils.contrast(info.getLinkCenterExt().getSubSn(), doorlockId))) {
                     if (msgType == TYPE_NOTIFY
                             && (StringUtils.contrast(info.getEvent(), "DoorLockNotify")
@@ -549,9 +551,9 @@ public class DoorLockMsgActivity extends BaseActivity implements AdapterView.OnI
                 allAlarmInfo = info;
             }
 
-            // Cloud mode keeps chaining requests, and the adapter is refreshed only when an empty
-            // batch arrives.
+            // Cloud mode keeps chaining requests, and the adapter is refreshed after each batch.
             if (isSupportCloudStorage) {
+                adapter.notifyDataSetChanged();
                 searchAlarmInfoByTime(allAlarmInfo.getStartTime());
             } else {
                 getLoadingDlg().dismiss();
