@@ -86,6 +86,7 @@ public class DoorLockMsgAdapter extends BaseAdapter {
             // title.
             if (info.getEvent() != null) {
                 holder.right.setText(FunSDK.TS("View_Picture"));
+                holder.right.setVisibility(View.VISIBLE);
                 holder.tip.setText(info.getStartTime());
                 holder.title.setText(DoorLockMsgActivity.getTitleByInfo(info.getEvent()));
                 holder.icon.setBackgroundResource(DoorLockMsgActivity.getIconByInfo(info.getEvent()));
