@@ -206,9 +206,10 @@ public class NoticePresenter implements NoticeContract.Presenter {
 
     private void realSaveConfig(String devId, boolean isOpen, boolean wxAlarmChanged, boolean wxAlarmState) {
         setConfigError = false;
-        // countSet is 1 for the alarm link or unlink call, and 2 when wxAlarmChanged adds a WeChat
-        // call. Success is reported when the last counted call answers.
+        // countSet is 2 for the alarm link or unlink call and the statistics call, and 3 when
+        // wxAlarmChanged adds a WeChat call. Success is reported when the last counted call answers.
         countSet.set(0);
+        countSet.incrementAndGet();
         countSet.incrementAndGet();
         if (isOpen) {
             // getDBDeviceInfo must return a record for devId, because its name field is read
