@@ -62,6 +62,7 @@ public class IDRSmartAlarmActivity extends BaseActivity implements AlarmPeriodDl
     private ItemTitleView mItvAlarmSetTip;
 
     private AlarmInfoBean  mAlarmInfoBean;
+    private AlarmInfoBean mPirAlarmInfoBean;
     private HumanDetectionBean mHumanDetectionBean;
     private IntelliAlertAlarmBean mIntelliAlertAlarmBean;
     private NetworkPmsBean mPmsInfo;
@@ -104,7 +105,7 @@ public class IDRSmartAlarmActivity extends BaseActivity implements AlarmPeriodDl
                     }else if(StringUtils.contrast(msgContent.str, "Alarm.PIR")){
                         HandleConfigData data = new HandleConfigData();
                         if(data.getDataObj(G.ToString(msgContent.pData), AlarmInfoBean.class)){
-                            mAlarmInfoBean = (AlarmInfoBean) data.getObj();
+                            mPirAlarmInfoBean = (AlarmInfoBean) data.getObj();
                             dealWithPublicAlarmInfo();
                             // Human detection is requested only after a PIR reply parses and the
                             // device reports PEAInHumanPed. Without both, the human detection
@@ -175,13 +176,12 @@ public class IDRSmartAlarmActivity extends BaseActivity implements AlarmPeriodDl
      * 更新PIR检测相关视图
      */
     private void dealWithPublicAlarmInfo(){
-        // mAlarmInfoBean here holds the Alarm.PIR reply, in the same field the Detect.MotionDetect
-        // reply uses. Whichever reply is parsed last is the object that later saves of either
-        // config send.
+        // mPirAlarmInfoBean holds the Alarm.PIR reply, kept apart from the Detect.MotionDetect
+        // config in mAlarmInfoBean.
         findViewById(R.id.ll_pir_function).setVisibility(View.VISIBLE);
-        findViewById(R.id.detection_alarm_ll).setVisibility(mAlarmInfoBean.Enable ? View.VISIBLE : View.GONE);
-        mLsiPirAlarm.setSwitchState(mAlarmInfoBean.Enable ? 1 : 0);
-        updatePirDuration(mAlarmInfoBean.PIRCheckTime); //时间间隔
+        findViewById(R.id.detection_alarm_ll).setVisibility(mPirAlarmInfoBean.Enable ? View.VISIBLE : View.GONE);
+        mLsiPirAlarm.setSwitchState(mPirAlarmInfoBean.Enable ? 1 : 0);
+        updatePirDuration(mPirAlarmInfoBean.PIRCheckTime); //时间间隔
         //是否支持隐藏PIR检测时间
         if(FunSDK.GetDevAbility(GetCurDevId(),"OtherFunction/SupportHidePirCheckTime") > 0){
             findViewById(R.id.pir_duration_line).setVisibility(View.GONE);
@@ -190,14 +190,14 @@ public class IDRSmartAlarmActivity extends BaseActivity implements AlarmPeriodDl
         //是否支持微波报警
         if(FunSDK.GetDevAbility(GetCurDevId(),"OtherFunction/SupportPIRMicrowaveAlarm") > 0) {
             mLsiPirAlarmType.setVisibility(View.VISIBLE);
-            mSpPirAlarmType.setValue(mAlarmInfoBean.AlarmType);
+            mSpPirAlarmType.setValue(mPirAlarmInfoBean.AlarmType);
             mLsiPirAlarmType.setRightText(mSpPirAlarmType.getSelectedName());
         }
         if(FunSDK.GetDevAbility(GetCurDevId(),"OtherFunction/SupportPirTimeSection") > 0){
             mLsiPirDetectionSchedule.setVisibility(View.VISIBLE);
             // Only PirTimeSectionOne is shown; a disabled section shows an empty text.
-            if(mAlarmInfoBean.PirTimeSection != null){
-                AlarmInfoBean.PirTimeSections.PirTimeSection section = mAlarmInfoBean.PirTimeSection.PirTimeSectionOne;
+            if(mPirAlarmInfoBean.PirTimeSection != null){
+                AlarmInfoBean.PirTimeSections.PirTimeSection section = mPirAlarmInfoBean.PirTimeSection.PirTimeSectionOne;
                 if(section != null){
                     String time = section.StartTime + "-" + section.EndTime;
                     if (section.Enable) {
@@ -235,9 +235,9 @@ public class IDRSmartAlarmActivity extends BaseActivity implements AlarmPeriodDl
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if(mAlarmInfoBean != null){
+                if(mPirAlarmInfoBean != null){
                     // Writes the chosen step value back, e.g. progress 2 stores 2.0.
-                    mAlarmInfoBean.PIRCheckTime = mDurations[seekBar.getProgress()];
+                    mPirAlarmInfoBean.PIRCheckTime = mDurations[seekBar.getProgress()];
                 }
                 savePirAlarmConfig();
             }
@@ -391,8 +391,8 @@ public class IDRSmartAlarmActivity extends BaseActivity implements AlarmPeriodDl
         mSpPirSensitive.setOnExtraSpinnerItemListener((position, item, value) -> {
             mLsiPirSensitive.setRightText(item);
             mLsiPirSensitive.toggleExtraView(true);
-            if (null != mAlarmInfoBean) {
-                mAlarmInfoBean.PirSensitive = value;
+            if (null != mPirAlarmInfoBean) {
+                mPirAlarmInfoBean.PirSensitive = value;
             }
         });
 
@@ -611,7 +611,7 @@ public class IDRSmartAlarmActivity extends BaseActivity implements AlarmPeriodDl
     public void OnClicked(int viewID) {
         switch (viewID){
             case R.id.detection_alarm:
-                if(mAlarmInfoBean != null){
+                if(mPirAlarmInfoBean != null){
                     // The switch is flipped first and then read back, so isSwitch is the new
                     // state.
                     mLsiPirAlarm.setSwitchState(mLsiPirAlarm.getSwitchState()==1 ? 0:1);
@@ -622,7 +622,7 @@ public class IDRSmartAlarmActivity extends BaseActivity implements AlarmPeriodDl
                     }else{
                         findViewById(R.id.detection_alarm_ll).setVisibility(View.GONE);
                     }
-                    mAlarmInfoBean.Enable = isSwitch;
+                    mPirAlarmInfoBean.Enable = isSwitch;
                 }
                 savePirAlarmConfig();
                 break;
@@ -639,7 +639,7 @@ public class IDRSmartAlarmActivity extends BaseActivity implements AlarmPeriodDl
      */
     private void savePirAlarmConfig(){
         FunSDK.DevSetConfigByJson(GetId(), GetCurDevId(), "Alarm.PIR",
-                HandleConfigData.getSendData(getFullName("Alarm.PIR",0), "0x01", mAlarmInfoBean),
+                HandleConfigData.getSendData(getFullName("Alarm.PIR",0), "0x01", mPirAlarmInfoBean),
                 0, 8000, 0);
     }
 
@@ -647,8 +647,8 @@ public class IDRSmartAlarmActivity extends BaseActivity implements AlarmPeriodDl
      * 布防时间
      */
     private void turnToDetectionSchedule(){
-        if(mAlarmInfoBean != null && mAlarmInfoBean.PirTimeSection != null){
-            AlarmInfoBean.PirTimeSections.PirTimeSection pirTimeSectionOne = mAlarmInfoBean.PirTimeSection.PirTimeSectionOne;
+        if(mPirAlarmInfoBean != null && mPirAlarmInfoBean.PirTimeSection != null){
+            AlarmInfoBean.PirTimeSections.PirTimeSection pirTimeSectionOne = mPirAlarmInfoBean.PirTimeSection.PirTimeSectionOne;
             if(pirTimeSectionOne != null){
                 // time[0] holds start hour and minute, time[1] end hour and minute. A parse
                 // failure leaves zeros (00:00). A failure on StartTime also skips EndTime, because
@@ -698,8 +698,8 @@ public class IDRSmartAlarmActivity extends BaseActivity implements AlarmPeriodDl
                 }else{
                     mLsiPirDetectionSchedule.setRightText("");
                 }
-                if(mAlarmInfoBean != null && mAlarmInfoBean.PirTimeSection != null){
-                    AlarmInfoBean.PirTimeSections.PirTimeSection pirTimeSectionOne = mAlarmInfoBean.PirTimeSection.PirTimeSectionOne;
+                if(mPirAlarmInfoBean != null && mPirAlarmInfoBean.PirTimeSection != null){
+                    AlarmInfoBean.PirTimeSections.PirTimeSection pirTimeSectionOne = mPirAlarmInfoBean.PirTimeSection.PirTimeSectionOne;
                     if(pirTimeSectionOne != null){
                         pirTimeSectionOne.Enable = enable;
                         pirTimeSectionOne.WeekMask = weekMaskOne;
