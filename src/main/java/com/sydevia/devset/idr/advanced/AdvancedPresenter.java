@@ -142,7 +142,8 @@ public class AdvancedPresenter implements AdvancedContract.Presenter {
     private void getMoreConfig(final String devId, final int chn) {
         getConfigError = false;
         // 用于统计未完成的task数量
-        countGet.set(0);
+        // One extra count is held while requests are still being issued, and released at the end.
+        countGet.set(1);
 
         countGet.incrementAndGet();
         // 获取录像码流
@@ -350,6 +351,11 @@ public class AdvancedPresenter implements AdvancedContract.Presenter {
                     }
                 }
             });
+        }
+
+        if (countGet.decrementAndGet() == 0 && !getConfigError) {
+            getConfigComplete = true;
+            view.dismissLoading();
         }
     }
 
