@@ -70,6 +70,7 @@ public class BasicSetPresenter implements BasicSetContract.Presenter {
     public void getConfig(String devId, int channelId) {
         view.showLoading(true, null);
         getConfigError = false;
+        countGet.set(0);
         // Each counted request increments countGet before it is issued, so an early callback
         // cannot reach zero while later requests are still unsent. Requests skipped by an ability
         // check are never counted.
@@ -123,6 +124,7 @@ public class BasicSetPresenter implements BasicSetContract.Presenter {
         repository.getSupportLanguge(devId, -1, new SimpleGetCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> languageSupport) {
+                countGet.incrementAndGet();
                 super.onSuccess(languageSupport);
                 if (null != languageSupport && languageSupport.size() > 0) {
                     // Ids are plain positions, for example three entries give {0,1,2}.
@@ -137,7 +139,7 @@ public class BasicSetPresenter implements BasicSetContract.Presenter {
                     }
                     view.onUpdateLanagueInit(language, spLanguagesIds);
                 }
-                // This nested read is not counted in countGet. If no entry matches, the view's
+                // This nested read is counted in countGet. If no entry matches, the view's
                 // selection is left unchanged.
                 repository.getDeviceLanguage(devId, -1, new SimpleGetCallback<String>() {
                     @Override
@@ -182,8 +184,9 @@ public class BasicSetPresenter implements BasicSetContract.Presenter {
             });
         }
 
-        // This read is not counted in countGet. PTZ controls are set up only after the info has
+        // This read is counted in countGet. PTZ controls are set up only after the info has
         // been stored in DataCenter.
+        countGet.incrementAndGet();
         repository.getSystemInfo(devId, 0, new SimpleGetCallback<SystemInfoBean>() {
             @Override
             public void onSuccess(SystemInfoBean systemInfoBean) {
@@ -201,9 +204,11 @@ public class BasicSetPresenter implements BasicSetContract.Presenter {
         if (FunSDK.GetDevAbility(devId, "OtherFunction/SupportSetVolume") > 0) {
             // Mic volume is requested only after horn volume succeeds. If the horn read fails,
             // both beans stay null and neither is saved.
+            countGet.incrementAndGet();
             repository.getHornVolume(devId, 0, new SimpleGetCallback<DevVolumeBean>() {
                 @Override
                 public void onSuccess(DevVolumeBean devVolumeBean) {
+                    countGet.incrementAndGet();
                     super.onSuccess(devVolumeBean);
                     mDevHornVolumeBean = devVolumeBean;
                     view.initHornVolume(devVolumeBean);
@@ -225,6 +230,7 @@ public class BasicSetPresenter implements BasicSetContract.Presenter {
         if (DataCenter.getInstance().getDeviceType(devId) != 10 &&
                 DataCenter.getInstance().getDeviceType(devId) != 17 &&
                 !SPUtil.getInstance(view.getContext()).getSettingParam("is_fish_sw_360" + devId, false)) {
+            countGet.incrementAndGet();
             repository.getCameraParam(devId, 0, new SimpleGetCallback<CameraParamBean>() {
                 @Override
                 public void onSuccess(CameraParamBean cameraParamBean) {
@@ -298,54 +304,51 @@ public class BasicSetPresenter implements BasicSetContract.Presenter {
         // Counts the device info change; released directly when the change is skipped
         countSet.incrementAndGet();
         SDBDeviceInfo sdbDeviceInfo = DataCenter.getInstance().getDBDeviceInfo(devId);
-        // All remaining writes (lamp, language, LED, volumes, camera) are sent only when a device
-        // record exists and the new name is non-empty.
+        // The device record name is written only when a device record exists and the new name
+        // is non-empty.
         if (sdbDeviceInfo != null && !TextUtils.isEmpty(name)) {
             G.SetValue(sdbDeviceInfo.st_1_Devname, name);
             repository.changeDevInfo(sdbDeviceInfo, new SimpleSetCallback());
-            if (mFbExtraStateCtrlBean != null) {
-                mFbExtraStateCtrlBean.setIson(lampSwitch);
-                countSet.incrementAndGet();
-                repository.setFbExtraStateCtrl(devId, -1, mFbExtraStateCtrlBean, new SimpleSetCallback<>());
-            }
-            // languagePosition is an id from onUpdateLanagueInit. A position past the end skips
-            // the language write.
-            if (spLanguages != null && languagePosition < spLanguages.length) {
-                countSet.incrementAndGet();
-                repository.setDeviceLanuage(devId, -1, spLanguages[languagePosition], new SimpleSetCallback<>());
-            }
-            if (mLp4GLedParameterBean != null) {
-                mLp4GLedParameterBean.setType(ledParameterType);
-                countSet.incrementAndGet();
-                repository.set4GLedParameter(devId, -1, mLp4GLedParameterBean, new SimpleSetCallback<>());
-            }
-            if (mDevHornVolumeBean != null) {
-                // The audio mode is set to "Single" on both volume beans before they are written.
-                mDevHornVolumeBean.setAudioMode("Single");
-                countSet.incrementAndGet();
-                repository.setHornVolume(devId, -1, mDevHornVolumeBean, new SimpleSetCallback<>());
-            }
-            if (mDevMicVolumeBean != null) {
-                mDevMicVolumeBean.setAudioMode("Single");
-                countSet.incrementAndGet();
-                repository.setMicVolume(devId, -1, mDevMicVolumeBean, new SimpleSetCallback<>());
-            }
-            if (mCameraParamInfo != null) {
-                // Mirror and flip are stored in the bean as produced by G.getHexFromInt.
-                mCameraParamInfo.PictureMirror = G.getHexFromInt(picMirror);
-                mCameraParamInfo.PictureFlip = G.getHexFromInt(picFlip);
-                countSet.incrementAndGet();
-                repository.setCameraParam(devId, 0, mCameraParamInfo, new SimpleSetCallback<>());
-            }
-            if (countSet.get() == 0) {
-                view.dismissLoading();
-                view.onSaveSuccess();
-            }
         } else {
-            if (countSet.decrementAndGet() == 0 && !setConfigError) {
-                view.dismissLoading();
-                view.onSaveSuccess();
-            }
+            countSet.decrementAndGet();
+        }
+        if (mFbExtraStateCtrlBean != null) {
+            mFbExtraStateCtrlBean.setIson(lampSwitch);
+            countSet.incrementAndGet();
+            repository.setFbExtraStateCtrl(devId, -1, mFbExtraStateCtrlBean, new SimpleSetCallback<>());
+        }
+        // languagePosition is an id from onUpdateLanagueInit. A position past the end skips
+        // the language write.
+        if (spLanguages != null && languagePosition < spLanguages.length) {
+            countSet.incrementAndGet();
+            repository.setDeviceLanuage(devId, -1, spLanguages[languagePosition], new SimpleSetCallback<>());
+        }
+        if (mLp4GLedParameterBean != null) {
+            mLp4GLedParameterBean.setType(ledParameterType);
+            countSet.incrementAndGet();
+            repository.set4GLedParameter(devId, -1, mLp4GLedParameterBean, new SimpleSetCallback<>());
+        }
+        if (mDevHornVolumeBean != null) {
+            // The audio mode is set to "Single" on both volume beans before they are written.
+            mDevHornVolumeBean.setAudioMode("Single");
+            countSet.incrementAndGet();
+            repository.setHornVolume(devId, -1, mDevHornVolumeBean, new SimpleSetCallback<>());
+        }
+        if (mDevMicVolumeBean != null) {
+            mDevMicVolumeBean.setAudioMode("Single");
+            countSet.incrementAndGet();
+            repository.setMicVolume(devId, -1, mDevMicVolumeBean, new SimpleSetCallback<>());
+        }
+        if (mCameraParamInfo != null) {
+            // Mirror and flip are stored in the bean as produced by G.getHexFromInt.
+            mCameraParamInfo.PictureMirror = G.getHexFromInt(picMirror);
+            mCameraParamInfo.PictureFlip = G.getHexFromInt(picFlip);
+            countSet.incrementAndGet();
+            repository.setCameraParam(devId, 0, mCameraParamInfo, new SimpleSetCallback<>());
+        }
+        if (countSet.get() == 0 && !setConfigError) {
+            view.dismissLoading();
+            view.onSaveSuccess();
         }
     }
 
