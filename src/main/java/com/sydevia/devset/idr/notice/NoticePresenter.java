@@ -118,12 +118,19 @@ public class NoticePresenter implements NoticeContract.Presenter {
             case 5:
                 if (MacroUtils.getBoolean(context, "SUPPORT_WECHAT_PUSH")) {
                     getWXAlarmState(devId);
+                } else {
+                    view.dismissLoading();
                 }
                 break;
             case 8:
                 if (MacroUtils.getBoolean(context, "SUPPORT_LINE_PUSH")) {
                     getLineAlarmState(devId);
+                } else {
+                    view.dismissLoading();
                 }
+                break;
+            default:
+                view.dismissLoading();
                 break;
         }
 
