@@ -143,8 +143,9 @@ public class CallListAdapter extends RecyclerView.Adapter<CallListAdapter.ViewHo
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onDelete(v, getAdapterPosition());
+                    int pos = getAdapterPosition();
+                    if (listener != null && pos != RecyclerView.NO_POSITION) {
+                        listener.onDelete(v, pos);
                     }
                 }
             });
