@@ -61,6 +61,7 @@ public class PanoramicPTZPresenter implements OnConfigViewExListener, IFunSDKRes
                     imgList.add(msgContent.str);
                     // 当全部图都拿到了
                     if (msgContent.seq == 8) {
+                        isBeingCreated = false;
                         // 图片全全部都已经拿到了
                         // 可以进行图片合成
                         if (panoramicPTZView != null) {
@@ -76,6 +77,7 @@ public class PanoramicPTZPresenter implements OnConfigViewExListener, IFunSDKRes
                     }
                 } else {
                     // A failed picture ends the sequence; no further step is commanded.
+                    isBeingCreated = false;
                     Toast.makeText(context, FunSDK.TS("Create_Panorama_Failed"), Toast.LENGTH_LONG).show();
                     if (panoramicPTZView != null) {
                         panoramicPTZView.updateImage(msgContent.seq, null);
@@ -89,9 +91,10 @@ public class PanoramicPTZPresenter implements OnConfigViewExListener, IFunSDKRes
 
     public void createPanorama() {
 
-        // Blocks a second run while one is in progress. The flag is cleared on a PTZ failure or on
-        // destroy.
+        // Blocks a second run while one is in progress. The flag is cleared when a run ends or
+        // fails, or on destroy.
         if (!isBeingCreated) {
+            imgList.clear();
             userId = FunSDK.GetId(userId, this);
             configManager.sendCmd("GoToPosition", 1360, null, GoToPositionBean.class, true);
             isBeingCreated = true;
@@ -146,6 +149,10 @@ public class PanoramicPTZPresenter implements OnConfigViewExListener, IFunSDKRes
 
     @Override
     public void onFailed(String param1, int param2) {
+        if (StringUtils.contrast(param1, "GoToPosition")) {
+            isBeingCreated = false;
+            Toast.makeText(context, FunSDK.TS("Create_Panorama_Failed"), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
