@@ -39,7 +39,7 @@ public class ShowPanoramicPresenter implements OnConfigViewExListener, IFunSDKRe
     }
 
     public void commandPanorama(int position) {
-        if (userId == 0) {
+        if (userId == 0 || goToPositionBean == null) {
             return;
         }
 
