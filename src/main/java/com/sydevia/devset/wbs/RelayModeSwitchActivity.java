@@ -141,7 +141,7 @@ public class RelayModeSwitchActivity extends BaseActivity implements CompoundBut
 
                 // Needs mBaseStationMode from the 5128 reply. A save is sent only when the mode
                 // really changes; an existing 2 is kept rather than rewritten to 1.
-                if (mBaseStationMode.getBaseStaMode() != 1 && mBaseStationMode.getBaseStaMode() != 2) {
+                if (mBaseStationMode != null && mBaseStationMode.getBaseStaMode() != 1 && mBaseStationMode.getBaseStaMode() != 2) {
                     mBaseStationMode.setBaseStaMode(1);
                     saveConfig();
                 }
@@ -153,7 +153,7 @@ public class RelayModeSwitchActivity extends BaseActivity implements CompoundBut
                 mCbBaseStationMode.setChecked(false);
                 mIvBaseStationMode.setSelected(false);
 
-                if (mBaseStationMode.getBaseStaMode() != 3) {
+                if (mBaseStationMode != null && mBaseStationMode.getBaseStaMode() != 3) {
                     mBaseStationMode.setBaseStaMode(3);
                     saveConfig();
                 }
