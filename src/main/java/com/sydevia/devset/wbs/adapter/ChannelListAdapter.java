@@ -204,6 +204,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                         // States 1 and 3 lead to pairing, and only when pairing is supported;
                         // without it the tap does nothing. Every other state opens the channel
                         // settings.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         ChannelInfoBean channelInfoBean = channelInfoBeans.get(getAdapterPosition());
                         if (channelInfoBean != null && (channelInfoBean.getChnState() == 1 || channelInfoBean.getChnState() == 3)) {
                             //1 #TR_No_Config 未配置，3 #EE_DVR_XMSDK_NOT_CONNECTED 未连接
