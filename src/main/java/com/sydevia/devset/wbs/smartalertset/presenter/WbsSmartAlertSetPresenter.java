@@ -112,7 +112,7 @@ public class WbsSmartAlertSetPresenter extends BaseConfigPresenter implements Wb
                                         // VoiceType wins, and the text stays null if none match.
                                         // intelliAlertAlarmBean is already set here because this
                                         // request is only sent after the alarm config parses.
-                                        if (voiceTipBean.getVoiceEnum() == intelliAlertAlarmBean.EventHandler.VoiceType){
+                                        if (intelliAlertAlarmBean.EventHandler != null && voiceTipBean.getVoiceEnum() == intelliAlertAlarmBean.EventHandler.VoiceType){
                                             voiceText = voiceTipBean.getVoiceText();
                                         }
                                     }
