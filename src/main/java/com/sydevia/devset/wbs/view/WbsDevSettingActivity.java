@@ -547,12 +547,16 @@ public class WbsDevSettingActivity extends BaseConfigActivity<WbsDevSettingPrese
                 }
                 case 5129: {
                     if (msgContent.str.equals("OPTimeSetting")) {
-                        // After setting the time, the phone time is shown and the zone is read
-                        // again so the label matches the device.
-                        mTtSyncTime.setDevSysTime(new Date(System.currentTimeMillis()).getTime());
-                        mTtSyncTime.onStartTimer();
-                        FunSDK.DevGetConfigByJson(GetId(), GetCurDevId(), "System.TimeZone", 1024, -1, 8000, 0);
-                        Toast.makeText(this, FunSDK.TS("Time_Syn_Success"), Toast.LENGTH_SHORT).show();
+                        if (msg.arg1 < 0) {
+                            ErrorManager.Instance().ShowError(msg.what, msg.arg1, msgContent.str, true, this);
+                        } else {
+                            // After setting the time, the phone time is shown and the zone is read
+                            // again so the label matches the device.
+                            mTtSyncTime.setDevSysTime(new Date(System.currentTimeMillis()).getTime());
+                            mTtSyncTime.onStartTimer();
+                            FunSDK.DevGetConfigByJson(GetId(), GetCurDevId(), "System.TimeZone", 1024, -1, 8000, 0);
+                            Toast.makeText(this, FunSDK.TS("Time_Syn_Success"), Toast.LENGTH_SHORT).show();
+                        }
                     } else if (StringUtils.contrast(msgContent.str, "General.Location.Language")) {
                         getLoadingDlg().dismiss();
 
