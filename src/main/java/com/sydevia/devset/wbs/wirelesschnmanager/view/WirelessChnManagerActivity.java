@@ -69,7 +69,8 @@ public class WirelessChnManagerActivity extends BaseConfigActivity<WirelessChnMa
                 if (presenter != null) {
                     // spArea and spWirelessChn are assigned only in onGetConfigResult(true), so
                     // they are null until then.
-                    if (spWirelessChn.getSelectedValue() != null && spArea.getSelectedValue() != null) {
+                    if (spWirelessChn != null && spArea != null
+                            && spWirelessChn.getSelectedValue() != null && spArea.getSelectedValue() != null) {
                         getLoadingDlg().show();
                         // This must read the stored flag before the next line overwrites it. In
                         // the opposite order, needShowRebootHit would never become true.
@@ -115,11 +116,12 @@ public class WirelessChnManagerActivity extends BaseConfigActivity<WirelessChnMa
                     // the length 11 is stored and selected. An empty list makes index -1 throw,
                     // which is caught, so the channel is left unchanged.
                     int maxWirelessChnVal = presenter.getWirelessChnSupportValue().length;
+                    spWirelessChn.initData(presenter.getWirelessChnSupportName(), presenter.getWirelessChnSupportValue());
+                    spWirelessChn.setValue(presenter.getCurSelWirelessChn());
                     if (presenter.getWirelessChnSupportValue()[maxWirelessChnVal - 1] < presenter.getCurSelWirelessChn()) {
                         presenter.setCurSelWirelessChn(maxWirelessChnVal);
                         spWirelessChn.setValue(maxWirelessChnVal);
                         lsiWirelessChn.setRightText((CharSequence) spWirelessChn.getSelectedKey());
-                        spWirelessChn.initData(presenter.getWirelessChnSupportName(), presenter.getWirelessChnSupportValue());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
