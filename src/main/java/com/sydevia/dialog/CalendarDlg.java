@@ -95,7 +95,7 @@ public class CalendarDlg extends XMFamilyDialog implements
         this.storageType = storageType;
         this.streamType = streamType;
         this.isCloud = isCloud;
-        DataCenter.getInstance().setCurDevId(devId);
+        DataCenter.getInstance().setCurDevId(this.devId);
         // The layout must be built first, because initDataDlg uses pager and lsiChnSel.
         this.initLayoutDlg();
         this.initDataDlg();
