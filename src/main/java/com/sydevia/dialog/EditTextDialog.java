@@ -33,8 +33,8 @@ public class EditTextDialog extends BaseDialogFragment {
     private String tip = "";
     private int color = Color.BLACK;
     /**
-     * Set true in show(). The next afterTextChanged is then not forwarded, and the flag is cleared
-     * right after.
+     * While true, the next afterTextChanged is not forwarded, and the flag is cleared right after.
+     * show() clears it, since no initial text is set into the field.
      */
     private boolean first = false;//避免初始化文本时触发监听器
 
@@ -243,6 +243,6 @@ public class EditTextDialog extends BaseDialogFragment {
         super.show(manager, tag);
         // Set after super.show(). Its fragment transaction commits asynchronously, so the flag is
         // already in place when the view and its watcher are created.
-        first = true;
+        first = false;
     }
 }
