@@ -472,7 +472,7 @@ public class IDRAlarmTypeDlg extends BaseDlg implements OnConfigViewListener, Di
                         VoiceTipTypeBean tipTypeBean = (VoiceTipTypeBean) typeConfigData.getObj();
                         mVoiceTipBeanList = tipTypeBean.getVoiceTips();
                         String showName = null;
-                        if (mVoiceTipBeanList != null) {
+                        if (mVoiceTipBeanList != null && mIntelliAlertAlarmBean != null) {
                             // 匹配行
                             for (VoiceTipBean bean : mVoiceTipBeanList) {
                                 // When several entries share the same enum, the last match wins.
@@ -605,7 +605,7 @@ public class IDRAlarmTypeDlg extends BaseDlg implements OnConfigViewListener, Di
      * bean and is sent on the next save.
      */
     public void setVoiceType(int voiceType) {
-        if (mVoiceTipBeanList != null) {
+        if (mVoiceTipBeanList != null && mIntelliAlertAlarmBean != null) {
             for (VoiceTipBean voiceTipBean : mVoiceTipBeanList) {
                 if (voiceTipBean.getVoiceEnum() == voiceType) {
                     mIntelliAlertAlarmBean.EventHandler.VoiceType = voiceType;
