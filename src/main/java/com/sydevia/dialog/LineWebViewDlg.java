@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -30,12 +31,23 @@ public class LineWebViewDlg extends BaseDialogFragment {
 	 * the WebView.
 	 */
 	private static final String JUMP_TO_LINE_APP = "android-app://jp.naver.line.android/";
+	private static final String KEY_URL = "url";
+	public LineWebViewDlg(){
+	}
 	public LineWebViewDlg(String url){
 		this.url=url;
 	}
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_URL, url);
+	}
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
+		if (savedInstanceState != null && url == null) {
+			url = savedInstanceState.getString(KEY_URL);
+		}
 		// The wait indicator is posted to the main looper. onPageFinished dismisses it the same
 		// way.
 		Handler handler = new Handler(Looper.getMainLooper());
@@ -72,8 +84,8 @@ public class LineWebViewDlg extends BaseDialogFragment {
 	private void initView() {
 		xTitleBar = rootLayout.findViewById(R.id.xb_web_view);
 		webView = rootLayout.findViewById(R.id.web_view);
-		// 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, so HTTP resources load inside HTTPS pages.
-		webView.getSettings().setMixedContentMode(0);
+		// HTTP resources are not loaded inside HTTPS pages.
+		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
