@@ -429,7 +429,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
 
     /**
      * Prefers the view's layoutRoot. Without it, the search climbs from the focused view's parent
-     * to the topmost parent. A focused view with no parent is returned itself, and with nothing
+     * to the topmost ViewGroup parent. A focused view with no parent is returned itself, and with nothing
      * focused the result is null.
      */
     protected ViewGroup GetRootLayout(View view) {
@@ -439,9 +439,9 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
             if (currentFocus != null) {
                 ViewParent parent = currentFocus.getParent();
                 if (parent != null) {
-                    // walk up to the topmost parent of the focused view
+                    // walk up to the topmost ViewGroup parent of the focused view
                     group = (ViewGroup) parent;
-                    while ((parent = parent.getParent()) != null) {
+                    while ((parent = parent.getParent()) instanceof ViewGroup) {
                         group = (ViewGroup) parent;
                     }
                     return group;
