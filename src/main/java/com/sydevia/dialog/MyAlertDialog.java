@@ -110,10 +110,10 @@ public class MyAlertDialog extends BaseDlg implements ButtonCheck.OnButtonClickL
      * 设置标题
      */
     public MyAlertDialog setTitle(String title) {
-        if (tvContent.getVisibility() == View.GONE) {
-            tvContent.setVisibility(View.VISIBLE);
+        if (tvTitle.getVisibility() == View.GONE) {
+            tvTitle.setVisibility(View.VISIBLE);
         }
-        tvContent.setText(title);
+        tvTitle.setText(title);
         return this;
     }
 
@@ -269,7 +269,8 @@ public class MyAlertDialog extends BaseDlg implements ButtonCheck.OnButtonClickL
             mCountDown.cancel();
             mCountDown = null;
         }
-        mCountDown = new Timer();
+        final Timer timer = new Timer();
+        mCountDown = timer;
         mCountDown.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -278,7 +279,18 @@ public class MyAlertDialog extends BaseDlg implements ButtonCheck.OnButtonClickL
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mCountDown != timer || !mDlg.isShowing()) {
+                            timer.cancel();
+                            if (mCountDown == timer) {
+                                mCountDown = null;
+                            }
+                            return;
+                        }
                         tv_cancel_countdown.setText("(" + (--mCountdownTimes) + FunSDK.TS("s") + ")");
+                        if (mCountdownTimes <= 0) {
+                            timer.cancel();
+                            mCountDown = null;
+                        }
                         if (mCountdownTimes == 0 && rl_dialog_negative != null) {
                             rl_dialog_negative.performClick();
                         }
