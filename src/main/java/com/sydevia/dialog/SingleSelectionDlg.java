@@ -31,12 +31,28 @@ public class SingleSelectionDlg extends BaseDialogFragment implements View.OnCli
     private OptionAdapter adapter;
     private String selectedOption;
     private OnSingleSelectionListener singleSelectionLs;
+    public SingleSelectionDlg(){
+    }
     public SingleSelectionDlg(ArrayList dataList){
         this.dataList = dataList;
     }
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("dataList", dataList);
+        outState.putString("selectedOption", selectedOption);
+    }
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            if (dataList == null) {
+                dataList = (ArrayList) savedInstanceState.getSerializable("dataList");
+            }
+            if (selectedOption == null) {
+                selectedOption = savedInstanceState.getString("selectedOption");
+            }
+        }
         setStyle(STYLE_NO_TITLE, R.style.SimpleDialog);
     }
 
