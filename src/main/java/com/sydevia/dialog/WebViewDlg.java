@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,6 +59,10 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     private boolean isSupportAlexaAppAuth;
     private final int REQUIRED_MINIMUM_VERSION_CODE = 866607211;
     private String thirdApp = "";
+    private volatile String pageUrl;
+
+    public WebViewDlg() {
+    }
 
     public WebViewDlg(String url, String title) {
         this.url = url;
@@ -71,6 +76,10 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url", url);
+            title = savedInstanceState.getString("title", title);
+        }
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -79,6 +88,13 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
             }
         });
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putString("title", title);
     }
 
     @Override
@@ -112,6 +128,12 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
         webView.addJavascriptInterface(this, "XmAppJsSDK");
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String s, Bitmap favicon) {
+                pageUrl = s;
+                super.onPageStarted(view, s, favicon);
+            }
+
+            @Override
             public void onPageFinished(WebView webView, String s) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -135,6 +157,17 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
                 }
             }
         });
+    }
+
+    private boolean isTrustedPage() {
+        String current = pageUrl;
+        if (current == null || url == null) {
+            return false;
+        }
+        Uri page = Uri.parse(current);
+        Uri origin = Uri.parse(url);
+        return page.getHost() != null && TextUtils.equals(page.getScheme(), origin.getScheme())
+                && TextUtils.equals(page.getHost(), origin.getHost()) && page.getPort() == origin.getPort();
     }
 
     private void initData() {
@@ -333,6 +366,9 @@ public class WebViewDlg extends BaseDialogFragment implements DialogInterface.On
     @JavascriptInterface
     public String getDeviceInfoList(String s) {
         LogUtils.debugInfo(tmpTag, "getDeviceInfolist par :: " + s);
+        if (!isTrustedPage()) {
+            return "";
+        }
         JSONObject json = null;
         try {
             json = new JSONObject(s);
