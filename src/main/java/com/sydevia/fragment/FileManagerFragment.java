@@ -324,9 +324,9 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
             if ((int)mListView.getTag() == PAGE_LIST_VIEW_IN){
                 mInnerPath = mNeedLoadPath;
             }else if ((int)mListView.getTag() == PAGE_LIST_VIEW_EX) {
-                // From Android 10, tag 0 updates mInnerPath. This matches the single-page layout,
-                // where page 0 lists internal storage.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
+                // With a single page from Android 10, tag 0 updates mInnerPath, since page 0 then
+                // lists internal storage.
+                if (mPagerTitleList.size() == PAGE_COUNT_MIN && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                     mInnerPath = mNeedLoadPath;
                 }else {
                     mExstorgePath = mNeedLoadPath;
@@ -390,7 +390,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
                     if (adapterTag == PAGE_LIST_VIEW_IN){
                         mInnerPath = mNeedLoadPath;
                     }else if (adapterTag == PAGE_LIST_VIEW_EX) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
+                        if (mPagerTitleList.size() == PAGE_COUNT_MIN && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                             mInnerPath = mNeedLoadPath;
                         }else {
                             mExstorgePath = mNeedLoadPath;
@@ -408,7 +408,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         } else {
             // Only files ending in the given suffix can be chosen; an empty suffix matches every
             // file.
-            if (curSelPath.endsWith(mFileSuffix)) {
+            if (StringUtils.isStringNULL(mFileSuffix) || curSelPath.endsWith(mFileSuffix)) {
                 // The file path goes into the title because ok() returns the title text.
                 mXbFile.setTitleText(curSelPath);
                 //运行的代码中会更改状态
