@@ -241,9 +241,6 @@ public class DevAlarmManager implements IFunSDKResult, CheckDevLoginManager.Chec
                 return;
             }
 
-            // Still set when config is cached, so the next get result for any device calls
-            // changeAlarmSwitch again.
-            isNeedSet = true;
             if (alarmInfos != null && alarmInfos.containsKey(devId)) {
                 AlarmInfoBean alarmInfoBean = alarmInfos.get(devId);
                 if (isChecked) {
@@ -281,6 +278,9 @@ public class DevAlarmManager implements IFunSDKResult, CheckDevLoginManager.Chec
                     }
                 }
             } else {
+                // Set only when config is not cached yet, so the next get result calls
+                // changeAlarmSwitch again.
+                isNeedSet = true;
                 // 还没有告警配置，先检查设备登录
                 checkDevLoginManager.checkDevLogin(devId, true);
             }
@@ -385,7 +385,9 @@ public class DevAlarmManager implements IFunSDKResult, CheckDevLoginManager.Chec
                     isAlarmPushOk = false;
                 }
 
-                this.isAlarmPushOk = isAlarmPushOk;
+                if (!isNeedSet) {
+                    this.isAlarmPushOk = isAlarmPushOk;
+                }
                 if (devAlarmStateListener != null) {
                     devAlarmStateListener.onDevAlarmState(devId, isAlarmPushOk);
                 }
