@@ -30,6 +30,7 @@ public class DevFunctionManager implements IFunSDKResult {
      */
     private static DevFunctionManager manager;
     private OnDevFunctionListener devFunctionListener;
+    private HashMap<String, OnDevFunctionListener> devFunctionListeners = new HashMap<>();
 
     private DevFunctionManager() {
         devIds = new SparseArray<>();
@@ -49,9 +50,9 @@ public class DevFunctionManager implements IFunSDKResult {
             return;
         }
 
-        // Only one listener is kept. A later caller replaces it, and it then receives results for
-        // every device.
+        // One listener is kept per device. A later caller for the same device replaces it.
         this.devFunctionListener = devFunctionListener;
+        devFunctionListeners.put(devId, devFunctionListener);
         userId = FunSDK.GetId(userId, this);
         if (devIds.get(devId.hashCode()) == null) {
             devIds.append(devId.hashCode(), devId);
@@ -79,6 +80,7 @@ public class DevFunctionManager implements IFunSDKResult {
         // Only replies for SystemFunction are handled here.
         if (StringUtils.contrast("SystemFunction", msgContent.str)) {
             String devId = devIds.get(msgContent.seq);
+            OnDevFunctionListener listener = devId != null ? devFunctionListeners.get(devId) : devFunctionListener;
             if (msg.arg1 >= 0) {
                 String sysFunctionJS = G.ToString(msgContent.pData);
                 HandleConfigData<SystemFunctionBean> info = new HandleConfigData<SystemFunctionBean>();
@@ -86,14 +88,14 @@ public class DevFunctionManager implements IFunSDKResult {
                     SystemFunctionBean functionBean = (SystemFunctionBean) info.getObj();
                     if (devId != null && functionBean != null) {
                         sysFunctions.put(devId, functionBean);
-                        if (devFunctionListener != null) {
-                            devFunctionListener.onDevFunction(devId, functionBean);
+                        if (listener != null) {
+                            listener.onDevFunction(devId, functionBean);
                         }
                     }
                 }
-            } else if (devFunctionListener != null) {
+            } else if (listener != null) {
                 // On failure the listener gets a null bean. devId is null when the seq is unknown.
-                devFunctionListener.onDevFunction(devId, null);
+                listener.onDevFunction(devId, null);
             }
         }
 
