@@ -1409,7 +1409,7 @@ public class DeviceFragment extends BaseFragment implements
                 return;
             }
             if (IdrDefine.isDoor(deviceInfo.st_7_nType)) {
-                IDRMainSetActivity.actionStart(mActivity, Integer.MIN_VALUE, true);
+                PeepholeMainSetActivity.actionStart(mActivity, Integer.MIN_VALUE, true);
             } else {
                 // 已经被唤醒 可以直接跳转到设置界面
                 mIDRDevListPresenter.stopPreload(G.ToString(deviceInfo.st_0_Devmac));
@@ -1672,7 +1672,7 @@ public class DeviceFragment extends BaseFragment implements
                             }
                         });
                         // This ability check chooses which of the two configs is fetched.
-                        if (FunSDK.GetDevAbility(devId, "OtherFunction.SupportTimingSleep") == 1) {
+                        if (FunSDK.GetDevAbility(devId, "OtherFunction/SupportTimingSleep") == 1) {
                             mConfigManager.updateConfig("General.TimingSleep", 0, TimingSleepBean.class, true);
                         } else {
                             mConfigManager.updateConfig("General.OneKeyMaskVideo", 0, OPOneKeyMaskVideoBean.class, true);
@@ -1939,7 +1939,7 @@ public class DeviceFragment extends BaseFragment implements
     /**
      * Opens the preview screen, and may call itself again once the data it needs exists. A type 0
      * device with no cached "device_chn_count" + id value (0 or below) logs in first and then
-     * calls again, whatever the login result. For NVR, type 0 or multi-channel devices: an unknown
+     * calls again only on success. For NVR, type 0 or multi-channel devices: an unknown
      * channel count (0 or below) logs in and calls again only on success. A count above 1 whose
      * array length differs rebuilds the arrays as count copies of the first device and calls
      * again. Example: an 8-channel NVR arriving with 4-slot arrays is re-entered with 8 copies of
@@ -1970,7 +1970,9 @@ public class DeviceFragment extends BaseFragment implements
 
                 @Override
                 public void onDevLoginResult(String devId, boolean bSuccess, int pwdType) {
-                    openChannel(devIds, devTypes, devInfo, reviewHandles, chnId);
+                    if (bSuccess) {
+                        openChannel(devIds, devTypes, devInfo, reviewHandles, chnId);
+                    }
                 }
             });
             loginManager.checkDevLogin(devIds[0], true);
