@@ -214,6 +214,8 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
                 // 当前显示列表会最新一条修改中添加
                 if (pictureListApt != null) {
                     pictureListApt.addItem(createItemBean(strPhotoPath));
+                    pictureList.setVisibility(View.VISIBLE);
+                    ivPicEmptyTip.setVisibility(View.GONE);
                 }
             }
         });
@@ -230,6 +232,8 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
                 // 当前显示列表会最新一条修改中添加
                 if (recordListApt != null) {
                     recordListApt.addItem(createItemBean(strVideoPath));
+                    recordList.setVisibility(View.VISIBLE);
+                    ivRecordEmptyTip.setVisibility(View.GONE);
                 }
             }
         });
