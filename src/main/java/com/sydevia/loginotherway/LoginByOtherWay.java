@@ -157,6 +157,8 @@ public class LoginByOtherWay {
                     LoginManager.getInstance().logOut();
                     //重新登录
                     loginByFaceBook();
+                } else if (mStateListener != null) {
+                    mStateListener.onFailure();
                 }
             } else {
                 Toast.makeText(mActivity.getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
