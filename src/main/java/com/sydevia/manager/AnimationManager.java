@@ -22,6 +22,7 @@ public class AnimationManager {
         AnimationSet animationSet = null;
         switch (type){
             case ROTATE:
+                animationSet = new AnimationSet(false);
                 if (direction == Path.Direction.CW){
 
                 }else if (direction == Path.Direction.CCW){
@@ -66,6 +67,7 @@ public class AnimationManager {
 
                         }
                     });
+                    animationSet.addAnimation(animation);
                 }
                 break;
         }
