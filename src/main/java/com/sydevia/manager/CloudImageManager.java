@@ -116,6 +116,7 @@ public class CloudImageManager implements IFunSDKResult {
         request.listener = listener;
         int seq = ++mSeq;
         mRequests.put(seq, request);
+        mUserId = FunSDK.GetId(mUserId, this);
         MpsClient.DownloadAlarmImage(mUserId, mDevId, alarmInfo.getId(), path, Math.max(width, 0), Math.max(height, 0), seq);
     }
 
@@ -135,6 +136,7 @@ public class CloudImageManager implements IFunSDKResult {
      */
     public void release(boolean clearCache) {
         mRequests.clear();
+        FunSDK.UnRegUser(mUserId);
         if (clearCache) {
             mBitmaps.clear();
         }
