@@ -409,7 +409,7 @@ public class XMAdManager {
                                     }
                                 }
                             }
-                        }catch(IOException e){
+                        }catch(Exception e){
                             e.printStackTrace();
                         }
                     }
