@@ -35,8 +35,8 @@ public class DevBatteryWiFiManager implements IFunSDKResult {
     private int seq = 0;
     private int mStopType = 0;
     /**
-     * While this is true, startReceive does nothing. stopReceive sets it, and only the delayed
-     * restart in the 5136 branch clears it.
+     * While this is true, startReceive does nothing. stopReceive sets it, and the 5136 branch
+     * clears it once the stop result arrives.
      */
     private boolean isSendingStop = false;
     private String sendJsonData;
@@ -143,6 +143,8 @@ public class DevBatteryWiFiManager implements IFunSDKResult {
                                 mDisposable.dispose();
                         }
                     });
+                } else {
+                    isSendingStop = false;
                 }
                 break;
             case 5137: {
