@@ -61,7 +61,15 @@ public class DevSystemInfoManager implements IFunSDKResult {
             FunSDK.DevGetConfigByJson(userId, devId, "SystemInfo", 1024, channel, 8000, key.hashCode());
         }
         if (listener != null) {
-            systemInfoListenerHashMap.put(key.hashCode(), listener);
+            final OnSystemInfoListener previous = systemInfoListenerHashMap.get(key.hashCode());
+            final OnSystemInfoListener current = listener;
+            systemInfoListenerHashMap.put(key.hashCode(), previous == null ? current : new OnSystemInfoListener() {
+                @Override
+                public void onSystemInfoResult(int cannel, SystemInfoBean systemInfoBean) {
+                    previous.onSystemInfoResult(cannel, systemInfoBean);
+                    current.onSystemInfoResult(cannel, systemInfoBean);
+                }
+            });
         }
         // Keeps the seq-to-key mapping so the reply can be cached under the same key.
         keyHashMap.put(key.hashCode(), key);
@@ -74,7 +82,7 @@ public class DevSystemInfoManager implements IFunSDKResult {
         // An unknown seq gives a null key, which throws inside the try and ends in the (-1, null)
         // callback.
         String key = keyHashMap.get(seq);
-        OnSystemInfoListener listener = systemInfoListenerHashMap.get(seq);
+        OnSystemInfoListener listener = systemInfoListenerHashMap.remove(seq);
         try {
             // Reads the channel back from the key. "abc_-1" parses to -1.
             int cannel = Integer.parseInt(key.split("_")[1]);
