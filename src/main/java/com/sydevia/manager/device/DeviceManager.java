@@ -486,7 +486,7 @@ public class DeviceManager
                 for (SDBDeviceInfo mDevInfo : mDeviceList) {
                     // Replies are matched by serial string, and only the first matching device is
                     // updated.
-                    if (!G.ToString(mDevInfo.st_0_Devmac).equals(msgContent.str)) continue;
+                    if (mDevInfo == null || !G.ToString(mDevInfo.st_0_Devmac).equals(msgContent.str)) continue;
                     // A positive arg1 means online; zero means offline.
                     boolean online = msg.arg1 > 0 ? true : false;
                     if (online != mDevInfo.isOnline) {
@@ -630,7 +630,7 @@ public class DeviceManager
                         Toast.makeText(mActivity, FunSDK.TS("Have_No_Cloud_Video"), 1).show();
                         return 0;
                     }
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
                         Date date = sdf.parse(newTime);
                         int year = date.getYear() + 1900;
