@@ -194,6 +194,8 @@ public class RetrievePasswordManager implements IFunSDKResult {
                     }
                     if (null != mRequestList)
                         mRequestList.remove(ex.seq);
+                } else if ("GetSafetyAbility".equals(ex.str) && null != mRequestList) {
+                    mRequestList.remove(ex.seq);
                 }
             }
             break;
