@@ -19,7 +19,7 @@ import com.sydevia.dialog.XMPromptDlg;
 import java.util.ArrayList;
 
 /**
- * Singleton that shows a dialog of help tips. Its views are inflated once, from the first non-null
+ * Singleton that shows a dialog of help tips. Its views are inflated from the most recent non-null
  * context passed in.
  */
 public class HelpManager {
@@ -31,7 +31,7 @@ public class HelpManager {
     private ViewGroup viewCancel;
 
     /**
-     * BaseActivity.initItemLaguage is applied once, when the layout is first inflated.
+     * BaseActivity.initItemLaguage is applied each time the layout is inflated.
      */
     private HelpManager(Context context) {
         layout = LayoutInflater.from(context).inflate(R.layout.dlg_help_tips, null);
@@ -45,14 +45,15 @@ public class HelpManager {
     }
 
     /**
-     * A null context returns null. Later contexts are ignored, because the existing instance is
-     * reused.
+     * A null context returns null. The existing instance is reused only while it was built from
+     * the same context.
      */
     public static HelpManager getInstance(Context context) {
         if (context == null) {
             return null;
         }
-        if (helpManager == null) {
+        if (helpManager == null || helpManager.layout == null
+                || helpManager.layout.getContext() != context) {
             helpManager = new HelpManager(context);
         }
         return helpManager;
