@@ -34,8 +34,8 @@ public class SysAbilityManager implements IFunSDKResult {
     private Map<String, SysDevAbilityInfoBean> sysDevAbilityInfoBeanMap = new HashMap<>();
     /**
      * Pending callbacks, keyed by the listener's hashCode(), which is also sent as the request
-     * seq. Two listeners with equal hash codes would overwrite each other, and nothing shown here
-     * removes an entry.
+     * seq. Two listeners with equal hash codes would overwrite each other, and an entry is removed
+     * when its reply arrives or when the request fails to send.
      */
     private Map<Integer, OnSysAbilityResultLisener> lisenerMap = new HashMap<>();
     private List<SDBDeviceInfo> mSDBDeviceInfoList;
@@ -365,6 +365,7 @@ public class SysAbilityManager implements IFunSDKResult {
         lisenerMap.put(manager, onRet);
         int ret = FunSDK.SysGetDevCapabilitySet(userId, sysDevAbilityInfoBean.getSendJson(context, configs), manager);
         if (ret < 0) {
+            lisenerMap.remove(manager);
             // 执行callback，参数为空，并且调用过程出错
             Type[] type = onRet.getClass().getGenericInterfaces();
             if (null != type && type.length > 0) {
@@ -487,7 +488,7 @@ public class SysAbilityManager implements IFunSDKResult {
                     // Handles message 5089. ex.seq selects the listener registered in
                     // getSysDevAbilityFromServer.
                     String devId = G.ToString(ex.pData);
-                    OnSysAbilityResultLisener<?> onRet = lisenerMap.get(ex.seq);
+                    OnSysAbilityResultLisener<?> onRet = lisenerMap.remove(ex.seq);
                     // A failed reply calls back with null, whatever type the listener expects, and
                     // leaves the cache unchanged.
                     if (msg.arg1 < 0) {
