@@ -239,7 +239,14 @@ PwdErrorManager.OnRepeatSendMsgListener, PlayVideoWnd.OnPlayerErrorListener, Pla
 				}
 				FunSDK.MediaStop(mPlayerAttribute.lPlayHandle);
 				mPlayerAttribute.lPlayHandle = 0;
-				mPlayerAttribute.bRecord = false;
+				synchronized (mRecordLock) {
+					if(mCutService != null){
+						mCutService.shutdown();
+						mCutService = null;
+						mCutCountdown = null ;
+					}
+					mPlayerAttribute.bRecord = false;
+				}
 			}
 		}
 		// Runs even with no handle, so the window always ends in state 4.
