@@ -131,7 +131,7 @@ public class IndicatorView extends LinearLayout {
                         // A weight sum equal to the item count, with weight 1 per tab, gives every
                         // tab an equal share of the width.
                         IndicatorView.this.setWeightSum(itemCount);
-                        titles = new String[itemCount];
+                        titles = new CharSequence[itemCount];
                         for (int i = 0; i < itemCount; i++) {
                             titles[i] = adapter.getPageTitle(i);
                             // A null title ends setup here. The old tabs are already removed, so
@@ -256,7 +256,7 @@ public class IndicatorView extends LinearLayout {
             }
             System.out.println("dispatchDraw:"+getMeasuredHeight() + " " + cy + " " + textViewHeight);
             canvas.drawCircle(cx2, cy, circleRadius, paint);
-        } else if (bottomViewType == BOTTOM_VIEW_TYPE_LINE) {
+        } else if (bottomViewType == BOTTOM_VIEW_TYPE_LINE && textViews != null) {
             paint.setStrokeWidth(circleRadius);
             // Line mode reads textViews directly, so it requires the tabs to exist.
             float itemWidth = textViews[currentPosition].getWidth();
