@@ -79,6 +79,7 @@ public class MarqueeView extends View {
                     break;
             }
         }
+        mHandler.removeMessages(0);
         if (getMeasuredWidth() < textWidth) {
             // The pass ends once the text's right edge reaches the view's right edge. With a width
             // of 100 and text 150 wide, that is at startPosition ≤ −50. That frame draws nothing
@@ -185,7 +186,6 @@ public class MarqueeView extends View {
         super.onDetachedFromWindow();
         // Clears pending redraws so the scroll loop stops when the view leaves the window.
         mHandler.removeCallbacksAndMessages(null);
-        mHandler = null;
     }
 
     public void setTextColor(int textColor) {
