@@ -45,7 +45,7 @@ public class MoreSelectSwitch extends View implements View.OnClickListener {
 
         if (typedArray != null) {
             // Falls back to two positions when the attribute is absent.
-            switchCount = typedArray.getResourceId(3, SWITCH_DEFAULT_COUNT);
+            switchCount = typedArray.getInt(3, SWITCH_DEFAULT_COUNT);
 
             // openColorId paints the knob and closeColorId paints the track.
             openColorId = typedArray.getColor(1, context.getResources().getColor(R.color.theme_color));
