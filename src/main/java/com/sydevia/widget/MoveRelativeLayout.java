@@ -42,11 +42,12 @@ public class MoveRelativeLayout extends RelativeLayout {
     private OnClickListener mOnClickListener;
 
     /**
-     * Only the (Context, AttributeSet) constructor runs init; the others leave context null and
-     * the screen size zero.
+     * Every constructor stores the context and runs init to read the screen size.
      */
     public MoveRelativeLayout(Context context) {
         super(context, null);
+        this.context = context;
+        init();
     }
 
     public MoveRelativeLayout(Context context, AttributeSet attrs) {
@@ -58,11 +59,15 @@ public class MoveRelativeLayout extends RelativeLayout {
     public MoveRelativeLayout(Context context, AttributeSet attrs,
                               int defStyleAttr) {
         super(context, attrs, defStyleAttr, 0);
+        this.context = context;
+        init();
     }
 
     public MoveRelativeLayout(Context context, AttributeSet attrs,
                               int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.context = context;
+        init();
     }
 
     private void init() {
