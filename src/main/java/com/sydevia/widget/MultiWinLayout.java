@@ -64,8 +64,8 @@ public class MultiWinLayout extends LinearLayout implements OnPlayViewTouchListe
 		// Attributes are read by index: 0 is the child layout, 1 the default grid, 2 the normal
 		// frame and 3 the selected frame.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MultiWinLayout);
-		mFrameBgs[0] = ta.getResourceId(2, -1);
-		mFrameBgs[1] = ta.getResourceId(3, Color.RED);
+		mFrameBgs[0] = ta.getResourceId(2, com.ui.libs.R.drawable.wnd_margin_normal);
+		mFrameBgs[1] = ta.getResourceId(3, com.ui.libs.R.drawable.wnd_margin_selected);
 		childLayoutId = ta.getResourceId(0, 0);
 		mIsDefaultShowWnd = ta.getBoolean(1, false);
 		gestureDetector = new GestureDetectorCompat(getContext(), wndGestureLns);
@@ -73,15 +73,18 @@ public class MultiWinLayout extends LinearLayout implements OnPlayViewTouchListe
 
 	public MultiWinLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		gestureDetector = new GestureDetectorCompat(getContext(), wndGestureLns);
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public MultiWinLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
+		gestureDetector = new GestureDetectorCompat(getContext(), wndGestureLns);
 	}
 
 	public MultiWinLayout(Context context) {
 		super(context);
+		gestureDetector = new GestureDetectorCompat(getContext(), wndGestureLns);
 	}
 	
 	/**
