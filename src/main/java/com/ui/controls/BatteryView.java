@@ -99,6 +99,8 @@ public class BatteryView extends View {
 
     public BatteryView(Context context) {
         super(context);
+        this.mContext = context ;
+        initData(null) ;
     }
 
     public BatteryView(Context context, AttributeSet attrs) {
