@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.ContextCompat;
 
 import com.mobile.utils.MoreClickManager;
 import com.ui.libs.R;
@@ -28,15 +29,15 @@ public class BtnColorBK extends AppCompatButton implements OnClickListener{
 	private boolean isSingleClick = false ;// 单击冻结之用
 	private int[] textColors = new int[2] ; // [0]: no press/selected [1]: pressed/selected
 	public BtnColorBK(Context context){
-		super(context, null) ;
+		this(context, null) ;
 	} 
 	public BtnColorBK(final Context context, AttributeSet attrs) {
 		super(context, attrs) ;
     	TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BtnColorBK);
     	float corners = ta.getDimension(R.styleable.BtnColorBK_corners, 5f) ;
     	int[] solids =  new int[] {
-    		ta.getInteger(R.styleable.BtnColorBK_no_press_solid, R.color.line_color)
-    		,ta.getInteger(R.styleable.BtnColorBK_pressed_solid, R.color.theme_color)} ;
+    		ta.getInteger(R.styleable.BtnColorBK_no_press_solid, ContextCompat.getColor(context, R.color.line_color))
+    		,ta.getInteger(R.styleable.BtnColorBK_pressed_solid, ContextCompat.getColor(context, R.color.theme_color))} ;
     	// A value of 0 means no text colour was set, and the button keeps its own text colour.
     	textColors[0] = ta.getInteger(R.styleable.BtnColorBK_no_press_text_color, 0) ;
     	textColors[1] = ta.getInteger(R.styleable.BtnColorBK_pressed_text_color, 0) ;
