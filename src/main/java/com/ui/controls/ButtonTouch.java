@@ -117,15 +117,15 @@ public class ButtonTouch extends LinearLayout {
                 case MotionEvent.ACTION_CANCEL:
                     mImage.setImageResource(mImageId[mBtnValue]);
                     mText.setTextColor(mTextId[mBtnValue]);
-                    if (mBgId[0] != 0) {
-                        mContentLayout.setBackgroundResource(mBgId[0]);
+                    if (mBgId[mBtnValue] != 0) {
+                        mContentLayout.setBackgroundResource(mBgId[mBtnValue]);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     mImage.setImageResource(mImageId[mBtnValue]);
                     mText.setTextColor(mTextId[mBtnValue]);
-                    if (mBgId[0] != 0) {
-                        mContentLayout.setBackgroundResource(mBgId[0]);
+                    if (mBgId[mBtnValue] != 0) {
+                        mContentLayout.setBackgroundResource(mBgId[mBtnValue]);
                     }
                     // The state is restored before the repeat check, so a skipped click still
                     // clears the pressed look.
