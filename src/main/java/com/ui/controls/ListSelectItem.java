@@ -294,7 +294,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
         _imgRightId[0] = mTypedArray.getResourceId(R.styleable.ListSelectItem_ImageRight1, 0);
         _imgRightId[1] = mTypedArray.getResourceId(R.styleable.ListSelectItem_ImageRight2, 0);
 
-        _rightValue = mTypedArray.getResourceId(R.styleable.ListSelectItem_IconValue, 0);
+        _rightValue = mTypedArray.getInt(R.styleable.ListSelectItem_IconValue, 0);
 
         _text = mTypedArray.getString(R.styleable.ListSelectItem_Title);
         _textColor = mTypedArray.getColor(R.styleable.ListSelectItem_ItemTitleColor, 0);
