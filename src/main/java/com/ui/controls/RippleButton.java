@@ -81,6 +81,8 @@ public class RippleButton extends View {
             case MotionEvent.ACTION_DOWN:
                 if (mButtonValue == 0) {
                     actionDown();
+                } else {
+                    actionUp();
                 }
                 break;
             case MotionEvent.ACTION_UP:
