@@ -50,6 +50,9 @@ public class XMPwdEditText extends LinearLayout{
     
     public XMPwdEditText(Context context) {
         this(context, null);
+        initView();
+        initData();
+        initListener();
     }
 
     public XMPwdEditText(Context context, AttributeSet attrs) {
