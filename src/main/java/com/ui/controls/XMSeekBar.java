@@ -170,14 +170,18 @@ public class XMSeekBar extends RelativeLayout {
     public void setLeftSrc(int leftSrc) {
         if (leftSrc > 0) {
             imageLeftResId = leftSrc;
-            ivLeft.setImageResource(imageLeftResId);
+            if (null != ivLeft) {
+                ivLeft.setImageResource(imageLeftResId);
+            }
         }
     }
 
     public void setRightSrc(int rightSrc) {
         if (rightSrc > 0) {
             imageRightResId = rightSrc;
-            ivRight.setImageResource(imageRightResId);
+            if (null != ivRight) {
+                ivRight.setImageResource(imageRightResId);
+            }
         }
     }
 
