@@ -240,7 +240,8 @@ public class XTitleBar<T> extends RelativeLayout {
 					}
 
 					rightBtnValue = rightBtnValue == 0 ? 1 : 0;
-					mRightIv.setBackgroundResource(_rightImageID[rightBtnValue]);
+					mRightIv.setBackgroundResource(_rightImageID[rightBtnValue] != 0
+							? _rightImageID[rightBtnValue] : _rightImageID[0]);
 					if (mOnRightClick != null) {
 						mOnRightClick.onRightClick();
 					}
@@ -259,7 +260,8 @@ public class XTitleBar<T> extends RelativeLayout {
 					}
 
 					_secondRightBtnValue = _secondRightBtnValue == 0 ? 1 : 0;
-					mSecondRightIv.setBackgroundResource(_secondRightImageID[_secondRightBtnValue]);
+					mSecondRightIv.setBackgroundResource(_secondRightImageID[_secondRightBtnValue] != 0
+							? _secondRightImageID[_secondRightBtnValue] : _secondRightImageID[0]);
 					if (mOnSecondRightClick != null) {
 						mOnSecondRightClick.onSecondRightClick();
 					}
