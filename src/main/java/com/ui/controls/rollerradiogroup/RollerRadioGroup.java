@@ -33,6 +33,7 @@ public class RollerRadioGroup extends HorizontalScrollView implements RadioGroup
 
     public void setData(List<?> data) {
         mData = new ArrayList<>(data);
+        mRadioGroup.clearCheck();
         mRadioGroup.removeAllViews();
         for (int i = 0; i < mData.size(); i++) {
             RadioButton rb = new RadioButton(getContext());
