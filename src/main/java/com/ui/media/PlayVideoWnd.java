@@ -524,7 +524,7 @@ public class PlayVideoWnd extends FrameLayout implements VideoDecoder.OnHardDeco
                 break;
             case E_STATE_RECONNECT:
                 stopShowLoadingBuffer();
-                showLoadingBufferTip(context.getString(R.string.Play_Failed_Reconnet));
+                startShowLoadingBuffer(context.getString(R.string.Play_Failed_Reconnet));
                 break;
             case E_STATE_PAUSE:
                 stopShowLoadingBuffer();
