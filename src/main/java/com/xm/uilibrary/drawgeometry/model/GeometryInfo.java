@@ -208,6 +208,7 @@ public class GeometryInfo {
             // Custom shapes get 9 slots and close at MAX_CUSTOM_COUNT, so the index never goes
             // past 7.
             mPoints[mPointsCount] = newPoints;
+            mOriginalPoints[mPointsCount] = new GeometryPoints(newPoints.x, newPoints.y, newPoints.radius);
             mPointsCount++;
             if (mPointsCount >= MAX_CUSTOM_COUNT) {
                 mIsClosed = true;
@@ -368,7 +369,7 @@ public class GeometryInfo {
         if (p == null) return false;
         if (mGeometryType == GEOMETRY_CIRCULAR) {
             if (Math.abs(Math.hypot(p.x - mPoints[0].x, p.y - mPoints[0].y)
-                    - mPoints[0].radius) <= RADIUS * 100) {
+                    - mPoints[0].radius) <= RADIUS) {
                 return true;
             }
         } else {
@@ -545,6 +546,7 @@ public class GeometryInfo {
         }
         else if (points != null && points.length >= 1 && points.length <= 8) {
             mPointsCount = points.length;
+            isCommonData = true;
             mIsClosed = true;
             isSupportRotate = true;
         } else {
@@ -710,7 +712,7 @@ public class GeometryInfo {
     public void rotateCenterOfPoints(GeometryPoints mCenterPoint, float angle) {
         // Angles come from the unrotated copy, so the angle passed in is absolute; distances come
         // from the current points.
-        for (int item = 0; item < mPoints.length; item++) {
+        for (int item = 0; item < mPointsCount; item++) {
             //重算点
             float tempOldAngle = (float) GeometryUtils.getAngle(mOriginalPoints[item].x - mCenterPoint.x,
                     mOriginalPoints[item].y - mCenterPoint.y);
@@ -832,9 +834,9 @@ public class GeometryInfo {
         GeometryPoints[] geometryPoints = new GeometryPoints[mPoints.length];
         for (int i = 0; i < mPoints.length;i++){
             try {
-                // Any empty slot, including unused trailing ones, means nothing is recorded.
+                // Empty slots, such as unused trailing ones, stay empty in the record.
                 if (mPoints[i] == null){
-                    return false;
+                    continue;
                 }
                 geometryPoints[i] = mPoints[i].clone();
             } catch (CloneNotSupportedException e) {
@@ -865,11 +867,12 @@ public class GeometryInfo {
         if(geometryPoints == null){
             return false;
         }
-        // Undo restores only mPoints and the count; the unrotated copy, the centre and mAngle keep
-        // their current values. The array clone is shallow, so the restored vertices are the
-        // stored objects themselves.
+        // Undo restores mPoints and the count, then rebuilds the centre and the unrotated copy from
+        // them; mAngle keeps its current value. The array clone is shallow, so the restored
+        // vertices are the stored objects themselves.
         mPoints = geometryPoints.clone();
         mPointsCount = info.getPointsCount();
+        changeGeometry(mPointsCount, null);
         // Undo is last-in, first-out; the restored entry is removed.
         mOperationHistoryList.remove(info);
         if (mDirectionPath != null){
