@@ -2814,14 +2814,14 @@ public class DoorLockMonitorActivity extends BasePermissionActivity implements B
             doorLockFragment = DoorLockFragment.newInstance(true);
         }
         if (show) {
-            // Replace uses commitAllowingStateLoss, so a reply arriving after state is saved does
-            // not throw. The remove path uses commit(), which does throw in that state.
+            // Replace and remove use commitAllowingStateLoss, so a reply arriving after state is
+            // saved does not throw.
             fragmentManager.beginTransaction().setCustomAnimations(com.ui.libs.R.anim.quick_left_in, com.ui.libs.R.anim.quick_left_out).replace(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).commitAllowingStateLoss();
             // Reached with show true only after a DoorLockAdded entry for sn is stored. Its first
             // DoorLockID is used.
             doorLockFragment.update(sn, doorLockAddedMaps.get(sn).DoorLockID.get(0), type);
         } else if (!show && fragmentManager.findFragmentByTag(DoorLockFragment.class.getName()) != null) {
-            fragmentManager.beginTransaction().setCustomAnimations(com.ui.libs.R.anim.quick_left_in, com.ui.libs.R.anim.quick_left_out).remove(doorLockFragment).commit();
+            fragmentManager.beginTransaction().setCustomAnimations(com.ui.libs.R.anim.quick_left_in, com.ui.libs.R.anim.quick_left_out).remove(doorLockFragment).commitAllowingStateLoss();
         }
     }
 }

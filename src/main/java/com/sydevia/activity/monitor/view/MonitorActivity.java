@@ -4813,7 +4813,7 @@ public class MonitorActivity extends BasePermissionActivity implements ButtonChe
             Fragment findFragmentByTag = mFragmentManager.findFragmentByTag(DoorLockFragment.class.getName());
             if (findFragmentByTag != null) {
                 // 移除
-                mFragmentManager.beginTransaction().setCustomAnimations(com.ui.libs.R.anim.quick_left_in, com.ui.libs.R.anim.quick_left_out).remove(mDoorLockFragment).commit();
+                mFragmentManager.beginTransaction().setCustomAnimations(com.ui.libs.R.anim.quick_left_in, com.ui.libs.R.anim.quick_left_out).remove(mDoorLockFragment).commitAllowingStateLoss();
             }
             return;
         }
