@@ -251,7 +251,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity implements A
                 // The monitor screen takes parallel arrays with four slots. Only the first slot
                 // holds this device; the other slots are null and 0.
                 intent.putExtra("devIds", new String[]{devId, null, null, null});
-                intent.putExtra("devTypes", new int[]{DataCenter.getInstance().getCurDevType(), 0, 0, 0});
+                intent.putExtra("devTypes", new int[]{mPresenter.getDevType(), 0, 0, 0});
                 startActivity(intent);
             }
         });
