@@ -84,7 +84,15 @@ public class DragListView extends DragSortListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return mPull.onTouchEvent(ev) || super.onTouchEvent(ev);
+        if (mPull.onTouchEvent(ev)) {
+            // Let the list drop any pending tap or long press for this gesture.
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+            return true;
+        }
+        return super.onTouchEvent(ev);
     }
 
     public void setXListViewListener(MyListView.IXListViewListener listener) {
