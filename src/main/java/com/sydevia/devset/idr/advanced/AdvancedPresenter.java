@@ -400,6 +400,13 @@ public class AdvancedPresenter implements AdvancedContract.Presenter {
         countSet.set(0);
 
         boolean needSave = false;
+        // The cached bean is changed in place, and the previous values are put back if the write
+        // fails.
+        final SimplifyEncodeBean encodeBean = simplifyEncodeBean != null ? simplifyEncodeBean.get(chn) : null;
+        final int oldMainQuality = encodeBean != null ? encodeBean.MainFormat.Video.Quality : 0;
+        final int oldExtraQuality = encodeBean != null ? encodeBean.ExtraFormat.Video.Quality : 0;
+        final boolean supportSnap = systemFunctionBean != null && systemFunctionBean.OtherFunction.SupportSetSnapFormat;
+        final int oldSnapQuality = supportSnap && encodeBean != null ? encodeBean.SnapFormat.Video.Quality : 0;
         if (simplifyEncodeBean != null
                 && simplifyEncodeBean.get(chn).MainFormat.Video.Quality != saveBean.record.quality + 1) {
             simplifyEncodeBean.get(chn).MainFormat.Video.Quality = saveBean.record.quality + 1;
@@ -414,7 +421,17 @@ public class AdvancedPresenter implements AdvancedContract.Presenter {
         }
         if (needSave) {
             countSet.incrementAndGet();
-            repository.setSimplifyEncode(devId, simplifyEncodeBean, new SimpleSetCallback<>());
+            repository.setSimplifyEncode(devId, simplifyEncodeBean, new SimpleSetCallback() {
+                @Override
+                public void onFailed(Message msg, MsgContent ex, String msgStr) {
+                    encodeBean.MainFormat.Video.Quality = oldMainQuality;
+                    encodeBean.ExtraFormat.Video.Quality = oldExtraQuality;
+                    if (supportSnap) {
+                        encodeBean.SnapFormat.Video.Quality = oldSnapQuality;
+                    }
+                    super.onFailed(msg, ex, msgStr);
+                }
+            });
         }
 
         if (PIRalarmInfoBean != null && PIRalarmInfoBean.EventHandler.RecordLatch != saveBean.record.PIRRecordLength) {
