@@ -62,12 +62,11 @@ public class DevSystemInfoManager implements IFunSDKResult {
         }
         if (listener != null) {
             final OnSystemInfoListener previous = systemInfoListenerHashMap.get(key.hashCode());
-            final OnSystemInfoListener current = listener;
-            systemInfoListenerHashMap.put(key.hashCode(), previous == null ? current : new OnSystemInfoListener() {
+            systemInfoListenerHashMap.put(key.hashCode(), previous == null ? listener : new OnSystemInfoListener() {
                 @Override
                 public void onSystemInfoResult(int cannel, SystemInfoBean systemInfoBean) {
                     previous.onSystemInfoResult(cannel, systemInfoBean);
-                    current.onSystemInfoResult(cannel, systemInfoBean);
+                    listener.onSystemInfoResult(cannel, systemInfoBean);
                 }
             });
         }
