@@ -42,6 +42,16 @@ public class BasicSettingTest {
     }
 
     @Test
+    public void mirrorShownAndKeptWhenDeviceListsNoLanguages() {
+        // a camera whose language query answers with an empty list; its picture is mirrored
+        Settings.loginAndPick(Settings.world(TestWorld.CAMERA, CONFIGS.replace("[\"English\",\"German\"]", "[]")), TestWorld.CAMERA);
+        DevBasicSettingActivity a = Settings.open(DevBasicSettingActivity.class);
+        assertEquals(1, ((ListSelectItem) a.findViewById(R.id.set_flip_lr)).getRightValue());
+        Settings.save(a, R.id.basic_set_title);
+        assertEquals("0x00000001", Settings.config(TestWorld.CAMERA, "Camera.Param.[0]").getString("PictureMirror"));
+    }
+
+    @Test
     public void kitChannelShowsAndSavesItsOwnEntries() {
         // a four-channel kit holding volume and mirror/flip as one list per device
         String param = "{\"PictureMirror\":\"0x00000000\",\"PictureFlip\":\"0x00000000\"}";

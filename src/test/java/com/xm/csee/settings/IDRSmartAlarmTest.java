@@ -2,6 +2,8 @@ package com.xm.csee.settings;
 
 import static org.junit.Assert.assertEquals;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lib.FunWorld;
 import com.sydevia.devset.idr.IDRSmartAlarmActivity;
 import com.ui.controls.ListSelectItem;
@@ -33,5 +35,19 @@ public class IDRSmartAlarmTest {
         assertEquals(1, sw.getRightValue());
         Settings.click(a, R.id.lsi_alarm_switch);
         assertEquals(false, Settings.config(TestWorld.DOORBELL, "Detect.MotionDetect.[0]").getBooleanValue("Enable"));
+    }
+
+    @Test
+    public void alarmSwitchKeepsMotionDetectApartFromPir() {
+        // the doorbell also has a PIR alarm, whose reply comes after the motion detect one
+        JSONObject cfg = FunWorld.configs(FunWorld.device(TestWorld.DOORBELL));
+        cfg.getJSONObject("SystemFunction").getJSONObject("OtherFunction").put("SupportPirAlarm", true);
+        cfg.put("Alarm.PIR.[0]", JSON.parseObject("{\"Enable\":true,\"PIRCheckTime\":2.0,\"PirSensitive\":1}"));
+        IDRSmartAlarmActivity a = Settings.open(IDRSmartAlarmActivity.class);
+        Settings.click(a, R.id.lsi_alarm_switch);
+        JSONObject md = Settings.config(TestWorld.DOORBELL, "Detect.MotionDetect.[0]");
+        assertEquals(false, md.getBooleanValue("Enable"));
+        assertEquals(3, md.getIntValue("Level"));
+        assertEquals(true, Settings.config(TestWorld.DOORBELL, "Alarm.PIR.[0]").getBooleanValue("Enable"));
     }
 }
