@@ -12,7 +12,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.lib.FunWorld;
+import com.lib.sdk.bean.alarm.AlarmInfo;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.alarm.MessageNotificationActivity;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
 import com.sydevia.activity.localset.LocalImageShowActivity;
 import com.xm.csee.R;
@@ -25,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Alarm pictures and videos of a day, opened as the device list opens them (devId, devType). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +82,28 @@ public class AlarmMsgTest {
         Play.idle();
         assertEquals(0, FunWorld.device(Play.CAMERA).getJSONArray("alarms").size());
         assertEquals(0, shown());
+    }
+
+    @Test
+    public void clearAllGoesToTheListedDevice() {
+        // the kit (also holding a message 111) is current; the camera's cloud-picture search filled the list
+        FunWorld.list(FunWorld.device(Play.KIT), "alarms").add(JSON.parseObject(Play.alarm("111", 1, "07:01:00", "MotionDetect")));
+        DataCenter.getInstance().setCurDevId(Play.KIT);
+        List<AlarmInfo> infos = new ArrayList<>();
+        for (Object o : FunWorld.device(Play.CAMERA).getJSONArray("alarms")) {
+            AlarmInfo info = new AlarmInfo();
+            info.onParse(o.toString());
+            infos.add(info);
+        }
+        DataCenter.getInstance().setAlarmInfos(infos);
+        Intent it = new Intent().putExtra("time", Play.DAY).putExtra("devId", Play.CAMERA);
+        // not laid out: item_alarm_info_list's root is no SwipeMenuLayout, so showing a row throws
+        MessageNotificationActivity m = Robolectric.buildActivity(MessageNotificationActivity.class, it).create().start().resume().get();
+        m.findViewById(R.id.MessageNotification_title).findViewById(R.id.right_tv).performClick();
+        Play.idle();
+        ShadowDialog.getLatestDialog().findViewById(com.ui.libs.R.id.rl_dialog_positive).performClick();
+        Play.idle();
+        assertEquals(0, FunWorld.device(Play.CAMERA).getJSONArray("alarms").size());
+        assertEquals(1, FunWorld.device(Play.KIT).getJSONArray("alarms").size());
     }
 }

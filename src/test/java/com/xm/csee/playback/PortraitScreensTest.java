@@ -1,6 +1,7 @@
 package com.xm.csee.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lib.FunWorld;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowPortraitActivity;
 import com.sydevia.activity.playback.CloudPlayBackPortraitActivity;
 import com.sydevia.activity.playback.PlayBackByFileFragment;
@@ -54,6 +56,23 @@ public class PortraitScreensTest {
         // the download button opens file-edit mode and its menu
         a.findViewById(R.id.btn_alarm_pic_video_download).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.playback_bottom_menu).getVisibility());
+    }
+
+    @Test
+    public void otherDayPickedWhileEditingKeepsSelectedCloudRecords() {
+        Calendar c = Calendar.getInstance();
+        Intent it = new Intent().putExtra("year", c.get(Calendar.YEAR)).putExtra("month", c.get(Calendar.MONTH))
+                .putExtra("day", c.get(Calendar.DAY_OF_MONTH)).putExtra("devId", Play.CAMERA);
+        CloudPlayBackPortraitActivity a = Robolectric.buildActivity(CloudPlayBackPortraitActivity.class, it).setup().get();
+        Play.idle();
+        a.findViewById(R.id.btn_alarm_pic_video_download).performClick();
+        a.findViewById(R.id.edit_select).performClick();
+        // the title's calendar icon, then the day the dialog hands back
+        a.findViewById(R.id.playback_title).findViewById(R.id.right_ib).performClick();
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        a.onDate(1, c.getTime(), Play.CAMERA, 0);
+        Play.idle();
+        assertTrue("c.mp4 left the cloud", FunWorld.device(Play.CAMERA).getJSONArray("records").toString().contains("\"c.mp4\""));
     }
 
     @Test
