@@ -245,9 +245,12 @@ public class MultiWinLayout extends LinearLayout implements OnPlayViewTouchListe
             	  View childView = layout.getChildAt(j);
             	  if (childView.getId() != view.getId()){
             		  childView.setVisibility(visible);
+                     // On a page holding fewer players than cells, the cells past the last player
+                     // have none to show or hide.
+                     if (i * mRowCount + j >= mPlayers.length){
+                    	 continue;
+                     }
                      if (visible == View.VISIBLE){
-                    	 // A player must be bound for every cell, since each index i * rows + j is
-                    	 // dereferenced.
                     	 mPlayers[i * mRowCount + j].showWnd();
                      }else{
                      	mPlayers[i * mRowCount + j].hideWnd();
