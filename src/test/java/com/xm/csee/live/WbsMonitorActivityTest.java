@@ -102,6 +102,19 @@ public class WbsMonitorActivityTest {
         assertTrue(surface.getWnd(0).isShown());
     }
 
+    @Test
+    public void doubleTapOnTwoChannelKitShowsOneWindow() {
+        // two players on a four-window page
+        TestWorld.use(TestWorld.SMALL);
+        WbsMonitorActivity act = Robolectric.buildActivity(WbsMonitorActivity.class, Live.open(TestWorld.KIT)).setup().get();
+        Live.settle();
+        MultiWinLayout surface = act.findViewById(R.id.mywndviews);
+        Live.tap(surface.getWnd(1), 2);
+        assertTrue(surface.getWnd(1).isShown());
+        assertFalse(surface.getWnd(0).isShown());
+        assertEquals(1, ((VideoWndCtrl) surface.getWnd(0).getChildAt(0)).getState(0)); // paused
+    }
+
     private static void hold(View talk) {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Live.idle();

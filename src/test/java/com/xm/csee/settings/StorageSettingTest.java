@@ -1,6 +1,7 @@
 package com.xm.csee.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
@@ -59,5 +60,12 @@ public class StorageSettingTest {
         DevStorageSettingActivity b = Settings.open(DevStorageSettingActivity.class);
         assertEquals("No_SDcard", ((TextView) b.findViewById(R.id.tv_storage_error)).getText().toString());
         assertEquals(false, b.findViewById(R.id.sto_fat).isEnabled());
+    }
+
+    @Test
+    public void emptyStorageListOpensScreen() {
+        Settings.loginAndPick(Settings.world(TestWorld.CAMERA, "{\"StorageInfo\":[]}"), TestWorld.CAMERA);
+        DevStorageSettingActivity b = Settings.open(DevStorageSettingActivity.class);
+        assertFalse(b.isFinishing());
     }
 }
