@@ -1016,8 +1016,8 @@ public class DoorLockMonitorActivity extends BasePermissionActivity implements B
                 @Override
                 public void OnVoiceOperateResult(int type, int result) {
                     // Only a type-1 result of 17 marks the selected window's sound as on.
-                    if (type == 1) {
-                        if (result == 17) {
+                    if (type == TalkManager.VOICE_OPERATE_SOUND) {
+                        if (result == TalkManager.RESULT_SUCCESS) {
                             mMonitorPlayers[mSurface.getSelectedId()].setVoice(true);
                         }
                     }
@@ -1027,7 +1027,7 @@ public class DoorLockMonitorActivity extends BasePermissionActivity implements B
                 public void OnCreateLinkResult(int result) {
                     // 17 is handled as link success and 18 as failure. On an IDR device, success
                     // also arms a reminder after 60000 ms, shown only if talk is still open then.
-                    if (result == 17) {
+                    if (result == TalkManager.RESULT_SUCCESS) {
                         if (IdrDefine.isIDR(mDevTypes[0])) {
                             mIDRTalkHandler.removeCallbacksAndMessages(null);
                             mIDRTalkHandler.postDelayed(new Runnable() {
@@ -1044,7 +1044,7 @@ public class DoorLockMonitorActivity extends BasePermissionActivity implements B
                         toast.setMargin(0, 0.15f);
                         toast.setGravity(Gravity.BOTTOM, 0, 0);
                         toast.show();
-                    } else if (result == 18) {
+                    } else if (result == TalkManager.RESULT_FAILED) {
                         Log.d(TAG, "对讲创建连接失败");
                         Toast toast = Toast.makeText(getApplication(), FunSDK.TS("Open_Talk_Failed"), Toast.LENGTH_SHORT);
                         toast.setMargin(0, 0.15f);

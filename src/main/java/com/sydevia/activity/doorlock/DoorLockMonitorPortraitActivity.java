@@ -941,7 +941,7 @@ public class DoorLockMonitorPortraitActivity extends BasePermissionActivity impl
                 public void OnCreateLinkResult(int type) {
                     // Link result 17 means talk was created and 18 means it failed. Other values
                     // are ignored.
-                    boolean isSuccess = type == 17;//对讲连接创建成功
+                    boolean isSuccess = type == TalkManager.RESULT_SUCCESS;//对讲连接创建成功
                     if (isSuccess) {
                         if (IdrDefine.isIDR(mDevTypes[0])) {
                             mIDRTalkHandler.removeCallbacksAndMessages(null);
@@ -963,7 +963,7 @@ public class DoorLockMonitorPortraitActivity extends BasePermissionActivity impl
                         mToast.setMargin(0f, 0.15f);
                         mToast.setGravity(Gravity.BOTTOM, 0, 0);
                         mToast.show();
-                    } else if (type == 18) {//对讲连接创建失败
+                    } else if (type == TalkManager.RESULT_FAILED) {//对讲连接创建失败
                         Log.d(TAG, "对讲创建连接失败");
                         Toast mToast = Toast.makeText(getApplication(),
                                 FunSDK.TS("Open_Talk_Failed"), Toast.LENGTH_SHORT);
@@ -985,8 +985,8 @@ public class DoorLockMonitorPortraitActivity extends BasePermissionActivity impl
 
                 @Override
                 public void OnVoiceOperateResult(int type, int result) {
-                    boolean isSuccess = result == 17;
-                    if (type == 1) {//声音按钮操作成功
+                    boolean isSuccess = result == TalkManager.RESULT_SUCCESS;
+                    if (type == TalkManager.VOICE_OPERATE_SOUND) {//声音按钮操作成功
                         if (isSuccess) {
                             mMonitorPlayers[mSurface.getSelectedId()].setVoice(true);
                         }

@@ -1718,7 +1718,7 @@ public class MonitorActivity extends BasePermissionActivity implements ButtonChe
                     public void OnCreateLinkResult(int success) {
                         // Only 0x11 (link created) and 0x12 (link failed) are handled; any other
                         // result is ignored.
-                        if (success == 0x11) {
+                        if (success == TalkManager.RESULT_SUCCESS) {
                             if (IdrDefine.isIDR(mDevTypes[0])) {
                                 // For IDR devices, any pending reminder is dropped first, so at
                                 // most one power reminder is pending. It fires 60 s later only if
@@ -1740,7 +1740,7 @@ public class MonitorActivity extends BasePermissionActivity implements ButtonChe
                             toast.setMargin(0, 0.15f);
                             toast.setGravity(Gravity.BOTTOM, 0, 0);
                             toast.show();
-                        } else if (success == 0x12) {
+                        } else if (success == TalkManager.RESULT_FAILED) {
                             Log.d("ly=== ", "对讲创建连接失败");
                             Toast toast = Toast.makeText(getApplication(), FunSDK.TS("Open_Talk_Failed"), Toast.LENGTH_SHORT);
                             toast.setMargin(0, 0.15f);
@@ -1771,7 +1771,7 @@ public class MonitorActivity extends BasePermissionActivity implements ButtonChe
                     public void OnVoiceOperateResult(int type, int success) {
                         // Voice is marked on only for type 1 with success 0x11. Other results
                         // leave the voice state unchanged.
-                        if (type == 1 && success == 0x11) {
+                        if (type == TalkManager.VOICE_OPERATE_SOUND && success == TalkManager.RESULT_SUCCESS) {
                             mMonitorPlayers[mSurface.getSelectedId()].setVoice(true);
                         }
                     }

@@ -1876,8 +1876,8 @@ public class WbsMonitorActivity extends BasePermissionActivity implements
             @Override
             public void OnVoiceOperateResult(int i, int i1) {
                 // Voice is enabled on the selected player only when both codes match.
-                if (i == 1) {
-                    if (i1 == 17) {
+                if (i == TalkManager.VOICE_OPERATE_SOUND) {
+                    if (i1 == TalkManager.RESULT_SUCCESS) {
                         mMonitorPlayers[mSurface.getSelectedId()].setVoice(true);
                     }
                 }
@@ -1887,7 +1887,7 @@ public class WbsMonitorActivity extends BasePermissionActivity implements
             public void OnCreateLinkResult(int i) {
                 // The code treats 17 as a created talk link and 18 as a failed one, matching the
                 // toasts shown.
-                if (i == 17) {
+                if (i == TalkManager.RESULT_SUCCESS) {
                     if (IdrDefine.isIDR(mDevTypes[0])) {
                         // Clears any pending reminder first so only one is scheduled per link. The
                         // delay is 1 * 60 * 1000 = 60000 ms.
@@ -1912,7 +1912,7 @@ public class WbsMonitorActivity extends BasePermissionActivity implements
                     tips.setGravity(Gravity.BOTTOM, 0, 0);
                     tips.show();
 
-                } else if (i == 18) {
+                } else if (i == TalkManager.RESULT_FAILED) {
                     Log.d(TAG, "\u5bf9\u8bb2\u521b\u5efa\u8fde\u63a5\u5931\u8d25");
 
                     Toast tips = Toast.makeText(getApplication(), FunSDK.TS("Open_Talk_Failed"), Toast.LENGTH_SHORT);
