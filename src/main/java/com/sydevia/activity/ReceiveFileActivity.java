@@ -18,6 +18,7 @@ import com.xm.csee.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -52,6 +53,12 @@ public class ReceiveFileActivity extends BaseActivity {
     }
 
     private File saveFile(Uri uri) {
+        // Another app may name a file of this app's own private storage, by path or through its own
+        // file provider; the app does not read those for it.
+        if ("file".equals(uri.getScheme()) ? isInAppStorage(uri.getPath())
+                : (getPackageName() + ".fileprovider").equals(uri.getAuthority())) {
+            return null;
+        }
         String name = getFileName(uri);
         File file = new File(MyApplication.PATH_RECEIVE_FILE, name);
         try (InputStream in = "file".equals(uri.getScheme())
@@ -69,6 +76,15 @@ public class ReceiveFileActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    private boolean isInAppStorage(String path) {
+        try {
+            String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+            return path == null || new File(path).getCanonicalPath().startsWith(dataDir);
+        } catch (IOException e) {
+            return true;
         }
     }
 
