@@ -86,11 +86,16 @@ public class CustomDialogTip extends BaseDialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         super.show(manager, tag);
-        // The tip dismisses itself delayTime milliseconds after it is shown, 2000 by default.
+        // The tip dismisses itself delayTime milliseconds after it is shown, 2000 by default. A tip
+        // shown again after its view was destroyed gets a new handler.
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                // The screen may have saved its state (gone to the background) by then.
+                dismissAllowingStateLoss();
             }
         }, delayTime);
     }
