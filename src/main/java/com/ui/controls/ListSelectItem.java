@@ -348,7 +348,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
                 context.getResources().getColor(R.color.theme_color));
 
         // switch关闭的背景颜色
-        switchCloseColorId = mTypedArray.getResourceId(R.styleable.ListSelectItem_OpenColor,
+        switchCloseColorId = mTypedArray.getColor(R.styleable.ListSelectItem_CloseColor,
                 context.getResources().getColor(R.color.btn_unselected));
 
         isShowSwitch = mTypedArray.getBoolean(R.styleable.ListSelectItem_ShowSwitch, false);// 是否显示switch
