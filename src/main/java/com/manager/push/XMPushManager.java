@@ -516,12 +516,12 @@ public class XMPushManager extends BaseManager implements IFunSDKResult
             XMDevInfo info = DevDataCenter.getInstance().getDevInfo(devId);
             if (info != null)
             {
-                // A name is appended only when the device has a record, so the name list can be
-                // shorter than the id list. Example: ids a, b and c with a record only for b give
-                // "a;b;c;" and the name of b followed by ";".
+                // A device without a record gets an empty name, so the name list stays in step
+                // with the id list. Example: ids a, b and c with a record only for b give "a;b;c;"
+                // and ";" followed by the name of b and ";;".
                 sbDevName.append(info.getDevName());
-                sbDevName.append(";");
             }
+            sbDevName.append(";");
         }
         // Push type 0 is passed for the whole batch; the 6019 result is split into per-device
         // onPushLink calls.
