@@ -145,31 +145,37 @@ public class AboutAppActivity extends BaseActivity {
             @Override
             public void onCheckNetworkResult(int i, boolean b) {
                 if (b) {
-                    VersionChecker checker = new VersionChecker();
-                    try {
-                        // get() waits for the checker's result on this thread; any exception is
-                        // only printed.
-                        mLatestVersionName = checker.execute().get();
-                        LoadingDialog.getInstance(AboutAppActivity.this).dismiss();
-                        // Any fetched name other than this exact string opens the store, including
-                        // a null result.
-                        if (!TextUtils.equals("1.1.4", mLatestVersionName)) {
-                            Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-                            PackageManager packageManager = getPackageManager();
-                            ComponentName name = intent.resolveActivity(packageManager);
-                            if (name != null) {
-                                startActivity(intent);
-                            } else {
-                                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
-                                startActivity(intent);
+                    // The checker fetches off the main thread and hands its result to onPostExecute
+                    // there, so the screen keeps running while the store page loads.
+                    VersionChecker checker = new VersionChecker() {
+                        @Override
+                        protected void onPostExecute(String latestVersionName) {
+                            try {
+                                // Any exception is only printed.
+                                mLatestVersionName = latestVersionName;
+                                LoadingDialog.getInstance(AboutAppActivity.this).dismiss();
+                                // Any fetched name other than this exact string opens the store,
+                                // including a null result.
+                                if (!TextUtils.equals("1.1.4", mLatestVersionName)) {
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                                    intent.setData(Uri.parse("market://details?id=" + getPackageName()));
+                                    PackageManager packageManager = getPackageManager();
+                                    ComponentName name = intent.resolveActivity(packageManager);
+                                    if (name != null) {
+                                        startActivity(intent);
+                                    } else {
+                                        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                                        startActivity(intent);
+                                    }
+                                } else {
+                                    Toast.makeText(AboutAppActivity.this, FunSDK.TS("TR_App_IS_New_Version"), Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
-                        } else {
-                            Toast.makeText(AboutAppActivity.this, FunSDK.TS("TR_App_IS_New_Version"), Toast.LENGTH_SHORT).show();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    };
+                    checker.execute();
 
                 } else {
                     LoadingDialog.getInstance(AboutAppActivity.this).dismiss();
