@@ -174,6 +174,8 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public void onDestroyView() {
+        // A page still loading leaves its loading dialog, which no finish callback closes now.
+        LoadingDialog.getInstance(getContext()).dismiss();
         super.onDestroyView();
         // Fires on every view teardown. The listener therefore gets false after an earlier true
         // from sure, and a second false after cancel.
