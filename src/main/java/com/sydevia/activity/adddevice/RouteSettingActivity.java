@@ -610,9 +610,8 @@ public class RouteSettingActivity extends BaseActivity implements WifiListDialog
         }
 
         // The SSID stored here is what initData shows on the next AP-mode start. Its password is
-        // looked up through EncryptionManager and saved below.
+        // kept only encrypted, through EncryptionManager below.
         SPUtil.getInstance(getApplicationContext()).setSettingParam("Available_Network_SSID", mTvWifi.getText().toString());
-        SPUtil.getInstance(getApplicationContext()).setSettingParam("Available_Network_Password", mEtPsd.getText().toString());
 
         final Intent intent = new Intent(RouteSettingActivity.this, cls);
         intent.putExtra("configType", type);

@@ -2,6 +2,7 @@ package com.xm.csee.adddev;
 
 import static com.xm.csee.adddev.Add.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.EditText;
 
 import com.sydevia.activity.adddevice.APConfigNetWorkTip;
+import com.sydevia.activity.adddevice.QuickConfigResultActivity;
 import com.sydevia.activity.adddevice.RouteSettingActivity;
 import com.sydevia.activity.adddevice.SearchDevApActivity;
 import com.sydevia.utils.DeviceWifiManager;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
@@ -60,5 +64,20 @@ public class ApConfigTest {
         Intent route = shadowOf(act).getNextStartedActivity();
         assertEquals(RouteSettingActivity.class.getName(), route.getComponent().getClassName());
         assertTrue(route.getBooleanExtra("AP_CONFIG_NETWORK_MODE", false));
+
+        // the router's password, confirmed, is kept only encrypted
+        RouteSettingActivity set = Robolectric.buildActivity(RouteSettingActivity.class, route).setup().get();
+        ((EditText) set.findViewById(R.id.wifi_psd)).setText("wifi1234");
+        set.findViewById(R.id.btn_route_set).performClick();
+        idle();
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            if (ShadowDialog.getShownDialogs().get(i).isShowing()) {
+                ShadowDialog.getShownDialogs().get(i).findViewById(com.ui.libs.R.id.rl_dialog_positive).performClick();
+                break;
+            }
+        }
+        idle();
+        assertEquals(QuickConfigResultActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(app.getSharedPreferences("xm_setting", Context.MODE_PRIVATE).getAll().containsValue("wifi1234"));
     }
 }
