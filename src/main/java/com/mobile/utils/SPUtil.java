@@ -3,6 +3,8 @@ package com.mobile.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.mobile.main.MyApplication;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +32,10 @@ public class SPUtil {
         // a view not attached yet has no context: the app's settings stay the same
         if (context == null && instance != null) {
             return instance;
+        }
+        // before any instance exists, such a view reads the application's settings
+        if (context == null) {
+            context = MyApplication.getInstance();
         }
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null || instance.mAppContext != appContext) {
