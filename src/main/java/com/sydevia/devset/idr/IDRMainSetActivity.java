@@ -417,8 +417,8 @@ public class IDRMainSetActivity extends BaseActivity {
                     // The intelligent alert row shows exactly when the device reports
                     // IntellAlertAlarm.
                     lsiIntelligentAlert.setVisibility(result.AlarmFunction.IntellAlertAlarm ? View.VISIBLE : View.GONE);
+                    checkSupportLightSetting(result);
                 }
-                checkSupportLightSetting(result);
                 initCloudStorage();
                 // Battery info and the low-power prompt are requested only for screens opened with
                 // the sleep flag.

@@ -41,4 +41,16 @@ public class IDRMainSetTest {
         Settings.click(a, R.id.basic_set);
         assertEquals(BasicSetActivity.class.getName(), Settings.next(a));
     }
+
+    @Test
+    public void emptySystemFunctionShowsNoError() {
+        // the doorbell answers SystemFunction with success but no value: no error is shown, light row hidden
+        Settings.loginAndPick(Settings.world(TestWorld.DOORBELL, "{\"SystemFunction\":\"\"}"), TestWorld.DOORBELL);
+        IDRMainSetActivity a = Settings.open(IDRMainSetActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                IDRMainSetActivity.class).putExtra("storage", Integer.MIN_VALUE).putExtra("is_activity_destroy_sleep_dev", true));
+        assertEquals(View.GONE, a.findViewById(R.id.lsi_light_set).getVisibility());
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
+    }
 }
