@@ -109,6 +109,7 @@ public abstract class BaseActivity extends BaseNetWorkModeActivity implements Vi
     }
 
     private static final String BUNDLE_FRAGMENTS_KEY = "android:support:fragments";
+    private static final String BUNDLE_REGISTRY_KEY = "androidx.lifecycle.BundlableSavedStateRegistry.key";
 
     protected static final String TAG = BaseActivity.class.getName();
 
@@ -174,9 +175,14 @@ public abstract class BaseActivity extends BaseNetWorkModeActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
 
         if (savedInstanceState != null) {
-            // Must run before super.onCreate. It drops the support FragmentManager's saved state
-            // so fragments are not re-created from the bundle; subclasses rebuild them themselves.
+            // Must run before super.onCreate. It drops the support FragmentManager's saved state,
+            // which the fragment library keeps in the saved-state registry's bundle, so fragments
+            // are not re-created from the bundle; subclasses rebuild them themselves.
             savedInstanceState.remove(BUNDLE_FRAGMENTS_KEY);
+            Bundle registryState = savedInstanceState.getBundle(BUNDLE_REGISTRY_KEY);
+            if (registryState != null) {
+                registryState.remove(BUNDLE_FRAGMENTS_KEY);
+            }
         }
         super.onCreate(savedInstanceState);
         // When the app state is abnormal, this starts the welcome page and calls finish(). The

@@ -109,6 +109,18 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void darkModeSwitchRebuildsTheBottomPanel() {
+        Configuration config = new Configuration(act.getResources().getConfiguration());
+        config.uiMode = Configuration.UI_MODE_TYPE_NORMAL | Configuration.UI_MODE_NIGHT_YES;
+        controller.configurationChange(config); // not handled by the screen: it is recreated
+        Live.settle();
+        MonitorActivity again = controller.get();
+        assertNotEquals(act, again);
+        View panel = again.getSupportFragmentManager().findFragmentByTag(MonitorBottomFragment.class.getName()).getView();
+        Live.shown(panel, R.id.monitor_snapshot);
+    }
+
+    @Test
     public void fullScreenButtonTurnsToLandscapeAndBack() {
         tap(R.id.monitor_scr);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, act.getRequestedOrientation());
