@@ -31,8 +31,15 @@ public class VisitorPresenter implements VisitorContract.IVisitorPresenter {
     public VisitorPresenter(VisitorContract.IVisitorView iVisitorView) {
         this.iVisitorView = iVisitorView;
         // Registers this presenter as the FunSDK result receiver; replies to requests made with
-        // this id arrive in OnFunSDKResult.
+        // this id arrive in OnFunSDKResult until release.
         userId = FunSDK.GetId(userId, this);
+    }
+
+    /**
+     * Unregisters from FunSDK; the visitor screen calls this when it is destroyed.
+     */
+    public void release() {
+        FunSDK.UnRegUser(userId);
     }
 
     @Override

@@ -234,6 +234,7 @@ public class IDRVisitorActivity extends BaseActivity implements VisitorContract.
     public void onDestroy() {
         stopRing();
         EventBus.getDefault().unregister(this);
+        mVisitorPresenter.release();
         super.onDestroy();
     }
 
