@@ -8,6 +8,7 @@ import com.lib.FunWorld;
 import com.xm.csee.TestWorld;
 import com.xm.device.idr.ui.visitor.presenter.VisitorPresenter;
 import com.xm.device.idr.ui.visitor.view.IDRVisitorActivity;
+import com.xm.device.idr.ui.voicereply.presenter.VoiceReplyPresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ public class VoiceReplyTest {
     @Test
     public void hangUpLeavesNoSdkReceiver() throws Exception {
         Settings.loginAndPick(TestWorld.SMALL, TestWorld.DOORBELL);
-        long visitors = receivers(VisitorPresenter.class);
+        long visitors = receivers(VisitorPresenter.class), replies = receivers(VoiceReplyPresenter.class);
         Intent it = new Intent().putExtra("devId", TestWorld.DOORBELL).putExtra("title", "").putExtra("content", "")
                 .putExtra("time", System.currentTimeMillis()).putExtra("extra", "1").putExtra("isCanIntercom", true);
         ActivityController<IDRVisitorActivity> c = Robolectric.buildActivity(IDRVisitorActivity.class, it).setup();
@@ -34,6 +35,7 @@ public class VoiceReplyTest {
         Settings.clickText(c.get().getWindow().getDecorView(), "Hang_Up");
         c.pause().stop().destroy();
         assertEquals(visitors, receivers(VisitorPresenter.class));
+        assertEquals(replies, receivers(VoiceReplyPresenter.class));
     }
 
     /** How many of the SDK stand-in's result receivers are of class c. */

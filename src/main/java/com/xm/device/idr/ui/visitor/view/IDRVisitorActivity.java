@@ -235,6 +235,7 @@ public class IDRVisitorActivity extends BaseActivity implements VisitorContract.
         stopRing();
         EventBus.getDefault().unregister(this);
         mVisitorPresenter.release();
+        mVoiceReplyPresenter.release();
         super.onDestroy();
     }
 

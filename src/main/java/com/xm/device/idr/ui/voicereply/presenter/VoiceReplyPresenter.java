@@ -43,6 +43,13 @@ public class VoiceReplyPresenter implements VoiceReplyContract.IVoiceReplyPresen
         voiceReplyBeans = new ArrayList<>();
     }
 
+    /**
+     * Unregisters from FunSDK; the screen that made the presenter calls this when it is destroyed.
+     */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+    }
+
     @Override
     public void setDevId(String devId) {
         this.devId = devId;
