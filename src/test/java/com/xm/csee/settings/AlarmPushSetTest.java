@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 
 import com.lib.FunWorld;
 
+import com.sydevia.devset.alarm.presenter.DevAlarmPushSetPresenter;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
+import com.sydevia.manager.XMPushManager;
 import com.ui.controls.ListSelectItem;
 import com.xm.csee.R;
 import com.xm.csee.TestWorld;
@@ -13,8 +15,13 @@ import com.xm.csee.TestWorld;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** E1: motion detection on/off read from Detect.MotionDetect and written back on save; the title's Save. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +49,24 @@ public class AlarmPushSetTest {
         assertFalse(a.getLoadingDlg().isShowing());
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertEquals(3, Settings.config(TestWorld.CAMERA, "Detect.MotionDetect.[0]").getIntValue("Level"));
+    }
+
+    @Test
+    public void closedPageLeavesNoSdkReceiver() throws Exception {
+        long presenters = receivers(DevAlarmPushSetPresenter.class), push = receivers(XMPushManager.class);
+        ActivityController<DevAlarmPushSetActivity> c = Robolectric.buildActivity(DevAlarmPushSetActivity.class).setup();
+        Settings.idle();
+        assertEquals(presenters + 1, receivers(DevAlarmPushSetPresenter.class));
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        assertEquals(presenters, receivers(DevAlarmPushSetPresenter.class));
+        assertEquals(push, receivers(XMPushManager.class));
+    }
+
+    /** How many of the SDK stand-in's result receivers are of class c. */
+    private static long receivers(Class<?> c) throws Exception {
+        Field f = FunWorld.class.getDeclaredField("users");
+        f.setAccessible(true);
+        return ((Map<?, ?>) f.get(null)).values().stream().filter(c::isInstance).count();
     }
 }

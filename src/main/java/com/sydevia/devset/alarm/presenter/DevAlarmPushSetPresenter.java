@@ -58,10 +58,19 @@ public class DevAlarmPushSetPresenter implements DevAlarmPushSetConstract.IDevAl
 
     public DevAlarmPushSetPresenter(DevAlarmPushSetConstract.IDevAlarmPushSetView iView){
         // This registers the presenter as the result handler. Replies to requests made with userId
-        // come back through OnFunSDKResult.
+        // come back through OnFunSDKResult until release.
         userId = FunSDK.GetId(userId,this);
         iDevAlarmPushSetView = iView;
         xmPushManager = new XMPushManager(iDevAlarmPushSetView.getContext(), this);
+    }
+
+    /**
+     * Unregisters this presenter and its push manager from FunSDK; called when the page is
+     * destroyed.
+     */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+        xmPushManager.release();
     }
 
     @Override

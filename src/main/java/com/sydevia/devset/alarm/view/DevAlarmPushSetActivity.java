@@ -241,6 +241,10 @@ public class DevAlarmPushSetActivity
         // The presenter must be created and given the device and channel before getConfig. The
         // dialogs below are also built from it.
         String devId = GetCurDevId();
+        if (mPresenter != null) {
+            // A second run, on a WBS channel's first state report, replaces the first presenter.
+            mPresenter.release();
+        }
         mPresenter = new DevAlarmPushSetPresenter(this);
         mPresenter.setDevId(devId);
         mPresenter.setChannel(GetCurChnId());
@@ -696,6 +700,12 @@ public class DevAlarmPushSetActivity
             }
         }
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        mPresenter.release();
+        super.onDestroy();
     }
 
     @Override
