@@ -148,7 +148,8 @@ public class AlarmTypeDlg extends BaseDlg implements OnConfigViewListener, Dialo
 	}
 
 	private void initData() {
-		// This registers for OnFunSDKResult callbacks, including the reply to DevSetConfigByJson.
+		// This registers for OnFunSDKResult callbacks, including the reply to DevSetConfigByJson,
+		// until release.
 		mUserId = FunSDK.RegUser(this);
 		mConfigData = new HandleConfigData<>();
 
@@ -371,6 +372,15 @@ public class AlarmTypeDlg extends BaseDlg implements OnConfigViewListener, Dialo
 		if (mDlg != null) {
 			mDlg.dismiss();
 		}
+	}
+
+	/**
+	 * Unregisters the dialog and its config manager from FunSDK. The host calls this when it is
+	 * destroyed, not on dismiss, because the save reply arrives after the dialog is dismissed.
+	 */
+	public void release() {
+		FunSDK.UnRegUser(mUserId);
+		mConfigManager.removeListener(getClass().getName());
 	}
 
 	public void show(AlarmInfoBean alarmBean){

@@ -7,6 +7,8 @@ import com.lib.FunWorld;
 
 import com.sydevia.devset.alarm.presenter.DevAlarmPushSetPresenter;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
+import com.sydevia.dialog.AlarmTypeDlg;
+import com.sydevia.manager.ConfigManager;
 import com.sydevia.manager.XMPushManager;
 import com.ui.controls.ListSelectItem;
 import com.xm.csee.R;
@@ -54,6 +56,7 @@ public class AlarmPushSetTest {
     @Test
     public void closedPageLeavesNoSdkReceiver() throws Exception {
         long presenters = receivers(DevAlarmPushSetPresenter.class), push = receivers(XMPushManager.class);
+        long typeDlgs = receivers(AlarmTypeDlg.class), configs = receivers(ConfigManager.class);
         ActivityController<DevAlarmPushSetActivity> c = Robolectric.buildActivity(DevAlarmPushSetActivity.class).setup();
         Settings.idle();
         assertEquals(presenters + 1, receivers(DevAlarmPushSetPresenter.class));
@@ -61,6 +64,8 @@ public class AlarmPushSetTest {
         c.pause().stop().destroy();
         assertEquals(presenters, receivers(DevAlarmPushSetPresenter.class));
         assertEquals(push, receivers(XMPushManager.class));
+        assertEquals(typeDlgs, receivers(AlarmTypeDlg.class));
+        assertEquals(configs, receivers(ConfigManager.class));
     }
 
     /** How many of the SDK stand-in's result receivers are of class c. */

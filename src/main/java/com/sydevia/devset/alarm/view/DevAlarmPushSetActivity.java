@@ -242,8 +242,10 @@ public class DevAlarmPushSetActivity
         // dialogs below are also built from it.
         String devId = GetCurDevId();
         if (mPresenter != null) {
-            // A second run, on a WBS channel's first state report, replaces the first presenter.
+            // A second run, on a WBS channel's first state report, replaces the first presenter
+            // and alarm type dialog.
             mPresenter.release();
+            mAlarmTypeDlg.release();
         }
         mPresenter = new DevAlarmPushSetPresenter(this);
         mPresenter.setDevId(devId);
@@ -705,6 +707,7 @@ public class DevAlarmPushSetActivity
     @Override
     public void onDestroy() {
         mPresenter.release();
+        mAlarmTypeDlg.release();
         super.onDestroy();
     }
 
