@@ -270,6 +270,9 @@ public class AlarmTypeDlg extends BaseDlg implements OnConfigViewListener, Dialo
 				mAlarmInfo.EventHandler.RecordMask = G.getHexFromInt(G.getIntFromHex(mAlarmInfo.EventHandler.RecordMask) & 0xFFFFFFFE);
 			}
 			mAlarmInfo.EventHandler.VoiceEnable = mAlarmVoice.isChecked();
+			if (mLsiAlarmFlashingLight.getVisibility() == View.VISIBLE) {
+				mAlarmInfo.EventHandler.AlarmOutEnable = mLsiAlarmFlashingLight.getLeftValue() == 1;
+			}
 			StringBuilder builder = new StringBuilder();
 			if (mAlarmInfo.EventHandler.SnapEnable) {
 				builder.append(FunSDK.TS("type_img")).append("/");
@@ -288,9 +291,6 @@ public class AlarmTypeDlg extends BaseDlg implements OnConfigViewListener, Dialo
 			// trimmed, e.g. "img/video/" becomes "img/video".
 			if (mType.endsWith("/")) {
 				mType = mType.substring(0, mType.length() - 1);
-			}
-			if (mLsiAlarmFlashingLight.getVisibility() == View.VISIBLE) {
-				mAlarmInfo.EventHandler.AlarmOutEnable = mLsiAlarmFlashingLight.getLeftValue() == 1;
 			}
 			FunSDK.DevSetConfigByJson(mUserId, mDevId, "Detect.MotionDetect", mConfigData.getSendData(BaseActivity.getFullName("Detect.MotionDetect"), mAlarmInfo) ,0, 8000,0);
 			// The loading dialog is dismissed by the next OnFunSDKResult, whether it reports

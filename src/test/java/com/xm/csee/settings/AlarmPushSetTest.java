@@ -2,7 +2,9 @@ package com.xm.csee.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
 import com.lib.FunWorld;
 
 import com.sydevia.devset.alarm.presenter.DevAlarmPushSetPresenter;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -51,6 +54,18 @@ public class AlarmPushSetTest {
         assertFalse(a.getLoadingDlg().isShowing());
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertEquals(3, Settings.config(TestWorld.CAMERA, "Detect.MotionDetect.[0]").getIntValue("Level"));
+    }
+
+    @Test
+    public void flashingLightTurnedOnShowsInAlarmTypeSummary() {
+        FunWorld.device(TestWorld.CAMERA).put("abilities", JSON.parseObject("{\"OtherFunction/AlarmOutUsedAsLed\":1}"));
+        DevAlarmPushSetActivity a = Settings.open(DevAlarmPushSetActivity.class);
+        Settings.click(a, R.id.lsi_alarm_mode);
+        Settings.clickInDialog("Flashing light");
+        ShadowDialog.getLatestDialog().findViewById(R.id.alarm_type_title).findViewById(R.id.right_ib).performClick();
+        Settings.idle();
+        assertTrue(Settings.config(TestWorld.CAMERA, "Detect.MotionDetect.[0]").getJSONObject("EventHandler").getBooleanValue("AlarmOutEnable"));
+        assertEquals("TR_Alarm_Flashing_Light", ((ListSelectItem) a.findViewById(R.id.lsi_alarm_mode)).getRightText());
     }
 
     @Test
