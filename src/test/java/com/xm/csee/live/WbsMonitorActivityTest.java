@@ -18,6 +18,7 @@ import com.lib.FunWorld;
 
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
+import com.sydevia.activity.wbs.presenter.WbsMonitorBottomPresenter;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.sydevia.widget.MultiWinLayout;
 import com.ui.media.VideoWndCtrl;
@@ -32,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Live view of the two-channel kit, opened from the device list. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +131,26 @@ public class WbsMonitorActivityTest {
         ActivityController<WbsMonitorActivity> controller = Robolectric.buildActivity(WbsMonitorActivity.class, Live.open(TestWorld.KIT)).setup();
         Live.settle();
         Live.turnToLandscapeAndBack(controller);
+    }
+
+    @Test
+    public void closedLiveViewLeavesNoSdkReceiver() throws Exception {
+        TestWorld.use(TestWorld.SMALL);
+        long panels = receivers(WbsMonitorBottomPresenter.class);
+        ActivityController<WbsMonitorActivity> controller = Robolectric.buildActivity(WbsMonitorActivity.class, Live.open(TestWorld.KIT)).setup();
+        Live.settle();
+        assertEquals(panels + 1, receivers(WbsMonitorBottomPresenter.class));
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(panels, receivers(WbsMonitorBottomPresenter.class));
+    }
+
+    /** How many of the SDK stand-in's result receivers are of class c. */
+    private static long receivers(Class<?> c) throws Exception {
+        Field f = FunWorld.class.getDeclaredField("users");
+        f.setAccessible(true);
+        return ((Map<?, ?>) f.get(null)).values().stream().filter(c::isInstance).count();
     }
 
     @Test

@@ -57,8 +57,15 @@ public class WbsMonitorBottomPresenter implements WbsMonitorBottomContract.IMoni
 
     private void initData() {
         // This registers the presenter as the receiver for FunSDK results. Replies to calls made
-        // with userId arrive in OnFunSDKResult.
+        // with userId arrive in OnFunSDKResult until release.
         userId = FunSDK.GetId(userId, this);
+    }
+
+    /**
+     * Unregisters from FunSDK; the bottom panel calls this when it is destroyed.
+     */
+    public void release() {
+        FunSDK.UnRegUser(userId);
     }
 
     public void setDevAbilityManager(DevAbilityManager devAbilityManager) {

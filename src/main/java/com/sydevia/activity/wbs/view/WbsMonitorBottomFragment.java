@@ -1063,6 +1063,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements WbsMonitor
         super.onDestroy();
         // Balances the listener registration made in initData.
         IAManager.getInstance().removeIAManagerListener(this);
+        presenter.release();
     }
 
     @Override
