@@ -15,8 +15,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lib.FunSDK;
+import com.lib.FunWorld;
 
 import com.mobile.main.MyApplication;
+import com.sydevia.activity.monitor.presenter.SensorChangePresenter;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
@@ -30,10 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /** How live view starts: a sleeping doorbell is woken first; a wrong device password asks for the password; a weak one over the LAN asks to change it; Stop on the mobile-data prompt stops it. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +113,26 @@ public class LiveStartTest {
         assertTrue(Live.clickInDialog(FunSDK.TS("TR_Stop")));
         Live.settle();
         assertEquals(1, windowState(act));
+    }
+
+    @Test
+    public void closedLiveViewLeavesNoSdkReceiver() throws Exception {
+        TestWorld.use(TestWorld.SMALL);
+        long sensors = receivers(SensorChangePresenter.class);
+        ActivityController<MonitorActivity> c = Robolectric.buildActivity(MonitorActivity.class, Live.open(TestWorld.CAMERA)).setup();
+        Live.settle();
+        assertEquals(sensors + 1, receivers(SensorChangePresenter.class));
+        c.get().onBackPressed();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        assertEquals(sensors, receivers(SensorChangePresenter.class));
+    }
+
+    /** How many of the SDK stand-in's result receivers are of class c. */
+    private static long receivers(Class<?> c) throws Exception {
+        Field f = FunWorld.class.getDeclaredField("users");
+        f.setAccessible(true);
+        return ((Map<?, ?>) f.get(null)).values().stream().filter(c::isInstance).count();
     }
 
     /** Live view of the hall camera with the password "123456", found on the LAN or not. */

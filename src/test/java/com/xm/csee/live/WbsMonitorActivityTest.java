@@ -17,6 +17,7 @@ import com.lib.FunSDK;
 import com.lib.FunWorld;
 
 import com.mobile.main.MyApplication;
+import com.sydevia.activity.monitor.presenter.SensorChangePresenter;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.activity.wbs.presenter.WbsMonitorBottomPresenter;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
@@ -136,7 +137,7 @@ public class WbsMonitorActivityTest {
     @Test
     public void closedLiveViewLeavesNoSdkReceiver() throws Exception {
         TestWorld.use(TestWorld.SMALL);
-        long panels = receivers(WbsMonitorBottomPresenter.class);
+        long panels = receivers(WbsMonitorBottomPresenter.class), sensors = receivers(SensorChangePresenter.class);
         ActivityController<WbsMonitorActivity> controller = Robolectric.buildActivity(WbsMonitorActivity.class, Live.open(TestWorld.KIT)).setup();
         Live.settle();
         assertEquals(panels + 1, receivers(WbsMonitorBottomPresenter.class));
@@ -144,6 +145,7 @@ public class WbsMonitorActivityTest {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         assertEquals(panels, receivers(WbsMonitorBottomPresenter.class));
+        assertEquals(sensors, receivers(SensorChangePresenter.class));
     }
 
     /** How many of the SDK stand-in's result receivers are of class c. */

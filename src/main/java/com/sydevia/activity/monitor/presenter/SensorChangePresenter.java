@@ -48,6 +48,13 @@ public class SensorChangePresenter implements IFunSDKResult {
         userId = FunSDK.GetId(userId, this);
     }
 
+    /**
+     * Unregisters from FunSDK; the live view calls this when it is destroyed.
+     */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+    }
+
     public void initSensor(String devId, int streamType, int chnId) {
         this.devId = devId;
         this.chnId = chnId;

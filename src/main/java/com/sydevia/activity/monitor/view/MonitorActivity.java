@@ -1668,6 +1668,7 @@ public class MonitorActivity extends BasePermissionActivity implements ButtonChe
         if (mMonitorPresenter != null) {
             mMonitorPresenter.onConfigViewDestroy();
         }
+        sensorChangePresenter.release();
 
         if (mScreenOrientationManager != null) {
             mScreenOrientationManager.release(this);

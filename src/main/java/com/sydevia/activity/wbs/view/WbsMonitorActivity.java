@@ -1680,6 +1680,7 @@ public class WbsMonitorActivity extends BasePermissionActivity implements
         if (mVideoRateManager != null) mVideoRateManager.release();
 
         if (mMonitorPresenter != null) mMonitorPresenter.onConfigViewDestroy();
+        sensorChangePresenter.release();
         if (mScreenOrientationManager != null) mScreenOrientationManager.release(this);
         if (mDev4GSignalManager != null) mDev4GSignalManager.removeOnDevSignalListener(this);
         if (devBatteryManager != null) {
