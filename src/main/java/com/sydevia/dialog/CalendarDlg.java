@@ -144,6 +144,19 @@ public class CalendarDlg extends XMFamilyDialog implements
         // month offset back.
         pager.setCurrentItem(Integer.MAX_VALUE / 2);
         userId = FunSDK.RegUser(this);
+        // The registration is dropped when the dialog's window goes away, however the dialog is
+        // closed, and taken again if it is shown again.
+        layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                userId = FunSDK.GetId(userId, CalendarDlg.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                FunSDK.UnRegUser(userId);
+            }
+        });
         pageViewMap = new HashMap<>();
         opsCalendar = new OPSCalendarMonth();
         opsCalendar.setEvent("*");

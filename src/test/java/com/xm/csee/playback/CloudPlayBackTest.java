@@ -3,6 +3,7 @@ package com.xm.csee.playback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
@@ -11,6 +12,7 @@ import com.lib.FunWorld;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.sydevia.activity.playback.CloudPlayBackActivity;
 import com.sydevia.activity.playback.PlayBackByFileFragment;
+import com.sydevia.dialog.CalendarDlg;
 import com.xm.csee.R;
 
 import org.junit.Before;
@@ -18,9 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Map;
 
 /** Cloud playback, opened as the live view's calendar opens it (year, zero-based month, day, devId). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +65,25 @@ public class CloudPlayBackTest {
         for (Object o : FunWorld.device(Play.CAMERA).getJSONArray("records")) {
             assertTrue(!((JSONObject) o).getBooleanValue("cloud"));
         }
+    }
+
+    @Test
+    public void calendarClosedByBackLeavesNoSdkReceiver() throws Exception {
+        long calendars = receivers(CalendarDlg.class);
+        a.findViewById(R.id.playback_title).findViewById(R.id.right_ib).performClick();
+        Play.idle();
+        assertEquals(calendars + 1, receivers(CalendarDlg.class));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.dlg_calendar_viewpager) != null) d.onBackPressed();
+        }
+        Play.idle();
+        assertEquals(calendars, receivers(CalendarDlg.class));
+    }
+
+    /** How many of the SDK stand-in's result receivers are of class c. */
+    private static long receivers(Class<?> c) throws Exception {
+        Field f = FunWorld.class.getDeclaredField("users");
+        f.setAccessible(true);
+        return ((Map<?, ?>) f.get(null)).values().stream().filter(c::isInstance).count();
     }
 }
