@@ -3,8 +3,10 @@ package com.xm.csee;
 import com.lib.FunWorld;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 /** Writes a world for the SDK stand-in and makes it the one the next calls read. */
 public final class TestWorld {
@@ -36,5 +38,12 @@ public final class TestWorld {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** How many of the SDK stand-in's result receivers are of class c. */
+    public static long receivers(Class<?> c) throws Exception {
+        Field f = FunWorld.class.getDeclaredField("users");
+        f.setAccessible(true);
+        return ((Map<?, ?>) f.get(null)).values().stream().filter(c::isInstance).count();
     }
 }

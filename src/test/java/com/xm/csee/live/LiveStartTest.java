@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lib.FunSDK;
-import com.lib.FunWorld;
 
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.monitor.presenter.SensorChangePresenter;
@@ -36,9 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 /** How live view starts: a sleeping doorbell is woken first; a wrong device password asks for the password; a weak one over the LAN asks to change it; Stop on the mobile-data prompt stops it. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,21 +115,14 @@ public class LiveStartTest {
     @Test
     public void closedLiveViewLeavesNoSdkReceiver() throws Exception {
         TestWorld.use(TestWorld.SMALL);
-        long sensors = receivers(SensorChangePresenter.class);
+        long sensors = TestWorld.receivers(SensorChangePresenter.class);
         ActivityController<MonitorActivity> c = Robolectric.buildActivity(MonitorActivity.class, Live.open(TestWorld.CAMERA)).setup();
         Live.settle();
-        assertEquals(sensors + 1, receivers(SensorChangePresenter.class));
+        assertEquals(sensors + 1, TestWorld.receivers(SensorChangePresenter.class));
         c.get().onBackPressed();
         assertTrue(c.get().isFinishing());
         c.pause().stop().destroy();
-        assertEquals(sensors, receivers(SensorChangePresenter.class));
-    }
-
-    /** How many of the SDK stand-in's result receivers are of class c. */
-    private static long receivers(Class<?> c) throws Exception {
-        Field f = FunWorld.class.getDeclaredField("users");
-        f.setAccessible(true);
-        return ((Map<?, ?>) f.get(null)).values().stream().filter(c::isInstance).count();
+        assertEquals(sensors, TestWorld.receivers(SensorChangePresenter.class));
     }
 
     /** Live view of the hall camera with the password "123456", found on the LAN or not. */

@@ -34,8 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** Live view of the two-channel kit, opened from the device list. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,22 +135,15 @@ public class WbsMonitorActivityTest {
     @Test
     public void closedLiveViewLeavesNoSdkReceiver() throws Exception {
         TestWorld.use(TestWorld.SMALL);
-        long panels = receivers(WbsMonitorBottomPresenter.class), sensors = receivers(SensorChangePresenter.class);
+        long panels = TestWorld.receivers(WbsMonitorBottomPresenter.class), sensors = TestWorld.receivers(SensorChangePresenter.class);
         ActivityController<WbsMonitorActivity> controller = Robolectric.buildActivity(WbsMonitorActivity.class, Live.open(TestWorld.KIT)).setup();
         Live.settle();
-        assertEquals(panels + 1, receivers(WbsMonitorBottomPresenter.class));
+        assertEquals(panels + 1, TestWorld.receivers(WbsMonitorBottomPresenter.class));
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
-        assertEquals(panels, receivers(WbsMonitorBottomPresenter.class));
-        assertEquals(sensors, receivers(SensorChangePresenter.class));
-    }
-
-    /** How many of the SDK stand-in's result receivers are of class c. */
-    private static long receivers(Class<?> c) throws Exception {
-        Field f = FunWorld.class.getDeclaredField("users");
-        f.setAccessible(true);
-        return ((Map<?, ?>) f.get(null)).values().stream().filter(c::isInstance).count();
+        assertEquals(panels, TestWorld.receivers(WbsMonitorBottomPresenter.class));
+        assertEquals(sensors, TestWorld.receivers(SensorChangePresenter.class));
     }
 
     @Test

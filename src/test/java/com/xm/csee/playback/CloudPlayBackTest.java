@@ -14,6 +14,7 @@ import com.sydevia.activity.playback.CloudPlayBackActivity;
 import com.sydevia.activity.playback.PlayBackByFileFragment;
 import com.sydevia.dialog.CalendarDlg;
 import com.xm.csee.R;
+import com.xm.csee.TestWorld;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,9 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.Map;
 
 /** Cloud playback, opened as the live view's calendar opens it (year, zero-based month, day, devId). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,21 +68,14 @@ public class CloudPlayBackTest {
 
     @Test
     public void calendarClosedByBackLeavesNoSdkReceiver() throws Exception {
-        long calendars = receivers(CalendarDlg.class);
+        long calendars = TestWorld.receivers(CalendarDlg.class);
         a.findViewById(R.id.playback_title).findViewById(R.id.right_ib).performClick();
         Play.idle();
-        assertEquals(calendars + 1, receivers(CalendarDlg.class));
+        assertEquals(calendars + 1, TestWorld.receivers(CalendarDlg.class));
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.findViewById(R.id.dlg_calendar_viewpager) != null) d.onBackPressed();
         }
         Play.idle();
-        assertEquals(calendars, receivers(CalendarDlg.class));
-    }
-
-    /** How many of the SDK stand-in's result receivers are of class c. */
-    private static long receivers(Class<?> c) throws Exception {
-        Field f = FunWorld.class.getDeclaredField("users");
-        f.setAccessible(true);
-        return ((Map<?, ?>) f.get(null)).values().stream().filter(c::isInstance).count();
+        assertEquals(calendars, TestWorld.receivers(CalendarDlg.class));
     }
 }

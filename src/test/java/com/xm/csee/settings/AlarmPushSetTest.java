@@ -25,9 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 /** E1: motion detection on/off read from Detect.MotionDetect and written back on save; the title's Save. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPushSetTest {
@@ -70,23 +67,16 @@ public class AlarmPushSetTest {
 
     @Test
     public void closedPageLeavesNoSdkReceiver() throws Exception {
-        long presenters = receivers(DevAlarmPushSetPresenter.class), push = receivers(XMPushManager.class);
-        long typeDlgs = receivers(AlarmTypeDlg.class), configs = receivers(ConfigManager.class);
+        long presenters = TestWorld.receivers(DevAlarmPushSetPresenter.class), push = TestWorld.receivers(XMPushManager.class);
+        long typeDlgs = TestWorld.receivers(AlarmTypeDlg.class), configs = TestWorld.receivers(ConfigManager.class);
         ActivityController<DevAlarmPushSetActivity> c = Robolectric.buildActivity(DevAlarmPushSetActivity.class).setup();
         Settings.idle();
-        assertEquals(presenters + 1, receivers(DevAlarmPushSetPresenter.class));
+        assertEquals(presenters + 1, TestWorld.receivers(DevAlarmPushSetPresenter.class));
         c.get().onBackPressed();
         c.pause().stop().destroy();
-        assertEquals(presenters, receivers(DevAlarmPushSetPresenter.class));
-        assertEquals(push, receivers(XMPushManager.class));
-        assertEquals(typeDlgs, receivers(AlarmTypeDlg.class));
-        assertEquals(configs, receivers(ConfigManager.class));
-    }
-
-    /** How many of the SDK stand-in's result receivers are of class c. */
-    private static long receivers(Class<?> c) throws Exception {
-        Field f = FunWorld.class.getDeclaredField("users");
-        f.setAccessible(true);
-        return ((Map<?, ?>) f.get(null)).values().stream().filter(c::isInstance).count();
+        assertEquals(presenters, TestWorld.receivers(DevAlarmPushSetPresenter.class));
+        assertEquals(push, TestWorld.receivers(XMPushManager.class));
+        assertEquals(typeDlgs, TestWorld.receivers(AlarmTypeDlg.class));
+        assertEquals(configs, TestWorld.receivers(ConfigManager.class));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.lib.FunWorld;
 import com.xm.csee.TestWorld;
 import com.xm.device.idr.ui.visitor.presenter.VisitorPresenter;
 import com.xm.device.idr.ui.visitor.view.IDRVisitorActivity;
@@ -16,9 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 /** E10: the doorbell's call screen with its quick voice replies, opened as a doorbell call push opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceReplyTest {
@@ -26,22 +22,15 @@ public class VoiceReplyTest {
     @Test
     public void hangUpLeavesNoSdkReceiver() throws Exception {
         Settings.loginAndPick(TestWorld.SMALL, TestWorld.DOORBELL);
-        long visitors = receivers(VisitorPresenter.class), replies = receivers(VoiceReplyPresenter.class);
+        long visitors = TestWorld.receivers(VisitorPresenter.class), replies = TestWorld.receivers(VoiceReplyPresenter.class);
         Intent it = new Intent().putExtra("devId", TestWorld.DOORBELL).putExtra("title", "").putExtra("content", "")
                 .putExtra("time", System.currentTimeMillis()).putExtra("extra", "1").putExtra("isCanIntercom", true);
         ActivityController<IDRVisitorActivity> c = Robolectric.buildActivity(IDRVisitorActivity.class, it).setup();
         Settings.idle();
-        assertEquals(visitors + 1, receivers(VisitorPresenter.class));
+        assertEquals(visitors + 1, TestWorld.receivers(VisitorPresenter.class));
         Settings.clickText(c.get().getWindow().getDecorView(), "Hang_Up");
         c.pause().stop().destroy();
-        assertEquals(visitors, receivers(VisitorPresenter.class));
-        assertEquals(replies, receivers(VoiceReplyPresenter.class));
-    }
-
-    /** How many of the SDK stand-in's result receivers are of class c. */
-    private static long receivers(Class<?> c) throws Exception {
-        Field f = FunWorld.class.getDeclaredField("users");
-        f.setAccessible(true);
-        return ((Map<?, ?>) f.get(null)).values().stream().filter(c::isInstance).count();
+        assertEquals(visitors, TestWorld.receivers(VisitorPresenter.class));
+        assertEquals(replies, TestWorld.receivers(VoiceReplyPresenter.class));
     }
 }
