@@ -113,6 +113,13 @@ public class AlarmIntervalDlg extends BaseDlg implements
 		mConfigData = new HandleConfigData<Object>();
 	}
 
+	/**
+	 * Unregisters the dialog from FunSDK. The host calls this when it is destroyed.
+	 */
+	public void release() {
+		FunSDK.UnRegUser(mUserId);
+	}
+
 	@Override
 	public void onClick(View v) {
 

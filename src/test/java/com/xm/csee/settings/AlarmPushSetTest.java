@@ -9,6 +9,7 @@ import com.lib.FunWorld;
 
 import com.sydevia.devset.alarm.presenter.DevAlarmPushSetPresenter;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
+import com.sydevia.dialog.AlarmIntervalDlg;
 import com.sydevia.dialog.AlarmTypeDlg;
 import com.sydevia.manager.ConfigManager;
 import com.sydevia.manager.XMPushManager;
@@ -69,6 +70,7 @@ public class AlarmPushSetTest {
     public void closedPageLeavesNoSdkReceiver() throws Exception {
         long presenters = TestWorld.receivers(DevAlarmPushSetPresenter.class), push = TestWorld.receivers(XMPushManager.class);
         long typeDlgs = TestWorld.receivers(AlarmTypeDlg.class), configs = TestWorld.receivers(ConfigManager.class);
+        long intervalDlgs = TestWorld.receivers(AlarmIntervalDlg.class);
         ActivityController<DevAlarmPushSetActivity> c = Robolectric.buildActivity(DevAlarmPushSetActivity.class).setup();
         Settings.idle();
         assertEquals(presenters + 1, TestWorld.receivers(DevAlarmPushSetPresenter.class));
@@ -78,5 +80,6 @@ public class AlarmPushSetTest {
         assertEquals(push, TestWorld.receivers(XMPushManager.class));
         assertEquals(typeDlgs, TestWorld.receivers(AlarmTypeDlg.class));
         assertEquals(configs, TestWorld.receivers(ConfigManager.class));
+        assertEquals(intervalDlgs, TestWorld.receivers(AlarmIntervalDlg.class));
     }
 }

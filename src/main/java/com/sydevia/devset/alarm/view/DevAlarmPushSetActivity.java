@@ -243,9 +243,10 @@ public class DevAlarmPushSetActivity
         String devId = GetCurDevId();
         if (mPresenter != null) {
             // A second run, on a WBS channel's first state report, replaces the first presenter
-            // and alarm type dialog.
+            // and alarm type and interval dialogs.
             mPresenter.release();
             mAlarmTypeDlg.release();
+            mAlarmIntervalDlg.release();
         }
         mPresenter = new DevAlarmPushSetPresenter(this);
         mPresenter.setDevId(devId);
@@ -708,6 +709,7 @@ public class DevAlarmPushSetActivity
     public void onDestroy() {
         mPresenter.release();
         mAlarmTypeDlg.release();
+        mAlarmIntervalDlg.release();
         super.onDestroy();
     }
 
