@@ -171,6 +171,9 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorBottom
      * preset presenter each time; otherwise it hides the add-preset button and drops both.
      */
     private void initPresetLayout() {
+        if (presetPresenter != null) {
+            presetPresenter.release();
+        }
         if (presenter.isSupportTour()) {
             btnAddPreset.setVisibility(View.VISIBLE);
             presetViewHolder = new PresetViewHolder();
@@ -1092,6 +1095,9 @@ public class MonitorBottomFragment extends BaseFragment implements MonitorBottom
         super.onDestroy();
         // Matches the registration made in initData.
         IAManager.getInstance().removeIAManagerListener(this);
+        if (presetPresenter != null) {
+            presetPresenter.release();
+        }
     }
 
     @Override

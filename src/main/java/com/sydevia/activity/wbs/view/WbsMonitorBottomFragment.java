@@ -170,6 +170,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements WbsMonitor
     }
 
     private void initPresetLayout(){
+        if (presetPresenter != null) {
+            presetPresenter.release();
+        }
         // Only tour-capable devices get the preset keypad. Each call builds a new holder and
         // presenter bound to the current device id, replacing the previous ones.
         if (presenter.isSupportTour()){
@@ -1064,6 +1067,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements WbsMonitor
         // Balances the listener registration made in initData.
         IAManager.getInstance().removeIAManagerListener(this);
         presenter.release();
+        if (presetPresenter != null) {
+            presetPresenter.release();
+        }
     }
 
     @Override

@@ -14,5 +14,8 @@ public interface PresetContract {
 
         /** 转到预置点 */
         void turnPreset(int preset);
+
+        /** 不再接收 SDK 回调：预置点界面被替换或销毁时调用 */
+        void release();
     }
 }

@@ -56,6 +56,11 @@ public class PresetPresenter implements PresetContract.IPresetPresenter, IFunSDK
         sendPtz("GotoPreset", preset, SEQ_TURN);
     }
 
+    @Override
+    public void release() {
+        FunSDK.UnRegUser(userId);
+    }
+
     private void sendPtz(String command, int preset, int seq) {
         JSONObject parameter = new JSONObject();
         parameter.put("Channel", 0);
