@@ -18,7 +18,8 @@ import com.sydevia.manager.PwdErrorManager;
 
 /**
  * Logs in to a device (by reading its SystemInfo) before a screen uses it. A wrong password opens
- * the password dialog, and the login is tried again with what the user enters.
+ * the password dialog, and the login is tried again with what the user enters. It is registered with
+ * the SDK only while a check waits for its reply.
  */
 public class CheckDevLoginManager implements IFunSDKResult {
     private static final int MSG_GET_CONFIG = 5128;
@@ -30,7 +31,6 @@ public class CheckDevLoginManager implements IFunSDKResult {
 
     public CheckDevLoginManager(CheckDevLoginListener listener) {
         mListener = listener;
-        mUserId = FunSDK.GetId(mUserId, this);
     }
 
     public void checkDevLogin(String devId) {
@@ -40,6 +40,7 @@ public class CheckDevLoginManager implements IFunSDKResult {
     public void checkDevLogin(String devId, boolean showWaiting) {
         mDevId = devId;
         mShowWaiting = showWaiting;
+        mUserId = FunSDK.GetId(mUserId, this);
         if (showWaiting) {
             mListener.showWaiting(true);
         }
@@ -51,6 +52,7 @@ public class CheckDevLoginManager implements IFunSDKResult {
         if (msg.what != MSG_GET_CONFIG || !"SystemInfo".equals(ex.str)) {
             return 0;
         }
+        FunSDK.UnRegUser(mUserId);
         if (mShowWaiting) {
             mListener.showWaiting(false);
         }

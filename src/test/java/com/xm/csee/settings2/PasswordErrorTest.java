@@ -24,17 +24,18 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** I2: the device password was changed elsewhere; the login check before settings asks for it and retries. */
+/** I2: the device password was changed elsewhere; the login check before settings asks for it and retries, and lets go of the SDK once answered. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordErrorTest {
 
     @Test
-    public void asksForTheDevicePasswordAndRetries() {
+    public void asksForTheDevicePasswordAndRetries() throws Exception {
         Session.open(Session.cameraWith("\"SystemInfo\":{\"SerialNo\":\"" + TestWorld.CAMERA + "\"}")
                 .replaceFirst("\"password\":\"cam12345\",\"online\"", "\"password\":\"moved999\",\"online\""), TestWorld.CAMERA);
         final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         APP.SetCurActive(host);
         final List<Boolean> results = new ArrayList<>();
+        long checkers = TestWorld.receivers(CheckDevLoginManager.class);
         // as DeviceFragment.turnToDevSetting checks the login
         new CheckDevLoginManager(new CheckDevLoginManager.CheckDevLoginListener() {
             public Context getContext() {
@@ -60,5 +61,6 @@ public class PasswordErrorTest {
         Session.tap(dlg, "confirm");
         assertEquals("moved999", FunSDK.DevGetLocalPwd(TestWorld.CAMERA));
         assertEquals("[false, true]", results.toString());
+        assertEquals(checkers, TestWorld.receivers(CheckDevLoginManager.class));
     }
 }
