@@ -21,6 +21,7 @@ import com.sydevia.activity.monitor.presenter.SensorChangePresenter;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.activity.wbs.view.WbsMonitorActivity;
+import com.sydevia.devset.preset.presenter.PresetPresenter;
 import com.sydevia.manager.TipManager;
 import com.sydevia.widget.MultiWinLayout;
 import com.ui.media.VideoWndCtrl;
@@ -114,15 +115,19 @@ public class LiveStartTest {
 
     @Test
     public void closedLiveViewLeavesNoSdkReceiver() throws Exception {
-        TestWorld.use(TestWorld.SMALL);
-        long sensors = TestWorld.receivers(SensorChangePresenter.class);
+        // with the tour ability, so that the bottom panel also makes a preset presenter
+        TestWorld.use(TestWorld.SMALL.replace("\"channels\":[\"Hall\"]", "\"channels\":[\"Hall\"],"
+                + "\"abilities\":{\"OtherFunction/SupportPTZ\":1,\"OtherFunction/SupportPTZTour\":1}"));
+        long sensors = TestWorld.receivers(SensorChangePresenter.class), presets = TestWorld.receivers(PresetPresenter.class);
         ActivityController<MonitorActivity> c = Robolectric.buildActivity(MonitorActivity.class, Live.open(TestWorld.CAMERA)).setup();
         Live.settle();
         assertEquals(sensors + 1, TestWorld.receivers(SensorChangePresenter.class));
+        assertEquals(presets + 1, TestWorld.receivers(PresetPresenter.class));
         c.get().onBackPressed();
         assertTrue(c.get().isFinishing());
         c.pause().stop().destroy();
         assertEquals(sensors, TestWorld.receivers(SensorChangePresenter.class));
+        assertEquals(presets, TestWorld.receivers(PresetPresenter.class));
     }
 
     /** Live view of the hall camera with the password "123456", found on the LAN or not. */

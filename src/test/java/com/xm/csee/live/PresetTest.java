@@ -12,7 +12,6 @@ import com.lib.FunSDK;
 import com.lib.FunWorld;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
-import com.sydevia.devset.preset.presenter.PresetPresenter;
 import com.xm.csee.R;
 import com.xm.csee.TestWorld;
 
@@ -20,11 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** PTZ presets of the live view's keypad: a set preset is kept by the camera, one never set can't be called; the keypad lets go of the SDK when the live view closes; no keypad without the tour ability. */
+/** PTZ presets of the live view's keypad: a set preset is kept by the camera, one never set can't be called; no keypad without the tour ability. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetTest {
 
@@ -56,19 +54,6 @@ public class PresetTest {
         keypad.findViewById(R.id.btn_ctrl_preset).performClick();
         Live.idle();
         assertEquals(FunSDK.TS("TR_Call_Success"), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void closedLiveViewLeavesNoPresetReceiver() throws Exception {
-        TestWorld.use(TestWorld.SMALL.replace("\"channels\":[\"Hall\"]", "\"channels\":[\"Hall\"],"
-                + "\"abilities\":{\"OtherFunction/SupportPTZ\":1,\"OtherFunction/SupportPTZTour\":1}"));
-        long presets = TestWorld.receivers(PresetPresenter.class);
-        ActivityController<MonitorActivity> c = Robolectric.buildActivity(MonitorActivity.class, Live.open(TestWorld.CAMERA)).setup();
-        Live.settle();
-        assertEquals(presets + 1, TestWorld.receivers(PresetPresenter.class));
-        c.get().onBackPressed();
-        c.pause().stop().destroy();
-        assertEquals(presets, TestWorld.receivers(PresetPresenter.class));
     }
 
     @Test
